@@ -1,0 +1,719 @@
+package com.melrivan.bibledailyprayer;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.a_2;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.a.a.p;
+import com.a.a.u;
+import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
+import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
+import com.melrivan.bibledailyprayer.database.AppDatabase;
+import com.melrivan.bibledailyprayer.fragments.DetailVideoFragment;
+import com.melrivan.bibledailyprayer.fragments.NativeAdFragment;
+import com.melrivan.bibledailyprayer.fragments.VideoThumbnailFragment;
+import com.melrivan.bibledailyprayer.model.Category;
+import com.melrivan.bibledailyprayer.model.FragmentEntry;
+import com.melrivan.bibledailyprayer.network.PrayerJsonRequest;
+import com.melrivan.bibledailyprayer.utils.ApiUrls;
+import com.melrivan.bibledailyprayer.utils.AppUtils;
+import com.melrivan.bibledailyprayer.utils.CategoryFactory;
+import com.melrivan.bibledailyprayer.utils.GetURL;
+import com.melrivan.bibledailyprayer.utils.OscillatingInterpolator;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.utils.StorageConfig;
+import com.melrivan.bibledailyprayer.views.LoadingDialog;
+import com.melrivan.bibledailyprayer.views.TextViewFont;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DetailedVideoActivity extends e implements View.OnClickListener, p.a_2, p.b<String>, JsonCallbacks.JsonCallback {
+    private TabsPagerAdapter adapter;
+    private boolean paused;
+    private ViewPager viewPager;
+    private ArrayList<Category> videos;
+    private ArrayList<FragmentEntry> items;
+    private TextViewFont titleView;
+    private ImageView favouriteButton;
+    private LinearLayout footer;
+    private ImageView downloadButton;
+    private AppDatabase database;
+    private int categoryId;
+    private String categoryName;
+    private int loadedCount;
+    private String nextPage;
+    private int totalPages;
+    private boolean active = true;
+    private DownloadVideoTask downloadTask;
+
+    private void shareFile(File file) {
+        //Shows the share dialog for the given file
+        if (!isFinishing() && active) {
+            AppUtils.showShareDialog(true, file, f(), 1, "");
+        }
+    }
+
+    /**
+     * This callback is used by downloadCurrentVideo, so the copy runs in mode 0 (share after a
+     * delay).
+     */
+    private void onShareDownloadProgress(File toFile, File file, String url, int progress) {
+        //Callback for download completion
+        if (progress == 100) {
+            // Only one copy task runs at a time. A request made while one is still running is
+            // dropped, not queued.
+            if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                downloadTask = new DownloadVideoTask(toFile, 0);
+                downloadTask.execute();
+            }
+        }
+    }
+
+    private void loadPage(String categoryId, boolean mShowLoading) {
+        //Load next page of videos
+        //Parameters to be passed to API
+        Map<String, String> params = new HashMap<>();
+        params.put("catId", categoryId);
+        params.put("nxtpage", nextPage);
+        params.put("refappid", String.valueOf(1));
+        PrayerJsonRequest categoriesJsonRequest = new PrayerJsonRequest(this, 1, GetURL.getInstance().getUrl(ApiUrls.videoList),
+                params, mShowLoading, this, this, this, 1);
+        MyApplication.getInstance().addToRequestQueue(categoriesJsonRequest);
+
+    }
+
+    @Override
+    public void a(u error) {
+
+    }
+
+    @Override
+    public void a(String response) {
+
+    }
+
+    /**
+     * This callback is used by shareCurrentVideo, so the copy runs in mode 1 (share right away).
+     */
+    private void onPlayDownloadProgress(File toFile, File file, String url, int progress) {
+        //Callback when video is completedly downloaded
+        if (progress == 100) {
+            if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                downloadTask = new DownloadVideoTask(toFile, 1);
+                downloadTask.execute();
+            }
+        }
+    }
+
+    private void shareCurrentVideo() {
+        //Method to share current video
+        com.c.a.f videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        File videoCacheFile = videoDownloader.c(videos.get(viewPager.getCurrentItem()).getUrl());
+        if (videoDownloader.b(videos.get(viewPager.getCurrentItem()).getUrl())) {
+            if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
+            }
+
+            File file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getUrl()));
+            // A copy that already exists in the app folder is shared directly, without copying it
+            // again.
+            if (file.exists() && !isFinishing() && active) {
+                AppUtils.showShareDialog(true, file, f(), 1, "");
+            } else {
+                if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    downloadTask = new DownloadVideoTask(videoCacheFile, 1);
+                    downloadTask.execute();
+                }
+            }
+        } else {
+            // When b(url) is false, a(...) is given a callback that starts the copy once progress
+            // reaches 100. Until then nothing is shown to the user.
+            videoDownloader.a((cacheFile, url, progress) -> onPlayDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getUrl());
+        }
+    }
+
+    private void downloadCurrentVideo() {
+        //Method to download current video to gallery/external sdcard
+        com.c.a.f videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        File videoCacheFile = videoDownloader.c(videos.get(viewPager.getCurrentItem()).getUrl());
+        if (videoDownloader.b(videos.get(viewPager.getCurrentItem()).getUrl())) {
+            if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
+            }
+            if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getUrl()))) {
+                AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_video_already_downloaded));
+                // The delay lets the toast be seen before the share dialog opens. shareFile checks
+                // the activity state again when the delay ends.
+                new Handler().postDelayed(() -> shareFile(videoCacheFile), 2000);
+            } else {
+                if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    downloadTask = new DownloadVideoTask(videoCacheFile, 0);
+                    downloadTask.execute();
+                }
+            }
+        } else {
+            videoDownloader.a((cacheFile, url, progress) -> onShareDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getUrl());
+        }
+    }
+
+    private void playCurrentVideo() {
+        //Method to auto-play video once screen is loaded
+        if (items.get(getIntent().getIntExtra("position", 0)).getFragment() instanceof DetailVideoFragment) {
+            ((DetailVideoFragment) items.get(getIntent().getIntExtra("position", 0)).getFragment()).playVideo();
+        }
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+        // active is set false in onPause and only set back to true here.
+        active = true;
+    }
+
+    @Override
+    public void onVideosLoaded(JSONObject jsonObject, int requestCode) throws JSONException {
+        //JSONArray for videos data
+        JSONArray videosJsonArray;
+        JSONObject videoJsonObject;
+        // Request code 1 matches the last argument passed in loadPage. The claim dialog uses 2, so
+        // its replies are ignored here.
+        if (requestCode == 1) {
+            if (jsonObject.getString("result").equalsIgnoreCase("1")) {
+                videosJsonArray = jsonObject.getJSONArray("listDetails");
+                for (int i = 0; i < videosJsonArray.length(); i++) {
+                    videoJsonObject = videosJsonArray.getJSONObject(i);
+                    //Add current video to videos arraylist
+                    videos.add(CategoryFactory.createFromJson(videoJsonObject, categoryName));
+                    //Insert fragment for current video data to items arraylist
+                    items.add(new FragmentEntry(DetailVideoFragment.newInstance(videos.get(videos.size() - 1).getId(), videos.get(videos.size() - 1).getTitle(), videos.get(videos.size() - 1).getThumbnail(),
+                            videos.get(videos.size() - 1).getCopyright(), videos.get(videos.size() - 1).getUrl()), ""));
+                    loadedCount++;
+                    //If condition to insert an item containing native ads
+                    if ((loadedCount != 0 && loadedCount <= Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() && loadedCount % Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() == 0) ||
+                            (loadedCount > Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() + 1 && loadedCount % Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() == 0 && Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() != 0)) {
+                        // The separator entry with id 0 keeps videos index-aligned with the ad
+                        // page added to items.
+                        videos.add(CategoryFactory.createSeparator(0));
+                        items.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
+                    }
+                    // The adapter is refreshed after every parsed item, not once per page.
+                    adapter.setTabs(items);
+                }
+                //Get total page number returned from API
+                totalPages = jsonObject.getInt("totalPages");
+                nextPage = jsonObject.getString("nxtpage");
+                //if last page, add an empty item to videos arraylist as separator
+                if (nextPage.equalsIgnoreCase("0")) {
+                    // The -1 end marker is added to videos but gets no page. It is returned to the
+                    // caller in onBackPressed along with the rest of the list.
+                    videos.add(CategoryFactory.createSeparator(-1));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        //Handle back button event. After go back to previous activity, set the result Intent appropriately
+        Intent mIntent = new Intent();
+        // Coming from screen 5, the whole list and the paging state go back, so the caller can
+        // continue paging and ad spacing from here. Any other caller gets only the last pager
+        // position.
+        if (getIntent().getIntExtra("fromScreen", 0) == 5) {
+            mIntent.putExtra("list", videos);
+            mIntent.putExtra("totalPages", totalPages);
+            mIntent.putExtra("nxtpage", nextPage);
+            // loadedCount is returned as "adPosition", which onCreate reads back (default 6) to
+            // keep the ad spacing going.
+            mIntent.putExtra("adPosition", loadedCount);
+        } else {
+            mIntent.putExtra("position", viewPager.getCurrentItem());
+        }
+        setResult(RESULT_OK, mIntent);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        //Click event handler
+        switch (view.getId()) {
+            case R.id.imgFavourite:
+                //When adding/removing video to/from favourites, also store necessary data to database
+                if (database.moreAppsDao().findById(videos.get(viewPager.getCurrentItem()).getId()) == null) {
+                    final Animation animation = AnimationUtils.loadAnimation(DetailedVideoActivity.this, R.anim.boune);
+                    animation.setInterpolator(new OscillatingInterpolator(0.2, 20));
+                    favouriteButton.startAnimation(animation);
+                    Category category = new Category(videos.get(viewPager.getCurrentItem()).getId(), videos.get(viewPager.getCurrentItem()).getTitle(), videos.get(viewPager.getCurrentItem()).getThumbnail(),
+                            videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getUrl(), videos.get(viewPager.getCurrentItem()).getDescription(),
+                            videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getType());
+                    // The favourite is stored by id. The heart icon is refreshed on each page
+                    // change by looking the id up again.
+                    database.moreAppsDao().insert(category);
+                    favouriteButton.setImageResource(R.drawable.ic_heart_selected);
+                    AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_added_to_favorites));
+                } else {
+                    Category category = new Category(videos.get(viewPager.getCurrentItem()).getId(), videos.get(viewPager.getCurrentItem()).getTitle(), videos.get(viewPager.getCurrentItem()).getThumbnail(),
+                            videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getUrl(), videos.get(viewPager.getCurrentItem()).getDescription(),
+                            videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getType());
+                    // Removal builds a Category from the same fields that were used for the
+                    // insert.
+                    database.moreAppsDao().delete(category);
+                    favouriteButton.setImageResource(R.drawable.ic_heart_outline);
+                    AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_removed_from_favorites));
+                }
+                break;
+            case R.id.imgDownload:
+                // Below API 23 storage access is granted at install time, so the download starts
+                // at once.
+                if (Build.VERSION.SDK_INT < 23) {
+                    //No runtime storage permission is needed below Android Marshmallow
+                    downloadCurrentVideo();
+                } else {
+                    if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                        if (!a_2.a(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            // This path opens the app's system settings page, built from this
+                            // package name, so the user can grant storage there.
+                            new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
+                                    .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Intent intent = new Intent();
+                                    intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                    intent.setData(uri);
+                                    startActivity(intent);
+                                }
+                            }).show();
+                        } else {
+                            if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                downloadCurrentVideo();
+                            } else {
+                                // 1000 is the request code sent with the storage permission
+                                // request.
+                                a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            }
+                        }
+                    } else {
+                        if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            downloadCurrentVideo();
+                        } else {
+                            a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                        }
+                    }
+                }
+                break;
+            case R.id.imgShare:
+                // Same permission flow as the download button, but it ends in shareCurrentVideo.
+                if (Build.VERSION.SDK_INT < 23) {
+                    shareCurrentVideo();
+                } else {
+                    if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                        if (!a_2.a(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
+                                    .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Intent intent = new Intent();
+                                    intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                    intent.setData(uri);
+                                    startActivity(intent);
+                                }
+                            }).show();
+                        } else {
+                            if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                shareCurrentVideo();
+                            } else {
+                                a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            }
+                        }
+                    } else {
+                        if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            shareCurrentVideo();
+                        } else {
+                            a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().d(true);
+        g().a(true);
+        //Style the toolbar colors
+        if (!Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().isEmpty()) {
+            // getToolbarColors() holds three comma-separated integers, red, green and blue, for
+            // example "33,150,243" (a plain blue). Fewer than three parts, or parts that are not
+            // numbers, throw here.
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().split(",")[0]),
+                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().split(",")[1]),
+                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().split(",")[2]))));
+        }
+        if (!Preferences.getInstance(DetailedVideoActivity.this).getStatusBarColors().isEmpty()) {
+            AppUtils.setStatusBarColor(DetailedVideoActivity.this);
+        }
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearAd);
+        if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 1) {
+            AppUtils.loadAdMobBanner(DetailedVideoActivity.this, adContainer);
+        } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 2) {
+            AppUtils.loadFacebookBanner(DetailedVideoActivity.this, adContainer);
+        } else {
+            adContainer.setVisibility(View.GONE);
+        }
+
+        items = new ArrayList<>();
+        database = AppDatabase.getInstance(DetailedVideoActivity.this);
+        titleView = (TextViewFont) findViewById(R.id.txtTitle);
+        titleView.setVisibility(View.VISIBLE);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        favouriteButton = (ImageView) findViewById(R.id.imgFavourite);
+        footer = (LinearLayout) findViewById(R.id.linearFooter);
+        downloadButton = (ImageView) findViewById(R.id.imgDownload);
+        ImageView shareButton = (ImageView) findViewById(R.id.imgShare);
+        favouriteButton.setOnClickListener(DetailedVideoActivity.this);
+        downloadButton.setOnClickListener(DetailedVideoActivity.this);
+        shareButton.setOnClickListener(DetailedVideoActivity.this);
+        videos = (ArrayList<Category>) getIntent().getSerializableExtra("list");
+
+        // Builds one pager page per entry in videos. An id of 0 becomes a native ad page only with
+        // network and ad provider 1 or 2; otherwise it gets a video page. An id of -1 gets no
+        // page, so items and videos share indices only while -1 entries come last.
+        for (int i = 0; i < videos.size(); i++) {
+            if (AppUtils.isNetworkAvailable(DetailedVideoActivity.this) && videos.get(i).getId() == 0
+                    && (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 1 || Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 2)) {
+                items.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
+            } else {
+                if (videos.get(i).getId() == -1) {
+                    continue;
+                }
+                items.add(new FragmentEntry(DetailVideoFragment.newInstance(videos.get(i).getId(), videos.get(i).getTitle(), videos.get(i).getThumbnail(), videos.get(i).getCopyright(),
+                        videos.get(i).getUrl()), ""));
+            }
+        }
+        // Paging extras are read only for screen 5. Otherwise nextPage stays null, and the scroll
+        // listener never calls loadPage because it checks the same condition.
+        if (getIntent().getIntExtra("fromScreen", 0) == 5) {
+            nextPage = getIntent().getStringExtra("nxtpage");
+            totalPages = getIntent().getIntExtra("totalPages", 0);
+            loadedCount = getIntent().getIntExtra("adPosition", 6);
+            categoryId = getIntent().getIntExtra("categoryid", 0);
+            categoryName = getIntent().getStringExtra("categoryname");
+            g().a(categoryName);
+        } else {
+            g().a(videos.get(getIntent().getIntExtra("position", 0)).getCategoryName());
+        }
+
+        adapter = new TabsPagerAdapter(f(), items, DetailedVideoActivity.this);
+        // Keeps one page on each side alive; the page-change handler releases their players.
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.setAdapter(adapter);
+        // The start position indexes both items and videos, so it must be valid for both.
+        viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+        if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(getIntent().getIntExtra("position", 0)).getUrl()))) {
+            downloadButton.setImageResource(R.drawable.ic_check_circle);
+        } else {
+            downloadButton.setImageResource(R.drawable.ic_download);
+        }
+        titleView.setText(videos.get(getIntent().getIntExtra("position", 0)).getTitle());
+        //Change icon for fav button depending on current selected state
+        if (database.moreAppsDao().findById(videos.get(getIntent().getIntExtra("position", 0)).getId()) == null) {
+            favouriteButton.setImageResource(R.drawable.ic_heart_outline);
+        } else {
+            favouriteButton.setImageResource(R.drawable.ic_heart_selected);
+        }
+
+        // Download and share are hidden on thumbnail pages; the page-change handler repeats this
+        // check on every swipe.
+        if (items.get(getIntent().getIntExtra("position", 0)).getFragment() instanceof VideoThumbnailFragment) {
+            downloadButton.setVisibility(View.GONE);
+            shareButton.setVisibility(View.GONE);
+        } else {
+            downloadButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.VISIBLE);
+        }
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int state) {
+
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+                if (getIntent().getIntExtra("fromScreen", 0) == 5) {
+                    // This runs on every scroll callback while the last page is shown, so loadPage
+                    // can be called more than once for the same nextPage. nextPage must be a
+                    // numeric string here, and "0" means there are no more pages.
+                    if (position == items.size() - 1 && Integer.parseInt(nextPage) != 0) {
+                        loadPage(String.valueOf(categoryId), false);
+                    }
+                }
+            }
+
+            @Override
+            public void b(int i) {
+
+                //Change UI elements depending on the actual page
+                if (items.get(i).getFragment() instanceof VideoThumbnailFragment) {
+                    downloadButton.setVisibility(View.GONE);
+                    shareButton.setVisibility(View.GONE);
+                } else {
+                    downloadButton.setVisibility(View.VISIBLE);
+                    shareButton.setVisibility(View.VISIBLE);
+                }
+                // The footer is hidden on ad-separator entries (id 0).
+                if (videos.get(i).getId() == 0) {
+                    footer.setVisibility(View.GONE);
+                } else {
+                    footer.setVisibility(View.VISIBLE);
+                }
+
+                // The offscreen page limit of 1 keeps both neighbours alive, so their players are
+                // released here to leave only the selected page playing.
+                if (i != 0) {
+                    if (items.get(i - 1).getFragment() instanceof DetailVideoFragment) {
+                        ((DetailVideoFragment) items.get(i - 1).getFragment()).releasePlayer();
+                    }
+                }
+                if (i + 1 != items.size()) {
+                    if (items.get(i + 1).getFragment() instanceof DetailVideoFragment) {
+                        ((DetailVideoFragment) items.get(i + 1).getFragment()).releasePlayer();
+                    }
+                }
+
+                if (items.get(i).getFragment() instanceof DetailVideoFragment) {
+                    ((DetailVideoFragment) items.get(i).getFragment()).playVideo();
+                }
+                if (database.moreAppsDao().findById(videos.get(i).getId()) == null) {
+                    favouriteButton.setImageResource(R.drawable.ic_heart_outline);
+                } else {
+                    favouriteButton.setImageResource(R.drawable.ic_heart_selected);
+                }
+
+                titleView.setText(videos.get(i).getTitle());
+                g().a(videos.get(i).getCategoryName());
+
+                //Load appropriate ads depending on the current item
+                if (i != 0 && i % Preferences.getInstance(DetailedVideoActivity.this).getAdEveryCount() == 0) {
+                    if (items.get(i).getFragment() instanceof DetailVideoFragment) {
+                        if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 1) {
+                            AppUtils.loadAdMobInterstitial(DetailedVideoActivity.this);
+                        } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 2) {
+                            AppUtils.loadFacebookInterstitial(DetailedVideoActivity.this);
+                        }
+                    }
+                }
+
+                // The banner is hidden while a native ad page is on screen and shown again on any
+                // other page.
+                if (items.get(i).getFragment() instanceof NativeAdFragment) {
+                    adContainer.setVisibility(View.GONE);
+                } else {
+                    adContainer.setVisibility(View.VISIBLE);
+                }
+
+                if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(i).getUrl()))) {
+                    downloadButton.setImageResource(R.drawable.ic_check_circle);
+                } else {
+                    downloadButton.setImageResource(R.drawable.ic_download);
+                }
+            }
+        });
+        // Posted so playback starts after the pager has laid out and attached the start page.
+        // onResume skips the first start because paused is still false.
+        viewPager.post(this::playCurrentVideo);
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.item_copyrights:
+                AppUtils.showClaimDialog(this, videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getId(), "Videos",
+                        this, this, this, 2);
+                break;
+            case android.R.id.home:
+                // Home finishes without the result that onBackPressed sets, so the caller gets no
+                // list or position back this way.
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // active blocks delayed share dialogs from opening once the activity is paused.
+        paused = true;
+        active = false;
+        //Pause the video on the fragment of the current page
+        if (items.get(viewPager.getCurrentItem()).getFragment() instanceof DetailVideoFragment) {
+            ((DetailVideoFragment) items.get(viewPager.getCurrentItem()).getFragment()).pauseVideo();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Playback resumes only after a real pause, so the first onResume does not start the video
+        // a second time.
+        if (paused) {
+            paused = false;
+            //When returning after a pause, play the current video again
+            if (items.get(viewPager.getCurrentItem()).getFragment() instanceof DetailVideoFragment) {
+                ((DetailVideoFragment) items.get(viewPager.getCurrentItem()).getFragment()).playVideo();
+            }
+        }
+
+    }
+
+    private class DownloadVideoTask extends AsyncTask<String, String, String> {
+        private LoadingDialog progressDialog;
+        private File sourceFile;
+        private File targetFile;
+        //Mode == 0: copy, then share after a delay; Mode == 1: copy and share right away
+        private int mode;
+
+        public DownloadVideoTask(File sourceFile, int mode) {
+            this.sourceFile = sourceFile;
+            this.mode = mode;
+            // The target name is taken from the page current when the task is built. If the user
+            // swipes during the copy, the file still belongs to the video that was tapped, but
+            // onDownloadDone logs the id and title of whatever page is current when it finishes.
+            this.targetFile = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getUrl()));
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return copyFile(strings);
+        }
+
+        protected void onDownloadDone(String result) {
+            super.onPostExecute(result);
+            progressDialog.cancel();
+            // Mode 0 came from the download button: it confirms, logs "Download", and opens the
+            // share dialog 2 seconds later. Mode 1 came from share: it logs "Share" and opens the
+            // dialog at once.
+            if (mode == 0) {
+                downloadButton.setImageResource(R.drawable.ic_check_circle);
+                AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_video_downloaded_share));
+                Map<String, String> map = new HashMap<>();
+                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getId()));
+                map.put("Event", "Click");
+                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getTitle());
+                AppUtils.logEvent("Download", map, DetailedVideoActivity.this);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Checked again after the delay, because the activity may have been paused
+                        // or closed by then.
+                        if (!isFinishing() && active) {
+                            AppUtils.showShareDialog(true, targetFile, f(), 1, "");
+                        }
+                    }
+                }, 2000);
+            } else {
+                downloadButton.setImageResource(R.drawable.ic_check_circle);
+                Map<String, String> map = new HashMap<>();
+                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getId()));
+                map.put("Event", "Click");
+                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getTitle());
+                AppUtils.logEvent("Share", map, DetailedVideoActivity.this);
+                if (!isFinishing() && active) {
+                    AppUtils.showShareDialog(true, targetFile, f(), 1, "");
+                }
+            }
+            //Refresh media library
+            if (android.os.Build.VERSION.SDK_INT >= 19) {
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri contentUri = Uri.parse("file://" + targetFile);
+                mediaScanIntent.setData(contentUri);
+                sendBroadcast(mediaScanIntent);
+            } else {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            onDownloadDone(result);
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = LoadingDialog.show(DetailedVideoActivity.this, "", true, false, null);
+        }
+
+        protected String copyFile(String... strings) {
+            // The whole source is read into memory in one buffer, sized by the file length cast to
+            // int.
+            int size = (int) sourceFile.length();
+            byte[] bytes = new byte[size];
+            try {
+                new FileInputStream(sourceFile).read(bytes);
+
+                // The app folder is created again here, in case it was removed after the tap.
+                if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                    new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
+                }
+                FileOutputStream fos = new FileOutputStream(targetFile);
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
+
+            } catch (FileNotFoundException fnfe1) {
+                fnfe1.printStackTrace();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.melrivan.bibledailyprayer.database;
+
+import android.arch.b.b.e;
+import android.arch.b.b.f;
+import android.content.Context;
+
+import com.melrivan.bibledailyprayer.dao.CategoryDao;
+import com.melrivan.bibledailyprayer.dao.ImageDao;
+import com.melrivan.bibledailyprayer.dao.MoreAppDao;
+import com.melrivan.bibledailyprayer.dao.QuoteDao;
+
+public abstract class AppDatabase extends f {
+
+    private static AppDatabase instance;
+
+    /**
+     * Lazily builds one shared database file named "Quotes". Passing the application context keeps
+     * the singleton from holding a shorter-lived context.
+     */
+    public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = e.a(context.getApplicationContext(), AppDatabase.class, "Quotes").a().b().c();
+        }
+        return instance;
+    }
+
+    public abstract ImageDao imageDao();
+
+    public abstract QuoteDao quoteDao();
+
+    public abstract CategoryDao moreAppsDao();
+
+    public abstract MoreAppDao videoDao();
+}

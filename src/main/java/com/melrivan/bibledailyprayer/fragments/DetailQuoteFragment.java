@@ -1,0 +1,164 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melrivan.bibledailyprayer.DetailedQuoteActivity;
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.model.Quote;
+import com.melrivan.bibledailyprayer.utils.AppUtils;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.views.ProportionalImageView;
+import com.b.a.c_2;
+
+/**
+ * Shows one quote over a background image; in layout type 3 taps swap the background and sometimes
+ * trigger an interstitial ad.
+ */
+public class DetailQuoteFragment extends h implements View.OnClickListener {
+
+    private Quote quote;
+    public String backgroundUrl;
+    private int layoutType;
+    private ProportionalImageView backgroundImage;
+    private FrameLayout quoteFrame;
+    private int clickCount = 0;
+
+    public DetailQuoteFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Arguments are the quote, the layout-3 background URL and the layout type.
+     */
+    public static DetailQuoteFragment newInstance(Quote param1, String param2, int param3) {
+        DetailQuoteFragment fragment = new DetailQuoteFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("param1", param1);
+        args.putString("param2", param2);
+        args.putInt("param3", param3);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_detail_quote, null);
+        return view;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.detail_menu, menu);
+        MenuItem item_picture = menu.findItem(R.id.item_picture);
+        item_picture.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        quoteFrame = view.findViewById(R.id.frameQuote);
+        LinearLayout linearLayout = view.findViewById(R.id.linearQuote);
+        linearLayout.setOnClickListener(this);
+        TextView txtQuote = view.findViewById(R.id.txtQuotes);
+        // quote is only set when arguments were supplied, so this fragment must be created through
+        // newInstance.
+        txtQuote.setText(quote.getText());
+
+        TextView txtAuthor = view.findViewById(R.id.txtAuthor);
+        // Author must be non-null; an empty author hides the line instead of showing a lone dash.
+        if (!quote.getAuthor().isEmpty()) {
+            txtAuthor.setVisibility(View.VISIBLE);
+            txtAuthor.setText("- " + quote.getAuthor());
+        } else {
+            txtAuthor.setVisibility(View.GONE);
+        }
+
+        backgroundImage = view.findViewById(R.id.imgBGQuotes);
+        // Layout type 3 uses backgroundUrl; every other type uses the quote's own image URL,
+        // matching getImageUrl.
+        if (layoutType == 3) {
+            com.b.a.g.e requestDefault = new com.b.a.g.e().b(R.drawable.thumb_ovrly);
+            c_2.a(q()).f().a(backgroundUrl).a(requestDefault).a(backgroundImage);
+        } else {
+            com.b.a.g.e requestDefault = new com.b.a.g.e().b(R.drawable.thumb_ovrly);
+            c_2.a(q()).f().a(quote.getImageUrl()).a(requestDefault).a(backgroundImage);
+        }
+    }
+
+    public String getImageUrl() {
+        return layoutType == 3 ? backgroundUrl : quote.getImageUrl();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        if (m() != null) {
+            quote = (Quote) m().getSerializable("param1");
+            backgroundUrl = m().getString("param2");
+            layoutType = m().getInt("param3");
+        }
+        f(true);
+    }
+
+    public void setClickCount(int clickCount) {
+        this.clickCount = clickCount;
+    }
+
+    public View getQuoteFrame() {
+        return quoteFrame;
+    }
+
+    public String getQuoteText() {
+        return quote.getText();
+    }
+
+    public String getAuthor() {
+        return quote.getAuthor();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.linearQuote) {
+            // The check runs before the increment, so from zero the ad fires on the sixth
+            // qualifying tap and then on every fifth, since the reset is followed by an increment
+            // to 1.
+            if (clickCount == 5) {
+                clickCount = 0;
+                if (Preferences.getPreferences(q()).getAdType() == 1) {
+                    AppUtils.loadAdMobInterstitial(q());
+                } else if (Preferences.getPreferences(q()).getAdType() == 2) {
+                    AppUtils.loadFacebookInterstitial(q());
+                }
+            }
+
+            // The host must be a DetailedQuoteActivity; with no categories a tap does nothing
+            // more.
+            if (q() != null && ((DetailedQuoteActivity) q()).categories.size() > 0) {
+                if (layoutType == 3) {
+                    // Only taps in layout type 3 advance the counter, so other layouts never reach
+                    // the ad branch.
+                    clickCount++;
+                    com.b.a.g.b.c options = new com.b.a.g.b.c.a_2()
+                            .a(true)
+                            .a();
+                    // The name of a randomly chosen category is used as the new background URL,
+                    // and the same entry can be picked twice in a row.
+                    backgroundUrl = ((DetailedQuoteActivity) q()).categories.get(((DetailedQuoteActivity) q()).random.nextInt(((DetailedQuoteActivity) q()).categories.size())).getName();
+                    c_2.a(q()).f().a(backgroundUrl).a(com.b.a.c.d.a.f.a(options)).a(backgroundImage);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.h;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.melrivan.bibledailyprayer.MyApplication;
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.adapters.ImageListAdapter2;
+import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
+import com.melrivan.bibledailyprayer.model.Category;
+import com.melrivan.bibledailyprayer.network.PrayerJsonRequest;
+import com.melrivan.bibledailyprayer.utils.ApiUrls;
+import com.melrivan.bibledailyprayer.utils.AppUtils;
+import com.melrivan.bibledailyprayer.utils.CategoryFactory;
+import com.melrivan.bibledailyprayer.utils.GetURL;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.views.ButtonFont;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged two-column grid for one category. The items list is shared with the adapter: a null entry
+ * is the loading row, a type 0 entry is an inserted full-width row, and a type -1 entry marks the
+ * end of the list.
+ */
+public class ImageGridFragment2 extends h implements View.OnClickListener, com.a.a.p.a_2, com.a.a.p.b,
+        ImageListAdapter2.OnLoadMoreListener, JsonCallbacks.JsonCallback {
+    public ImageListAdapter2 adapter;
+    private String categoryParam;
+    private String secondParam;
+    private ArrayList<Category> items;
+    public int loadedCount;
+    private LinearLayout networkCheckLayout;
+    private RecyclerView recyclerView;
+
+    /**
+     * The keys "param1" and "param2" must match the ones read back in b(Bundle). If either side is
+     * renamed, the field stays null.
+     */
+    public static ImageGridFragment2 newInstance(String category, String secondParam) {
+        ImageGridFragment2 fragment = new ImageGridFragment2();
+        Bundle args = new Bundle();
+        args.putString("param1", category);
+        args.putString("param2", secondParam);
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * category must already be cut at the first underscore, e.g. "12_Hope" sends catId "12".
+     * nxtpage is read from the adapter, so it reflects the last response received. The final
+     * argument 1 is the tag that handleResponse filters on.
+     */
+    private void loadPage(String category, boolean isAddAllType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("catId", category);
+        params.put("nxtpage", adapter.getNextPage());
+        params.put("refappid", String.valueOf(1));
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(q(), 1,
+                GetURL.getInstance().getUrl(ApiUrls.IMAGE_LIST_URL), params, isAddAllType, this, this, this, 1);
+        MyApplication.getInstance().addToRequestQueue(jsonRequest);
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_image, null);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The placeholder is added inside a posted Runnable, not directly in this callback.
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            public void run() {
+                if (AppUtils.isNetworkAvailable(q())) {
+                    // placeholder entry while the next page loads
+                    items.add(null);
+                    adapter.c(items.size() - 1);
+                    // Follow-up pages pass false for isAddAllType. Only the first load and retry
+                    // pass true.
+                    loadPage(categoryParam.split("_")[0], false);
+                } else {
+                    AppUtils.showToast(q(), q().getResources().getString(R.string.message_internet_connection));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        networkCheckLayout = (LinearLayout) view.findViewById(R.id.linearNetworkCheck);
+        ((ButtonFont) view.findViewById(R.id.btnRetry)).setOnClickListener(this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // Two columns. The span lookup below returns 2 for rows that must fill the whole width.
+        final GridLayoutManager layoutManager = new GridLayoutManager(q(), 2);
+
+        layoutManager.a(new GridLayoutManager.c() {
+            @Override
+            public int a(int position) {
+                // The null check must come first: the loading placeholder has no type, and calling
+                // getType on it would throw.
+                if (items.get(position) == null) {
+                    return 1;
+                } else if (items != null && items.size() > 0 && items.get(position).getType() == 0) {
+                    // full-width row
+                    return 2;
+                } else if (items != null && items.size() > 0 && items.get(position).getType() == -1) {
+                    // full-width row at the end of the list
+                    return 2;
+                }
+                return 1;
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+        // The adapter receives this same list instance, so every add or remove here is what the
+        // grid shows.
+        adapter = new ImageListAdapter2(q(), items, recyclerView);
+        adapter.setLoadMoreListener(this);
+        adapter.setFromScreen(3);
+        recyclerView.setAdapter(adapter);
+
+        // A missing category is treated like no network, so the retry layout is shown instead of
+        // the grid.
+        if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(q())) {
+            networkCheckLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            loadPage(categoryParam.split("_")[0], true);
+        } else {
+            networkCheckLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * Request errors are not handled here, and the screen is left as it is.
+     */
+    @Override
+    public void a(com.a.a.u error) {
+    }
+
+    @Override
+    public void a(Object response) {
+        onTextResponse((String) response);
+    }
+
+    /**
+     * loadedCount is replaced by itemsCount, not added to.
+     */
+    public void appendItems(ArrayList<Category> moreItems, int itemsCount, int totalPage, String nextPage) {
+        items.addAll(moreItems);
+        loadedCount = itemsCount;
+        adapter.setTotalPages(totalPage);
+        adapter.setNextPage(nextPage);
+        adapter.f();
+    }
+
+    @Override
+    public void handleResponse(JSONObject response, int requestCount) throws JSONException {
+        // Only responses tagged 1 are handled, which is the tag loadPage always sends.
+        if (requestCount == 1) {
+            // Removes the trailing null placeholder before appending. This relies on the
+            // placeholder being the last element.
+            if (adapter.isLoading()) {
+                adapter.setLoading(false);
+                items.remove(items.size() - 1);
+                adapter.d(items.size());
+            }
+            // Any result other than "1" appends nothing, but the placeholder has already been
+            // removed above.
+            String postStatus = response.getString("result");
+            if (postStatus.equalsIgnoreCase("1")) {
+                JSONArray jsonArray = response.getJSONArray("listDetails");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    items.add(CategoryFactory.fromJson(jsonObject, secondParam));
+                    loadedCount++;
+                    // With an insert interval of 5 and a non-zero mode, a type 0 row follows the
+                    // 5th, 10th, 15th… loaded item. Mode 0 turns insertion off. loadedCount runs
+                    // across pages, so the spacing continues over page boundaries.
+                    if ((loadedCount != 0) && ((loadedCount <= Preferences.getInstance(q()).getInsertInterval() && loadedCount % Preferences.getInstance(q()).getInsertInterval() == 0 && Preferences.getInstance(q()).getInsertMode() != 0)
+                            || (loadedCount > Preferences.getInstance(q()).getInsertInterval() + 1 && loadedCount % Preferences.getInstance(q()).getInsertInterval() == 0 && Preferences.getInstance(q()).getInsertMode() != 0))) {
+                        items.add(CategoryFactory.ofType(0));
+                    }
+                    adapter.c(items.size());
+                }
+                // Both values come from this response. A nxtpage of "0" means there is no further
+                // page.
+                adapter.setTotalPages(response.getInt("totalPages"));
+                adapter.setNextPage(response.getString("nxtpage"));
+                adapter.setLoadedCount(loadedCount);
+                // end-of-list entry
+                if (adapter.getNextPage().equalsIgnoreCase("0")) {
+                    // This row spans both columns, per the span lookup.
+                    items.add(CategoryFactory.ofType(-1));
+                    adapter.c(items.size());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Created once here. The adapter holds this instance, so it must not be reassigned later.
+        items = new ArrayList<>();
+        if (m() != null) {
+            categoryParam = m().getString("param1");
+            secondParam = m().getString("param2");
+        }
+    }
+
+    public void onTextResponse(String response) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry repeats the first-page request with isAddAllType true.
+        switch (v.getId()) {
+            case R.id.btnRetry:
+                if (AppUtils.isNetworkAvailable(q())) {
+                    networkCheckLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    loadPage(categoryParam.split("_")[0], true);
+                } else {
+                    networkCheckLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+                break;
+        }
+
+    }
+}

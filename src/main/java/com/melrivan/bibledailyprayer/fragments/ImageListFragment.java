@@ -1,0 +1,130 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.adapters.QuoteListAdapter;
+import com.melrivan.bibledailyprayer.database.AppDatabase;
+import com.melrivan.bibledailyprayer.model.Quote;
+import com.melrivan.bibledailyprayer.utils.CategoryFactory;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.views.TextViewFont;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Vertical list of quotes from quoteDao, with ad placeholders mixed in every configured number of
+ * rows.
+ */
+public class ImageListFragment extends android.support.v4.app.h {
+
+    private RecyclerView recyclerView;
+    private TextViewFont emptyView;
+    public QuoteListAdapter adapter;
+    private AppDatabase database;
+    private int itemCount;
+    private ArrayList<Quote> items;
+
+    public static ImageListFragment newInstance() {
+        return new ImageListFragment();
+    }
+
+    /**
+     * Builds items from scratch on each call; itemCount counts only database rows, never
+     * placeholders.
+     */
+    private void loadItems() {
+        final List<Quote> dbList = database.quoteDao().getAll();
+
+        items = new ArrayList<>();
+        itemCount = 0;
+
+        for (int i = 0; i < dbList.size(); i++) {
+            items.add(dbList.get(i));
+
+            itemCount++;
+
+            // An ad placeholder is inserted after every configured number of items.
+            if (itemCount != 0 && itemCount <= Preferences.getInstance(q()).getAdInterval()) {
+                // The interval must be positive as the modulo divisor. With 4, placeholders follow
+                // rows 4, 8, 12; at count 5 no check runs.
+                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+                    items.add(CategoryFactory.createQuote(0));
+                }
+            } else if (itemCount > Preferences.getInstance(q()).getAdInterval() + 1) {
+                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+                    items.add(CategoryFactory.createQuote(0));
+                }
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_image, null);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        emptyView = view.findViewById(R.id.txtNoContent);
+        recyclerView = view.findViewById(R.id.recyclerView);
+
+        // items must already be built by loadItems() from b(); an empty list shows the no-content
+        // text and creates no adapter.
+        if (items.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            final LinearLayoutManager manager = new LinearLayoutManager(q());
+            manager.b(LinearLayoutManager.VERTICAL);
+
+            recyclerView.setLayoutManager(manager);
+
+            adapter = new QuoteListAdapter(q(), items, recyclerView);
+            adapter.setFromScreen(4);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        database = AppDatabase.getInstance(q());
+
+        loadItems();
+    }
+
+    public void refresh(int position) {
+        loadItems();
+
+        adapter.setItems(items);
+
+        if (items.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            // A position not below items.size() is replaced by items.size(); 12 with 10 items
+            // passes 10.
+            if (items.size() > position) {
+                recyclerView.b(position);
+            } else {
+                recyclerView.b(items.size());
+            }
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.melrivan.bibledailyprayer.MyApplication;
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.adapters.ImageListAdapter;
+import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
+import com.melrivan.bibledailyprayer.model.GridItem;
+import com.melrivan.bibledailyprayer.network.PrayerJsonRequest;
+import com.melrivan.bibledailyprayer.utils.ApiUrls;
+import com.melrivan.bibledailyprayer.utils.AppUtils;
+import com.melrivan.bibledailyprayer.utils.CategoryFactory;
+import com.melrivan.bibledailyprayer.utils.GetURL;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.views.ButtonFont;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Two-column grid of category items loaded page by page, with ad rows and a final end row mixed in
+ * among the items.
+ */
+public class ImageListFragment2 extends Fragment implements View.OnClickListener, com.a.a.p.a_2, com.a.a.p.b,
+        ImageListAdapter.OnLoadMoreListener, JsonCallbacks.JsonCallback {
+    private RecyclerView recyclerView;
+    public ImageListAdapter adapter;
+    private LinearLayout networkCheckLayout;
+    private ArrayList<GridItem> items;
+    private String categoryIds, categoryType;
+    public int loadedCount;
+
+    /**
+     * The ids and type travel in the arguments bundle, which Android keeps when it re-creates the
+     * fragment.
+     */
+    public static ImageListFragment2 newInstance(String categoryIds, String categoryType) {
+        ImageListFragment2 fragment = new ImageListFragment2();
+        Bundle args = new Bundle();
+        args.putString("param1", categoryIds);
+        args.putString("param2", categoryType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Asks for the adapter's next page of one category; parseResponse handles only request mode 1.
+     */
+    private void loadPage(String catId, boolean isProgressVisible) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("catId", catId);
+        params.put("nxtpage", adapter.getNextPage());
+        params.put("refappid", String.valueOf(1));
+
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(getActivity(), 1,
+                GetURL.getInstance().getUrl(ApiUrls.CATEGORY_LIST), params, isProgressVisible, this, this, this, 1);
+        MyApplication.getInstance().addToRequestQueue(jsonRequest);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_image, null);
+        return v;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Posted so the list change runs after the current call returns, not inside the caller's
+        // callback.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
+                    // A null item shows the loading row
+                    items.add(null);
+                    adapter.notifyItemInserted(items.size() - 1);
+                    // Only the part before the first "_" is used, so "12_5" loads category "12".
+                    loadPage(categoryIds.split("_")[0], false);
+                } else {
+                    AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.message_internet_connection));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        networkCheckLayout = (LinearLayout) view.findViewById(R.id.linearNetworkCheck);
+        ButtonFont btnRetry = (ButtonFont) view.findViewById(R.id.btnRetry);
+        btnRetry.setOnClickListener(this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // Two columns: rows that return a span of 2 fill the whole width.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Items of type 0 and -1 take the full row
+                if (items.get(position) == null) return 1;
+                if (items != null && items.size() > 0 && items.get(position).getType() == 0) {
+                    return 2;
+                } else if (items != null && items.size() > 0 && items.get(position).getType() == -1) {
+                    return 2;
+                } else {
+                    return 1;
+                }
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ImageListAdapter(getActivity(), items, recyclerView);
+        adapter.setLoadMoreListener(this);
+        adapter.setFromScreen(1);
+        recyclerView.setAdapter(adapter);
+
+        // With no category ids or no network, the retry layout is shown instead of the list.
+        if(!TextUtils.isEmpty(categoryIds) && AppUtils.isNetworkAvailable(getActivity())) {
+            networkCheckLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            loadPage(categoryIds.split("_")[0], true);
+        } else {
+            networkCheckLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void a(com.a.a.u error) {
+
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((String) response);
+    }
+
+    public void handleResponse(String response) {
+
+    }
+
+    /**
+     * loadedCount is replaced by catSize, not added to.
+     */
+    public void addItems(ArrayList<GridItem> items, int catSize, int totalPage, String nextPage) {
+        this.items.addAll(items);
+        loadedCount = catSize;
+
+        adapter.setTotalPages(totalPage);
+        adapter.setNextPage(nextPage);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void parseResponse(JSONObject response, int requestMode) throws JSONException {
+        if (requestMode == 1) {
+            // The null loading row added by onLoadMore is the last item and is removed before the
+            // new page is appended.
+            if (adapter.isLoading()) {
+                adapter.setLoading(false);
+                items.remove(items.size() - 1);
+                // After the removal, the list size equals the removed row's position.
+                adapter.notifyItemRemoved(items.size());
+            }
+
+            if (response.getString("result").equalsIgnoreCase("1")) {
+                JSONArray jsonArray = response.getJSONArray("listDetails");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    items.add(CategoryFactory.fromJson(jsonObject, categoryType));
+                    loadedCount++;
+                    // Insert an ad item after every interval of loaded items when ads are on
+                    if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getAdInterval() && loadedCount %
+                            Preferences.getInstance(getActivity()).getAdInterval() == 0) || (loadedCount > (Preferences.getInstance(getActivity()).getAdInterval() + 1) &&
+                            loadedCount % Preferences.getInstance(getActivity()).getAdInterval() == 0)) && Preferences.getInstance(getActivity()).getAdStatus() != 0 ) {
+                        // With an interval of 5, ads follow items 5, 10, 15 and so on. An interval
+                        // of 1 skips item 2 because of the "greater than interval plus 1" test.
+                        // The interval must be nonzero, or the modulo throws.
+                        items.add(CategoryFactory.ofType(0));
+                    }
+                    adapter.notifyItemInserted(items.size());
+                }
+                adapter.setTotalPages(response.getInt("totalPages"));
+                adapter.setNextPage(response.getString("nxtpage"));
+                // The adapter's ad position follows the running item count.
+                adapter.setAdPosition(loadedCount);
+                // "0" as next page means the last page was loaded
+                if (adapter.getNextPage().equalsIgnoreCase("0")) {
+                    // The type -1 end row fills the full width and is added once the server
+                    // reports no next page.
+                    items.add(CategoryFactory.ofType(-1));
+                    adapter.notifyItemInserted(items.size());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here, before onViewCreated hands the list to the adapter.
+        items = new ArrayList<GridItem>();
+        if (getArguments() != null) {
+            categoryIds = getArguments().getString("param1");
+            categoryType = getArguments().getString("param2");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnRetry:
+                if (AppUtils.isNetworkAvailable(getActivity())) {
+                    networkCheckLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    // Retry repeats the first load, with progress shown.
+                    loadPage(categoryIds.split("_")[0], true);
+                } else {
+                    networkCheckLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+}

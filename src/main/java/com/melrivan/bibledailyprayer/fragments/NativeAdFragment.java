@@ -1,0 +1,77 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.utils.AppUtils;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+
+/**
+ * Shows one native ad in a black frame, or hides the frame when no ad can be shown.
+ */
+public class NativeAdFragment extends h {
+
+
+    public static NativeAdFragment newInstance() {
+        NativeAdFragment fragment = new NativeAdFragment();
+        return fragment;
+    }
+
+    public NativeAdFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With a null root, the layout_* attributes of the layout's root view are ignored.
+        View view = inflater.inflate(R.layout.ad_list_item, null);
+        return view;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        FrameLayout frameNativeAd = view.findViewById(R.id.frameNativeAd);
+        frameNativeAd.setBackgroundColor(Color.BLACK);
+
+        // Without a network connection the frame is hidden and no loader is called.
+        if (AppUtils.isNetworkAvailable(q())) {
+            // Ad type 1 uses the unified native loader and 2 the Facebook one; any other value
+            // hides the frame.
+            if (Preferences.getPreferences(q()).getAdType() == 1) {
+                frameNativeAd.setVisibility(View.VISIBLE);
+                AppUtils.loadUnifiedNative(q(), frameNativeAd, 2, null);
+            } else if (Preferences.getPreferences(q()).getAdType() == 2) {
+                frameNativeAd.setVisibility(View.VISIBLE);
+                AppUtils.loadFacebookNative(q(), frameNativeAd, 2, null);
+            } else {
+                frameNativeAd.setVisibility(View.GONE);
+            }
+        } else {
+            frameNativeAd.setVisibility(View.GONE);
+        }
+
+
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        f(false);
+    }
+
+}

@@ -1,0 +1,255 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.a.a.p;
+import com.a.a.u;
+import com.melrivan.bibledailyprayer.MyApplication;
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.adapters.QuoteListAdapter;
+import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
+import com.melrivan.bibledailyprayer.model.Quote;
+import com.melrivan.bibledailyprayer.model.Topic;
+import com.melrivan.bibledailyprayer.network.PrayerJsonRequest;
+import com.melrivan.bibledailyprayer.utils.ApiUrls;
+import com.melrivan.bibledailyprayer.utils.AppUtils;
+import com.melrivan.bibledailyprayer.utils.CategoryFactory;
+import com.melrivan.bibledailyprayer.utils.GetURL;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.views.ButtonFont;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one category's prayers as a paged list, loading the next page as the list asks for more
+ * and mixing in ad and end-of-list items.
+ */
+public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteListAdapter.OnLoadMoreListener, JsonCallbacks.JsonCallback, View.OnClickListener {
+    private String categoryId;
+    private ArrayList<Quote> prayers;
+    private ArrayList<Topic> categories;
+    private int loadedCount;
+    private String language;
+    private RecyclerView recyclerView;
+    private LinearLayout networkErrorView;
+    private QuoteListAdapter adapter;
+
+    /**
+     * The first argument is the category id, and only its part before the first underscore is
+     * sent. The last argument is the language passed to CategoryFactory.parseQuote for each item.
+     */
+    public static PrayerListFragment newInstance(String param1, ArrayList<Topic> param2, String param3) {
+        PrayerListFragment fragment = new PrayerListFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putSerializable("param2", param2);
+        args.putString("param3", param3);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The list is created once per fragment, before the views exist, so items loaded so far
+        // outlive a recreated view and its new adapter.
+        prayers = new ArrayList<>();
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("param1");
+            categories = (ArrayList<Topic>) getArguments().getSerializable("param2");
+            language = getArguments().getString("param3");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_image, null);
+
+        return rootView;
+    }
+
+    @Override
+    public void onLoadMore() {
+
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (AppUtils.isNetworkAvailable(getActivity()))
+                {
+                    // A null entry is the loading row. parseResponse later removes the last entry
+                    // while the adapter is loading, so it must still be last when the reply
+                    // arrives.
+                    prayers.add(null);
+                    adapter.c(prayers.size() - 1);
+
+                    // For example, "12_abc" sends "12".
+                    loadPage(categoryId.split("_")[0], false);
+                }
+                else
+                {
+                    AppUtils.showToast(getActivity(),getActivity().getResources().getString(R.string.message_internet_connection));
+
+                }
+            }
+        });
+    }
+
+    /**
+     * The next page comes from the adapter, which parseResponse updates from each reply's
+     * "nxtpage".
+     */
+    private void loadPage(String categoryId, boolean isShowLoader)
+    {
+        Map<String, String> map = new HashMap<>();
+        map.put("catId", categoryId);
+        map.put("nxtpage", adapter.getNextPage());
+        map.put("refappid", String.valueOf(1));
+
+        PrayerJsonRequest prayerJsonRequest = new PrayerJsonRequest(getActivity(), 1, GetURL.getInstance().getUrl(ApiUrls.CATEGORY_LIST),
+                map, isShowLoader, this, this, this, 1);
+
+        MyApplication.getInstance().addToRequestQueue(prayerJsonRequest);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        networkErrorView = (LinearLayout) view.findViewById(R.id.linearNetworkCheck);
+
+        ButtonFont btnRetry = (ButtonFont) view.findViewById(R.id.btnRetry);
+        btnRetry.setOnClickListener(this);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new QuoteListAdapter(getActivity(), prayers, recyclerView);
+        adapter.setImages(categories);
+        adapter.setLoadMoreListener(this);
+        adapter.setFromScreen(3);
+        recyclerView.setAdapter(adapter);
+
+        // With no category id or no connection, nothing is requested and the retry view is shown
+        // instead.
+        if (TextUtils.isEmpty(categoryId) || !AppUtils.isNetworkAvailable(getActivity()))
+        {
+            networkErrorView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+        else
+        {
+            networkErrorView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            loadPage(categoryId.split("_")[0], true);
+        }
+    }
+
+    @Override
+    public void a(Object response) {
+        // The response is cast to String, so any other type throws ClassCastException.
+        onMessage((String) response);
+    }
+
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void a(u error) {
+
+    }
+
+    public void addPrayers(ArrayList<Quote> prayers, int loadedCount, int totalPages, String nextPage) {
+        this.prayers.addAll(prayers);
+        // This replaces the count rather than adding to it, so the ad spacing in parseResponse
+        // continues from this value.
+        this.loadedCount = loadedCount;
+        adapter.setTotalPages(totalPages);
+        adapter.setNextPage(nextPage);
+        adapter.f();
+    }
+
+    @Override
+    public void parseResponse(JSONObject response, int urlType) throws JSONException {
+        if (urlType == 1)
+        {
+            // Remove the loading placeholder added by onLoadMore
+            if (adapter.isLoading()) {
+                adapter.setLoading(false);
+                prayers.remove(prayers.size() - 1);
+                adapter.d(prayers.size());
+            }
+
+            // If the result is not "1", nothing is added, but the loading row has already been
+            // removed.
+            if (response.getString("result").equalsIgnoreCase(
+                    "1")) {
+
+                JSONArray jsonArray = response.getJSONArray("listDetails");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    JSONObject prayerObj = jsonArray.getJSONObject(i);
+                    prayers.add(CategoryFactory.parseQuote(prayerObj, language));
+                    // Only prayers are counted, not ad or end items, so the ad spacing depends on
+                    // prayers alone.
+                    loadedCount++;
+
+                    // Insert an ad item after every ad interval when ads are enabled
+                    if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getAdInterval() && loadedCount % Preferences.getInstance(getActivity()).getAdInterval() == 0)
+                            || (loadedCount > Preferences.getInstance(getActivity()).getAdInterval() + 1 && loadedCount % Preferences.getInstance(getActivity()).getAdInterval() == 0)) &&
+                            Preferences.getInstance(getActivity()).getAdStatus() != 0) {
+                        prayers.add(CategoryFactory.createQuote(0));
+                    }
+
+                    adapter.c(prayers.size());
+                }
+
+                // These are read only after every item is parsed. A missing key throws
+                // JSONException and leaves the items already added in place.
+                adapter.setTotalPages(response.getInt("totalPages"));
+                adapter.setNextPage(response.getString("nxtpage"));
+                // No further pages: append the end-of-list item
+                if (adapter.getNextPage().equalsIgnoreCase("0")) {
+
+                    prayers.add(CategoryFactory.createQuote(-1));
+                    adapter.c(prayers.size());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnRetry)
+        {
+            if (AppUtils.isNetworkAvailable(getActivity()))
+            {
+                networkErrorView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                loadPage(categoryId.split("_")[0], true);
+            }
+            else
+            {
+                networkErrorView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.melrivan.bibledailyprayer.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.melrivan.bibledailyprayer.R;
+import com.melrivan.bibledailyprayer.utils.ApiUrls;
+import com.melrivan.bibledailyprayer.utils.GetURL;
+import com.google.android.youtube.player.YouTubeThumbnailView;
+
+/**
+ * Shows a thumbnail for one fixed YouTube video and opens that video when tapped.
+ */
+public class VideoThumbnailFragment extends h implements YouTubeThumbnailView.a_2 {
+    private String subtitle = "";
+    private void openVideo(View v) {
+        // This video id must match the one passed to the thumbnail loader, or the picture and the
+        // video that plays will differ.
+        Intent intent = com.google.android.youtube.player.d.a(q(), GetURL.getInstance().getUrl(ApiUrls.YOUTUBE_KEY), "YNfc4O518E0", 0, true, false);
+        a(intent);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_youtube, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        YouTubeThumbnailView youtubeThumbnail = (YouTubeThumbnailView) view.findViewById(R.id.youTubeThumbnailView);
+        youtubeThumbnail.a(GetURL.getInstance().getUrl(ApiUrls.YOUTUBE_KEY), this);
+
+        // Open the video when the thumbnail is clicked
+        youtubeThumbnail.setOnClickListener((v) -> {
+            openVideo(v);
+        });
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // requesting for a full screen layout
+        q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Without arguments, subtitle stays "".
+        if (m() != null)
+            subtitle = m().getString("param5");
+        f(true);
+    }
+
+    @Override
+    public void a(YouTubeThumbnailView youTubeThumbnailView,
+                  com.google.android.youtube.player.b initializationResult) {
+        // Do Nothing
+    }
+
+    /**
+     * Runs only after the thumbnail view has initialized successfully. The failure callback above
+     * does nothing, so the view stays empty.
+     */
+    @Override
+    public void a(YouTubeThumbnailView youTubeThumbnailView,
+                  com.google.android.youtube.player.e thumbnailLoader) {
+        // load the video thumbnail once initialization succeeds
+        thumbnailLoader.a("YNfc4O518E0");
+    }
+
+
+}
