@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,8 +29,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
 import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
 import com.melrivan.bibledailyprayer.database.AppDatabase;
@@ -64,8 +64,8 @@ import org.json.JSONObject;
  * matching imageModels entry at the same index. Items with id 0 stand for ad pages. Id -1 marks
  * the end of the list and gets no page.
  */
-public class DetailedImageActivity extends e implements View.OnClickListener,
-        p.a_2, p.b<String>, JsonCallbacks.JsonCallback {
+public class DetailedImageActivity extends AppCompatActivity implements View.OnClickListener,
+        Response.ErrorListener, Response.Listener<String>, JsonCallbacks.JsonCallback {
 
     private String nextPage;
     private AppDatabase database;
@@ -82,7 +82,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
     private ArrayList<FragmentEntry> pageItems;
     private LinearLayout footerLayout;
     /**
-     * Cleared in onPause and set again in a(). The delayed share callbacks check it so that no
+     * Cleared in onPause and set again in onResumeFragments(). The delayed share callbacks check it so that no
      * dialog opens while the activity is in the background.
      */
     private boolean isResumed = true;
@@ -208,8 +208,8 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
      * Pairs with onPause. It re-enables the share dialogs.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         isResumed = true;
     }
 
@@ -221,7 +221,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
 
     /**
      * nextPage is the server cursor taken from the intent or from the last response. The response
-     * reaches onPageLoaded, which acts only on pageId 1.
+     * reaches onJsonResponse, which acts only on pageId 1.
      */
     private void fetchPage(String categoryId, boolean progressVisible) {
         Map<String, String> params = new HashMap<>();
@@ -235,7 +235,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onPageLoaded(JSONObject response, int pageId) throws JSONException {
+    public void onJsonResponse(JSONObject response, int pageId) throws JSONException {
         // Only result "1" is handled. On any other result the list, totalPages and nextPage are
         // left unchanged.
         if (pageId == 1) {
@@ -246,22 +246,22 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
                     // imageModels and pageItems grow together, one entry each per slide and per ad
                     // slot, so pager positions index both lists.
                     imageModels.add(CategoryFactory.fromJson(slideJsonObject, categoryName));
-                    pageItems.add(new FragmentEntry(DetailImageFragment.newInstance(imageModels.get(imageModels.size() - 1).getId(),
-                            imageModels.get(imageModels.size() - 1).getSortOrder(), imageModels.get(imageModels.size() - 1).getText(),
-                            imageModels.get(imageModels.size() - 1).getAuthor(), imageModels.get(imageModels.size() - 1).getImageUrl()),
+                    pageItems.add(new FragmentEntry(DetailImageFragment.newInstance(imageModels.get(imageModels.size() - 1).getImageId(),
+                            imageModels.get(imageModels.size() - 1).getCatId(), imageModels.get(imageModels.size() - 1).getImageTitle(),
+                            imageModels.get(imageModels.size() - 1).getCopyright(), imageModels.get(imageModels.size() - 1).getImageUrl()),
                             ""));
                     // itemCount counts loaded content items only, never ad slots. It carries over
                     // from "adPosition", so ad spacing continues across pages and screens.
                     itemCount = itemCount + 1;
                     // Insert an ad page after every interval of loaded items
-                    if (itemCount != 0 && itemCount <= Preferences.getInstance(this).getAdInterval() && itemCount % Preferences.getInstance(this).getAdInterval() == 0) {
+                    if (itemCount != 0 && itemCount <= Preferences.getInstance(this).getNativeAdsRow() && itemCount % Preferences.getInstance(this).getNativeAdsRow() == 0) {
                         // The id-0 placeholder keeps imageModels aligned with the ad page added to
                         // pageItems.
-                        imageModels.add(CategoryFactory.createItem(0));
+                        imageModels.add(CategoryFactory.createGridItem(0));
                         pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
-                    } else if (itemCount > Preferences.getInstance(this).getAdInterval() + 1 && itemCount % Preferences.getInstance(this).getAdInterval() == 0
-                            && Preferences.getInstance(this).getAdProvider() != 0) {
-                        imageModels.add(CategoryFactory.createItem(0));
+                    } else if (itemCount > Preferences.getInstance(this).getNativeAdsRow() + 1 && itemCount % Preferences.getInstance(this).getNativeAdsRow() == 0
+                            && Preferences.getInstance(this).getAdsType() != 0) {
+                        imageModels.add(CategoryFactory.createGridItem(0));
                         pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
                     }
                     // The adapter is updated after every slide, so pages appear while the loop is
@@ -273,18 +273,18 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
                 // "0" means there are no more pages. The -1 marker goes last, so it does not shift
                 // the index of any page.
                 if (nextPage.equalsIgnoreCase("0")) {
-                    imageModels.add(CategoryFactory.createItem(-1));
+                    imageModels.add(CategoryFactory.createGridItem(-1));
                 }
             }
         }
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
     }
 
     private void shareImagePath(String filePath) {
@@ -296,7 +296,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
 
     /**
      * Share from the options menu. It uses the same storage-permission flow as the download and
-     * share buttons, but hands the captured bitmap to AppUtils.shareBitmap.
+     * share buttons, but hands the captured bitmap to AppUtils.setImageAs.
      */
     private void shareCurrentImage() {
         // Below API 23, storage permission is granted at install time, so the code goes straight
@@ -325,7 +325,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
                 } else {
                     if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        AppUtils.shareBitmap(DetailedImageActivity.this, captureView(((DetailImageFragment) pageItems
+                        AppUtils.setImageAs(DetailedImageActivity.this, captureView(((DetailImageFragment) pageItems
                                 .get(viewPager.getCurrentItem()).getFragment()).getImageView()));
                     } else {
                         // 1000 is the request code the permission result arrives with.
@@ -337,7 +337,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
             } else {
                 if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.shareBitmap(DetailedImageActivity.this, captureView(((DetailImageFragment) pageItems
+                    AppUtils.setImageAs(DetailedImageActivity.this, captureView(((DetailImageFragment) pageItems
                             .get(viewPager.getCurrentItem()).getFragment()).getImageView()));
                 } else {
                     ActivityCompat.requestPermissions(DetailedImageActivity.this,
@@ -346,7 +346,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
                 return;
             }
         }
-        AppUtils.shareBitmap(this, captureView(((DetailImageFragment) pageItems.get(viewPager.getCurrentItem())
+        AppUtils.setImageAs(this, captureView(((DetailImageFragment) pageItems.get(viewPager.getCurrentItem())
                 .getFragment()).getImageView()));
     }
 
@@ -376,22 +376,22 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
             case R.id.imgFavourite:
                 // Toggles the favourite state by looking up the current item's id in the database.
                 // The icon and toast follow the new state.
-                if (database.imageDao().findById(imageModels.get(viewPager.getCurrentItem()).getId()) == null) {
+                if (database.imageDao().getImage(imageModels.get(viewPager.getCurrentItem()).getImageId()) == null) {
                     Animation myAnim = AnimationUtils.loadAnimation(DetailedImageActivity.this, R.anim.boune);
                     OscillatingInterpolator interpolator = new OscillatingInterpolator(0.2, 20);
                     myAnim.setInterpolator(interpolator);
                     favouriteButton.startAnimation(myAnim);
-                    database.imageDao().insert(new GridItem(imageModels.get(viewPager.getCurrentItem()).getId(),
-                            imageModels.get(viewPager.getCurrentItem()).getSortOrder(), imageModels.get(viewPager.getCurrentItem()).getText(),
-                            imageModels.get(viewPager.getCurrentItem()).getAuthor(), imageModels.get(viewPager.getCurrentItem()).getImageUrl(),
-                            imageModels.get(viewPager.getCurrentItem()).getCategory()));
+                    database.imageDao().insert(new GridItem(imageModels.get(viewPager.getCurrentItem()).getImageId(),
+                            imageModels.get(viewPager.getCurrentItem()).getCatId(), imageModels.get(viewPager.getCurrentItem()).getImageTitle(),
+                            imageModels.get(viewPager.getCurrentItem()).getCopyright(), imageModels.get(viewPager.getCurrentItem()).getImageUrl(),
+                            imageModels.get(viewPager.getCurrentItem()).getCategoryName()));
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                     AppUtils.showToast(this, getResources().getString(R.string.message_added_to_favorites));
                 } else {
-                    database.imageDao().delete(new GridItem(imageModels.get(viewPager.getCurrentItem()).getId(),
-                            imageModels.get(viewPager.getCurrentItem()).getSortOrder(), imageModels.get(viewPager.getCurrentItem()).getText(),
-                            imageModels.get(viewPager.getCurrentItem()).getAuthor(), imageModels.get(viewPager.getCurrentItem()).getImageUrl(),
-                            imageModels.get(viewPager.getCurrentItem()).getCategory()));
+                    database.imageDao().delete(new GridItem(imageModels.get(viewPager.getCurrentItem()).getImageId(),
+                            imageModels.get(viewPager.getCurrentItem()).getCatId(), imageModels.get(viewPager.getCurrentItem()).getImageTitle(),
+                            imageModels.get(viewPager.getCurrentItem()).getCopyright(), imageModels.get(viewPager.getCurrentItem()).getImageUrl(),
+                            imageModels.get(viewPager.getCurrentItem()).getCategoryName()));
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                     AppUtils.showToast(this, getResources().getString(R.string.message_removed_from_favorites));
                 }
@@ -492,26 +492,26 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
         setContentView(R.layout.activity_detail);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.getMenu().clear();
         // The stored color is "r,g,b" in decimal, for example "33,150,243". An empty value keeps
         // the theme's toolbar color.
-        if (!Preferences.getInstance(this).getToolbarColor().isEmpty()) {
+        if (!Preferences.getInstance(this).getAppThemeColor().isEmpty()) {
             toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(
-                    Integer.valueOf(Preferences.getInstance(this).getToolbarColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(this).getToolbarColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(this).getToolbarColor().split(",")[2]))));
+                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[0]),
+                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[1]),
+                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
         }
-        if (!Preferences.getInstance(this).getStatusBarColor().isEmpty()) {
+        if (!Preferences.getInstance(this).getAppStatusThemeColor().isEmpty()) {
             AppUtils.setStatusBarColor(this);
         }
         LinearLayout linearLayout = findViewById(R.id.linearAd);
         // Provider 1 loads an AdMob banner and 2 loads a Facebook banner. Any other value hides
         // the banner container.
-        if (Preferences.getInstance(this).getAdProvider() == 1) {
+        if (Preferences.getInstance(this).getAdsType() == 1) {
             AppUtils.loadAdMobBanner(this, linearLayout);
-        } else if (Preferences.getInstance(this).getAdProvider() == 2) {
+        } else if (Preferences.getInstance(this).getAdsType() == 2) {
             AppUtils.loadFacebookBanner(this, linearLayout);
         } else {
             linearLayout.setVisibility(View.GONE);
@@ -534,16 +534,16 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
         for (int i = 0; i < imageModels.size(); i++) {
             // An id-0 entry becomes an ad page only when there is a network and provider 1 or 2 is
             // set. Otherwise it falls through and becomes a regular image page.
-            if (AppUtils.isNetworkAvailable(this) && imageModels.get(i).getId() == 0
-                    && (Preferences.getInstance(this).getAdProvider() == 1 || Preferences.getInstance(this).getAdProvider() == 2)) {
+            if (AppUtils.isNetworkAvailable(this) && imageModels.get(i).getImageId() == 0
+                    && (Preferences.getInstance(this).getAdsType() == 1 || Preferences.getInstance(this).getAdsType() == 2)) {
                 pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
             } else {
                 // The end marker has no page, so it is skipped here.
-                if (imageModels.get(i).getId() == -1) {
+                if (imageModels.get(i).getImageId() == -1) {
                     continue;
                 }
-                pageItems.add(new FragmentEntry(DetailImageFragment.newInstance(imageModels.get(i).getId(),
-                        imageModels.get(i).getSortOrder(), imageModels.get(i).getText(), imageModels.get(i).getAuthor(),
+                pageItems.add(new FragmentEntry(DetailImageFragment.newInstance(imageModels.get(i).getImageId(),
+                        imageModels.get(i).getCatId(), imageModels.get(i).getImageTitle(), imageModels.get(i).getCopyright(),
                         imageModels.get(i).getImageUrl()), ""));
             }
         }
@@ -554,11 +554,11 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
             itemCount = getIntent().getIntExtra("adPosition", 6);
             categoryId = getIntent().getIntExtra("categoryid", 0);
             categoryName = getIntent().getStringExtra("categoryname");
-            getSupportActionBar().a(categoryName);
+            getSupportActionBar().setTitle(categoryName);
         } else {
-            getSupportActionBar().a(imageModels.get(getIntent().getIntExtra("position", 0)).getCategory());
+            getSupportActionBar().setTitle(imageModels.get(getIntent().getIntExtra("position", 0)).getCategoryName());
         }
-        titleText.setText(imageModels.get(getIntent().getIntExtra("position", 0)).getText());
+        titleText.setText(imageModels.get(getIntent().getIntExtra("position", 0)).getImageTitle());
         adapter = new TabsPagerAdapter(getSupportFragmentManager(), pageItems, this);
         // Keeps one page on each side of the current page alive, so captureView can reach the
         // current fragment's image view.
@@ -570,15 +570,15 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
         } else {
             downloadButton.setImageResource(R.drawable.ic_download);
         }
-        if (database.imageDao().findById(imageModels.get(getIntent().getIntExtra("position", 0)).getId()) == null) {
+        if (database.imageDao().getImage(imageModels.get(getIntent().getIntExtra("position", 0)).getImageId()) == null) {
             favouriteButton.setImageResource(R.drawable.ic_heart_outline);
         } else {
             favouriteButton.setImageResource(R.drawable.ic_heart_selected);
         }
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // Load the next page when the last loaded page is reached
                 if (getIntent().getIntExtra("fromScreen", 0) == 1) {
                     // i is a pager position. Reaching the last built page with a non-"0" cursor
@@ -594,31 +594,31 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Ad pages (id 0) have no favourite, download or share actions, so the footer is
                 // hidden.
-                if (imageModels.get(i).getId() == 0) {
+                if (imageModels.get(i).getImageId() == 0) {
                     footerLayout.setVisibility(View.GONE);
                     favouriteButton.setVisibility(View.GONE);
                 } else {
                     footerLayout.setVisibility(View.VISIBLE);
                     favouriteButton.setVisibility(View.VISIBLE);
                 }
-                if (database.imageDao().findById(imageModels.get(i).getId()) == null) {
+                if (database.imageDao().getImage(imageModels.get(i).getImageId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
-                titleText.setText(imageModels.get(i).getText());
-                DetailedImageActivity.this.getSupportActionBar().a(imageModels.get(i).getCategory());
+                titleText.setText(imageModels.get(i).getImageTitle());
+                DetailedImageActivity.this.getSupportActionBar().setTitle(imageModels.get(i).getCategoryName());
                 // The interval is a divisor, so it must be positive. With an interval of 4, an
                 // interstitial loads at positions 4, 8, 12, ... but only when that position is an
                 // image page.
-                if (i != 0 && i % Preferences.getInstance(DetailedImageActivity.this).getInterstitialInterval() == 0) {
+                if (i != 0 && i % Preferences.getInstance(DetailedImageActivity.this).getInterstitialRow() == 0) {
                     if (pageItems.get(i).getFragment() instanceof DetailImageFragment) {
-                        if (Preferences.getInstance(DetailedImageActivity.this).getAdProvider() == 1) {
+                        if (Preferences.getInstance(DetailedImageActivity.this).getAdsType() == 1) {
                             AppUtils.loadAdMobInterstitial(DetailedImageActivity.this);
-                        } else if (Preferences.getInstance(DetailedImageActivity.this).getAdProvider() == 2) {
+                        } else if (Preferences.getInstance(DetailedImageActivity.this).getAdsType() == 2) {
                             AppUtils.loadFacebookInterstitial(DetailedImageActivity.this);
                         }
                     }
@@ -640,7 +640,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -656,7 +656,7 @@ public class DetailedImageActivity extends e implements View.OnClickListener,
         int id = item.getItemId();
         switch (id) {
             case R.id.item_copyrights:
-                AppUtils.showClaimDialog(DetailedImageActivity.this, imageModels.get(viewPager.getCurrentItem()).getAuthor(), imageModels.get(viewPager.getCurrentItem()).getId(), "Images", DetailedImageActivity.this, DetailedImageActivity.this, this,
+                AppUtils.showClaimDialog(DetailedImageActivity.this, imageModels.get(viewPager.getCurrentItem()).getCopyright(), imageModels.get(viewPager.getCurrentItem()).getImageId(), "Images", DetailedImageActivity.this, DetailedImageActivity.this, this,
                         2);
                 break;
             case R.id.item_picture:

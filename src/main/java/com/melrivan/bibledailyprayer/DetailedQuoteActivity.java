@@ -20,7 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
 import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
 import com.melrivan.bibledailyprayer.database.AppDatabase;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * Pager of quotes with native ad pages mixed in. When "fromScreen" is 3 it keeps fetching further
  * pages of one category and returns the grown list to the caller.
  */
-public class DetailedQuoteActivity extends e implements View.OnClickListener, p.a_2, p.b<String>, JsonCallbacks.JsonCallback {
+public class DetailedQuoteActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener<String>, JsonCallbacks.JsonCallback {
 
     private ViewPager viewPager;
     private TabsPagerAdapter pagerAdapter;
@@ -78,7 +78,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
      */
     private ArrayList<FragmentEntry> pageItems;
     /**
-     * Gates the share dialogs, including those posted 2 s after a save. It is set true in a() and
+     * Gates the share dialogs, including those posted 2 s after a save. It is set true in onResumeFragments() and
      * false in onPause, so nothing opens after the activity pauses.
      */
     private boolean isVisible = true;
@@ -97,8 +97,8 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
     private LinearLayout footer;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         this.isVisible = true;
     }
 
@@ -116,24 +116,24 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
         setContentView(R.layout.activity_detail);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().d(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (!Preferences.getInstance(this).getToolbarColor().isEmpty()) {
+        if (!Preferences.getInstance(this).getAppThemeColor().isEmpty()) {
             // Toolbar colour is stored as "r,g,b" decimal text, e.g. "33,150,243". Fewer than
             // three parts throws ArrayIndexOutOfBoundsException, and non-numbers throw
             // NumberFormatException.
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(this).getToolbarColor().split(",")[0]), Integer.valueOf(Preferences.getInstance(this).getToolbarColor().split(",")[1]), Integer.valueOf(Preferences.getInstance(this).getToolbarColor().split(",")[2]))));
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[0]), Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[1]), Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
         }
-        if (!Preferences.getInstance(this).getStatusBarColor().isEmpty()) {
+        if (!Preferences.getInstance(this).getAppStatusThemeColor().isEmpty()) {
             AppUtils.setStatusBarColor(this);
         }
 
         LinearLayout adLayout = findViewById(R.id.linearAd);
-        if (Preferences.getInstance(this).getAdType() == 1) {
+        if (Preferences.getInstance(this).getAdsType() == 1) {
             AppUtils.loadAdMobBanner(this, adLayout);
-        } else if (Preferences.getInstance(this).getAdType() == 2) {
+        } else if (Preferences.getInstance(this).getAdsType() == 2) {
             AppUtils.loadFacebookBanner(this, adLayout);
         } else {
             adLayout.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
         for (int i = 0; i < this.quotes.size(); i++) {
             // An id-0 slot becomes a native ad page only with network and ad type 1 or 2.
             // Otherwise it falls through and is shown as an ordinary quote page.
-            if (AppUtils.isNetworkAvailable(this) && quotes.get(i).getId() == 0 && (Preferences.getInstance(this).getAdType() == 1 || Preferences.getInstance(this).getAdType() == 2)) {
+            if (AppUtils.isNetworkAvailable(this) && quotes.get(i).getId() == 0 && (Preferences.getInstance(this).getAdsType() == 1 || Preferences.getInstance(this).getAdsType() == 2)) {
                 pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
             } else if (quotes.get(i).getId() != -1) {
                 // Each page gets a random category name; an empty category list gives "".
@@ -183,15 +183,15 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
             this.categoryId = getIntent().getIntExtra("quoteId", 0);
             categoryName = getIntent().getStringExtra("categoryname");
 
-            g().a(categoryName);
+            getSupportActionBar().setTitle(categoryName);
 
 
         } else {
             // The title is taken from the quote's thumbnail field, as on every later page refresh.
-            g().a(quotes.get(getIntent().getIntExtra("position", 0)).getThumbnail());
+            getSupportActionBar().setTitle(quotes.get(getIntent().getIntExtra("position", 0)).getThumbnail());
         }
 
-        pagerAdapter = new TabsPagerAdapter(f(), pageItems, this);
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), pageItems, this);
 
         // Only one page on each side is kept alive. This keeps the number of live quote fragments
         // and ad views small.
@@ -211,19 +211,19 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
         }
 
         // This runs after setCurrentItem, so the favourite icon matches the page that opens first.
-        if (database.quoteDao().getById(quotes.get(viewPager.getCurrentItem()).getId()) == null) {
+        if (database.quoteDao().getQuote(quotes.get(viewPager.getCurrentItem()).getId()) == null) {
             favouriteButton.setImageResource(R.drawable.ic_heart_outline);
         } else {
             favouriteButton.setImageResource(R.drawable.ic_heart_selected);
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
                 // load the next page of the category once the last page is reached
                 if (getIntent().getIntExtra("fromScreen", 0) == 3) {
@@ -238,7 +238,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 // Ad slots (id 0) hide the footer and favourite button. The cast in the click
                 // handlers needs the current page to be a DetailQuoteFragment.
@@ -250,23 +250,23 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                     favouriteButton.setVisibility(View.VISIBLE);
                 }
 
-                if (database.quoteDao().getById(quotes.get(i).getId()) == null) {
+                if (database.quoteDao().getQuote(quotes.get(i).getId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
 
-                g().a(quotes.get(i).getThumbnail());
+                getSupportActionBar().setTitle(quotes.get(i).getThumbnail());
 
                 if (i != 0) {
                     // Interstitials fire on quote pages whose index is a multiple of the interval.
                     // With interval 5 that is pages 5, 10, 15; page 0 never fires, and an ad page
                     // on a multiple skips it. An interval of 0 makes % throw ArithmeticException.
-                    if (i % Preferences.getInstance(DetailedQuoteActivity.this).getInterstitialInterval() == 0) {
+                    if (i % Preferences.getInstance(DetailedQuoteActivity.this).getInterstitialRow() == 0) {
                         if (pageItems.get(i).getFragment() instanceof DetailQuoteFragment) {
-                            if (Preferences.getInstance(DetailedQuoteActivity.this).getAdType() == 1) {
+                            if (Preferences.getInstance(DetailedQuoteActivity.this).getAdsType() == 1) {
                                 AppUtils.loadAdMobInterstitial(DetailedQuoteActivity.this);
-                            } else if (Preferences.getInstance(DetailedQuoteActivity.this).getAdType() == 2) {
+                            } else if (Preferences.getInstance(DetailedQuoteActivity.this).getAdsType() == 2) {
                                 AppUtils.loadFacebookInterstitial(DetailedQuoteActivity.this);
                             }
                         }
@@ -358,8 +358,8 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                     // Below API 23 none of these checks run and the save goes straight ahead.
                     // Every branch that shows the settings dialog or sends request code 1000
                     // returns before saving, so the user has to tap again once access is granted.
-                    if (android.support.v4.app.a_2.b(DetailedQuoteActivity.this, permission1) == PackageManager.PERMISSION_DENIED) {
-                        if (!android.support.v4.app.a_2.a(DetailedQuoteActivity.this, permission1)) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) == PackageManager.PERMISSION_DENIED) {
+                        if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(DetailedQuoteActivity.this, permission1)) {
                             // Show an alert dialog here with a message
                             new AlertDialog.Builder(DetailedQuoteActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                     .setTitle("Info")
@@ -378,16 +378,16 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                         }
                         //Otherwise, ask for permission
                         else {
-                            if (android.support.v4.app.a_2.b(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                            if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
                                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                android.support.v4.app.a_2.a(DetailedQuoteActivity.this, permissions, 1000);
+                                android.support.v4.app.ActivityCompat.requestPermissions(DetailedQuoteActivity.this, permissions, 1000);
                                 return;
                             }
                         }
                     } else {
-                        if (android.support.v4.app.a_2.b(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            android.support.v4.app.a_2.a(DetailedQuoteActivity.this, permissions, 1000);
+                            android.support.v4.app.ActivityCompat.requestPermissions(DetailedQuoteActivity.this, permissions, 1000);
                             return;
                         }
                     }
@@ -404,15 +404,15 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                 args.putString("imageurl", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl());
                 args.putString("author", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getAuthor());
                 args.putSerializable("image", categories);
-                quoteImageFragment.g(args);
-                quoteImageFragment.a(f(), "");
+                quoteImageFragment.setArguments(args);
+                quoteImageFragment.show(getSupportFragmentManager(), "");
 
                 break;
 
             case R.id.imgFavourite:
                 // Whether a row exists for this id decides insert or delete. The delete passes a
                 // Quote built the same way, keyed by the same id.
-                if (database.quoteDao().getById(quotes.get(viewPager.getCurrentItem()).getId()) == null) {
+                if (database.quoteDao().getQuote(quotes.get(viewPager.getCurrentItem()).getId()) == null) {
                     Animation boneEffect = AnimationUtils.loadAnimation(DetailedQuoteActivity.this, R.anim.boune);
                     double number = 0.2;
                     double number1 = 20.0;
@@ -467,9 +467,9 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
             // Copied text is the quote followed by share header, body, signature and footer, each
             // separated by a blank line.
             ClipData myClip = ClipData.newPlainText("quote", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText() + "\n\n" +
-                    Preferences.getInstance(DetailedQuoteActivity.this).getShareHeader() + "\n\n" + Preferences.getInstance(DetailedQuoteActivity.this).getShareBody() +
-                    "\n\n" + Preferences.getInstance(DetailedQuoteActivity.this).getShareSignature() + "\n\n" +
-                    Preferences.getInstance(DetailedQuoteActivity.this).getShareFooter());
+                    Preferences.getInstance(DetailedQuoteActivity.this).getShareTheApp() + "\n\n" + Preferences.getInstance(DetailedQuoteActivity.this).getShareContent() +
+                    "\n\n" + Preferences.getInstance(DetailedQuoteActivity.this).getShareAppLink() + "\n\n" +
+                    Preferences.getInstance(DetailedQuoteActivity.this).getShareWebsiteUrl());
             myClipboard.setPrimaryClip(myClip);
             AppUtils.showToast(DetailedQuoteActivity.this, this.getResources().getString(R.string.label_text_copied));
         }
@@ -478,7 +478,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
             // The dialog is shown only while the activity is resumed and not finishing. Otherwise
             // the tap does nothing.
             if (!isFinishing() && isVisible)
-                AppUtils.showShareDialog(false, null, f(), 2, ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText().trim());
+                AppUtils.showShareDialog(false, null, getSupportFragmentManager(), 2, ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText().trim());
         }
 
         if (item.getItemId() == Menu.FIRST + 2) {
@@ -486,8 +486,8 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-                if (android.support.v4.app.a_2.b(this, permission1) == PackageManager.PERMISSION_DENIED) {
-                    if (!android.support.v4.app.a_2.a(this, permission1)) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_DENIED) {
+                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
                         // Show an alert dialog here with a message
                         new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle("Info")
@@ -506,16 +506,16 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                     }
                     //Otherwise, ask for permission
                     else {
-                        if (android.support.v4.app.a_2.b(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            android.support.v4.app.a_2.a(this, permissions, 1000);
+                            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                             return false;
                         }
                     }
                 } else {
-                    if (android.support.v4.app.a_2.b(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        android.support.v4.app.a_2.a(this, permissions, 1000);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                         return false;
                     }
                 }
@@ -531,9 +531,10 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
 
             args.putString("quote", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText());
             args.putString("imageurl", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl());
+            args.putString("author", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getAuthor());
             args.putSerializable("image", categories);
-            quoteImageFragment.g(args);
-            quoteImageFragment.a(f(), "");
+            quoteImageFragment.setArguments(args);
+            quoteImageFragment.show(getSupportFragmentManager(), "");
         }
         // The result is false for every item, including the handled ones.
         return false;
@@ -572,12 +573,12 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
 
                 // The result of mkdirs is not checked; a failure shows up as an exception from
                 // FileOutputStream below.
-                if (!new File(StorageConfig.EXTERNAL_DIR + getResources().getString(R.string.app_name)).exists()) {
-                    new File(StorageConfig.EXTERNAL_DIR + getResources().getString(R.string.app_name)).mkdirs();
+                if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                    new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdirs();
                 }
                 if (AppUtils.hasStoredFile(DetailedQuoteActivity.this, String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg")) {
 
-                    File file1 = new File(StorageConfig.EXTERNAL_DIR + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
+                    File file1 = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
 
                     // An existing file is deleted and rewritten, so the saved image always matches
                     // the current view. If hasStoredFile reports a file that is not at this path,
@@ -619,7 +620,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                     }
                 } else {
 
-                    File file2 = new File(StorageConfig.EXTERNAL_DIR + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
+                    File file2 = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
 
 
                     fileOutputStream = new FileOutputStream(file2);
@@ -661,12 +662,12 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
      */
     private void shareExistingImage(File file) {
         if (!isFinishing() && isVisible)
-            AppUtils.showShareDialog(false, new File(file.getAbsolutePath()), f(), 1, "");
+            AppUtils.showShareDialog(false, new File(file.getAbsolutePath()), getSupportFragmentManager(), 1, "");
     }
 
     private void shareNewImage(File file) {
         if (!isFinishing() && isVisible)
-            AppUtils.showShareDialog(false, new File(file.getAbsolutePath()), f(), 1, "");
+            AppUtils.showShareDialog(false, new File(file.getAbsolutePath()), getSupportFragmentManager(), 1, "");
     }
 
     private void shareQuoteImage() {
@@ -674,8 +675,8 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-            if (android.support.v4.app.a_2.b(this, permission1) == PackageManager.PERMISSION_DENIED) {
-                if (!android.support.v4.app.a_2.a(this, permission1)) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_DENIED) {
+                if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
                     // Show an alert dialog here with a message
                     new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Info")
@@ -694,27 +695,27 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                 }
                 //Otherwise, ask for permission
                 else {
-                    if (android.support.v4.app.a_2.b(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        android.support.v4.app.a_2.a(this, permissions, 1000);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                         return;
                     }
                 }
             } else {
-                if (android.support.v4.app.a_2.b(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    android.support.v4.app.a_2.a(this, permissions, 1000);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                     return;
                 }
             }
         }
 
         // Shares the captured bitmap directly, without writing the app's "<id>_Quote.jpg" file.
-        AppUtils.shareBitmap(this, captureView(((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteFrame()));
+        AppUtils.setImageAs(this, captureView(((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteFrame()));
     }
 
     /**
-     * Sends the category id and refappid 1 with request type 1; onJsonResponse acts only on type
+     * Sends the category id, nxtpage and refappid 1 with request type 1; onJsonResponse acts only on type
      * 1.
      */
     private void loadQuotes(String categoryId, boolean isItcreated) {
@@ -723,6 +724,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
         Map<String, String> param = new HashMap<>();
 
         param.put("catId", categoryId);
+        param.put("nxtpage", nextPage);
 
         param.put("refappid", String.valueOf(1));
 
@@ -732,12 +734,12 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
 
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
     }
 
@@ -765,10 +767,10 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                     this.quoteCount++;
 
                     // insert a native ad page at the configured interval
-                    if ((this.quoteCount != 0 && this.quoteCount <= Preferences.getInstance(DetailedQuoteActivity.this).getNativeAdInterval() && this.quoteCount % Preferences.getInstance(this).getNativeAdInterval() == 0) || (this.quoteCount > (Preferences.getInstance(DetailedQuoteActivity.this).getNativeAdInterval() + 1) && this.quoteCount % Preferences.getInstance(this).getNativeAdInterval() == 0 && Preferences.getInstance(this).getAdType() != 0)) {
+                    if ((this.quoteCount != 0 && this.quoteCount <= Preferences.getInstance(DetailedQuoteActivity.this).getNativeAdsRow() && this.quoteCount % Preferences.getInstance(this).getNativeAdsRow() == 0) || (this.quoteCount > (Preferences.getInstance(DetailedQuoteActivity.this).getNativeAdsRow() + 1) && this.quoteCount % Preferences.getInstance(this).getNativeAdsRow() == 0 && Preferences.getInstance(this).getAdsType() != 0)) {
                         // The id-0 placeholder keeps quotes aligned with pageItems, so
                         // quotes.get(i) still describes page i.
-                        quotes.add(CategoryFactory.placeholderQuote(0));
+                        quotes.add(CategoryFactory.createQuote(0));
                         pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
                     }
 
@@ -783,7 +785,7 @@ public class DetailedQuoteActivity extends e implements View.OnClickListener, p.
                 if (this.nextPage.equalsIgnoreCase("0")) {
                     // The id -1 marker gets no page, so quotes can end with one more entry than
                     // pageItems. Every page index stays valid in quotes.
-                    quotes.add(CategoryFactory.placeholderQuote(-1));
+                    quotes.add(CategoryFactory.createQuote(-1));
 
                 }
             }

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,8 +23,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
 import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
 import com.melrivan.bibledailyprayer.database.AppDatabase;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailedVideoActivity extends e implements View.OnClickListener, p.a_2, p.b<String>, JsonCallbacks.JsonCallback {
+public class DetailedVideoActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener<String>, JsonCallbacks.JsonCallback {
     private TabsPagerAdapter adapter;
     private boolean paused;
     private ViewPager viewPager;
@@ -79,7 +79,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
     private void shareFile(File file) {
         //Shows the share dialog for the given file
         if (!isFinishing() && active) {
-            AppUtils.showShareDialog(true, file, f(), 1, "");
+            AppUtils.showShareDialog(true, file, getSupportFragmentManager(), 1, "");
         }
     }
 
@@ -113,12 +113,12 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
     }
 
@@ -137,18 +137,18 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
 
     private void shareCurrentVideo() {
         //Method to share current video
-        com.c.a.f videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
-        File videoCacheFile = videoDownloader.c(videos.get(viewPager.getCurrentItem()).getUrl());
-        if (videoDownloader.b(videos.get(viewPager.getCurrentItem()).getUrl())) {
+        com.danikula.videocache.HttpProxyCacheServer videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        File videoCacheFile = videoDownloader.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
+        if (videoDownloader.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
             if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
                 new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
             }
 
-            File file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getUrl()));
+            File file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getVideoUrl()));
             // A copy that already exists in the app folder is shared directly, without copying it
             // again.
             if (file.exists() && !isFinishing() && active) {
-                AppUtils.showShareDialog(true, file, f(), 1, "");
+                AppUtils.showShareDialog(true, file, getSupportFragmentManager(), 1, "");
             } else {
                 if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
                     downloadTask = new DownloadVideoTask(videoCacheFile, 1);
@@ -156,21 +156,21 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                 }
             }
         } else {
-            // When b(url) is false, a(...) is given a callback that starts the copy once progress
+            // When isCached(url) is false, registerCacheListener(...) is given a callback that starts the copy once progress
             // reaches 100. Until then nothing is shown to the user.
-            videoDownloader.a((cacheFile, url, progress) -> onPlayDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getUrl());
+            videoDownloader.registerCacheListener((cacheFile, url, progress) -> onPlayDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getVideoUrl());
         }
     }
 
     private void downloadCurrentVideo() {
         //Method to download current video to gallery/external sdcard
-        com.c.a.f videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
-        File videoCacheFile = videoDownloader.c(videos.get(viewPager.getCurrentItem()).getUrl());
-        if (videoDownloader.b(videos.get(viewPager.getCurrentItem()).getUrl())) {
+        com.danikula.videocache.HttpProxyCacheServer videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        File videoCacheFile = videoDownloader.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
+        if (videoDownloader.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
             if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
                 new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
             }
-            if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getUrl()))) {
+            if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getVideoUrl()))) {
                 AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_video_already_downloaded));
                 // The delay lets the toast be seen before the share dialog opens. shareFile checks
                 // the activity state again when the delay ends.
@@ -182,7 +182,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                 }
             }
         } else {
-            videoDownloader.a((cacheFile, url, progress) -> onShareDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getUrl());
+            videoDownloader.registerCacheListener((cacheFile, url, progress) -> onShareDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getVideoUrl());
         }
     }
 
@@ -194,14 +194,14 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // active is set false in onPause and only set back to true here.
         active = true;
     }
 
     @Override
-    public void onVideosLoaded(JSONObject jsonObject, int requestCode) throws JSONException {
+    public void onJsonResponse(JSONObject jsonObject, int requestCode) throws JSONException {
         //JSONArray for videos data
         JSONArray videosJsonArray;
         JSONObject videoJsonObject;
@@ -215,15 +215,15 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                     //Add current video to videos arraylist
                     videos.add(CategoryFactory.createFromJson(videoJsonObject, categoryName));
                     //Insert fragment for current video data to items arraylist
-                    items.add(new FragmentEntry(DetailVideoFragment.newInstance(videos.get(videos.size() - 1).getId(), videos.get(videos.size() - 1).getTitle(), videos.get(videos.size() - 1).getThumbnail(),
-                            videos.get(videos.size() - 1).getCopyright(), videos.get(videos.size() - 1).getUrl()), ""));
+                    items.add(new FragmentEntry(DetailVideoFragment.newInstance(videos.get(videos.size() - 1).getVideoId(), videos.get(videos.size() - 1).getVideoTitle(), videos.get(videos.size() - 1).getCatId(),
+                            videos.get(videos.size() - 1).getCopyright(), videos.get(videos.size() - 1).getVideoUrl()), ""));
                     loadedCount++;
                     //If condition to insert an item containing native ads
-                    if ((loadedCount != 0 && loadedCount <= Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() && loadedCount % Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() == 0) ||
-                            (loadedCount > Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() + 1 && loadedCount % Preferences.getInstance(DetailedVideoActivity.this).getAdStartPosition() == 0 && Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() != 0)) {
+                    if ((loadedCount != 0 && loadedCount <= Preferences.getInstance(DetailedVideoActivity.this).getNativeAdsRow() && loadedCount % Preferences.getInstance(DetailedVideoActivity.this).getNativeAdsRow() == 0) ||
+                            (loadedCount > Preferences.getInstance(DetailedVideoActivity.this).getNativeAdsRow() + 1 && loadedCount % Preferences.getInstance(DetailedVideoActivity.this).getNativeAdsRow() == 0 && Preferences.getInstance(DetailedVideoActivity.this).getAdsType() != 0)) {
                         // The separator entry with id 0 keeps videos index-aligned with the ad
                         // page added to items.
-                        videos.add(CategoryFactory.createSeparator(0));
+                        videos.add(CategoryFactory.createCategory(0));
                         items.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
                     }
                     // The adapter is refreshed after every parsed item, not once per page.
@@ -236,7 +236,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                 if (nextPage.equalsIgnoreCase("0")) {
                     // The -1 end marker is added to videos but gets no page. It is returned to the
                     // caller in onBackPressed along with the rest of the list.
-                    videos.add(CategoryFactory.createSeparator(-1));
+                    videos.add(CategoryFactory.createCategory(-1));
                 }
             }
         }
@@ -269,22 +269,22 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
         switch (view.getId()) {
             case R.id.imgFavourite:
                 //When adding/removing video to/from favourites, also store necessary data to database
-                if (database.moreAppsDao().findById(videos.get(viewPager.getCurrentItem()).getId()) == null) {
+                if (database.moreAppsDao().getCategory(videos.get(viewPager.getCurrentItem()).getVideoId()) == null) {
                     final Animation animation = AnimationUtils.loadAnimation(DetailedVideoActivity.this, R.anim.boune);
                     animation.setInterpolator(new OscillatingInterpolator(0.2, 20));
                     favouriteButton.startAnimation(animation);
-                    Category category = new Category(videos.get(viewPager.getCurrentItem()).getId(), videos.get(viewPager.getCurrentItem()).getTitle(), videos.get(viewPager.getCurrentItem()).getThumbnail(),
-                            videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getUrl(), videos.get(viewPager.getCurrentItem()).getDescription(),
-                            videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getType());
+                    Category category = new Category(videos.get(viewPager.getCurrentItem()).getVideoId(), videos.get(viewPager.getCurrentItem()).getVideoTitle(), videos.get(viewPager.getCurrentItem()).getCatId(),
+                            videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getVideoUrl(), videos.get(viewPager.getCurrentItem()).getThumbUrl(),
+                            videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getUploadType());
                     // The favourite is stored by id. The heart icon is refreshed on each page
                     // change by looking the id up again.
                     database.moreAppsDao().insert(category);
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                     AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_added_to_favorites));
                 } else {
-                    Category category = new Category(videos.get(viewPager.getCurrentItem()).getId(), videos.get(viewPager.getCurrentItem()).getTitle(), videos.get(viewPager.getCurrentItem()).getThumbnail(),
-                            videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getUrl(), videos.get(viewPager.getCurrentItem()).getDescription(),
-                            videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getType());
+                    Category category = new Category(videos.get(viewPager.getCurrentItem()).getVideoId(), videos.get(viewPager.getCurrentItem()).getVideoTitle(), videos.get(viewPager.getCurrentItem()).getCatId(),
+                            videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getVideoUrl(), videos.get(viewPager.getCurrentItem()).getThumbUrl(),
+                            videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getUploadType());
                     // Removal builds a Category from the same fields that were used for the
                     // insert.
                     database.moreAppsDao().delete(category);
@@ -299,8 +299,8 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                     //No runtime storage permission is needed below Android Marshmallow
                     downloadCurrentVideo();
                 } else {
-                    if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        if (!a_2.a(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             // This path opens the app's system settings page, built from this
                             // package name, so the user can grant storage there.
                             new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
@@ -315,19 +315,19 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                                 }
                             }).show();
                         } else {
-                            if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                                 downloadCurrentVideo();
                             } else {
                                 // 1000 is the request code sent with the storage permission
                                 // request.
-                                a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                                ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                             }
                         }
                     } else {
-                        if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                             downloadCurrentVideo();
                         } else {
-                            a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                         }
                     }
                 }
@@ -337,8 +337,8 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                 if (Build.VERSION.SDK_INT < 23) {
                     shareCurrentVideo();
                 } else {
-                    if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        if (!a_2.a(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
                                     .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                 @Override
@@ -351,17 +351,17 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                                 }
                             }).show();
                         } else {
-                            if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                                 shareCurrentVideo();
                             } else {
-                                a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                                ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                             }
                         }
                     } else {
-                        if (a_2.b(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                             shareCurrentVideo();
                         } else {
-                            a_2.a(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                         }
                     }
                 }
@@ -375,25 +375,25 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().d(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Style the toolbar colors
-        if (!Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().isEmpty()) {
-            // getToolbarColors() holds three comma-separated integers, red, green and blue, for
+        if (!Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().isEmpty()) {
+            // getAppThemeColor() holds three comma-separated integers, red, green and blue, for
             // example "33,150,243" (a plain blue). Fewer than three parts, or parts that are not
             // numbers, throw here.
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getToolbarColors().split(",")[2]))));
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[0]),
+                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[1]),
+                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[2]))));
         }
-        if (!Preferences.getInstance(DetailedVideoActivity.this).getStatusBarColors().isEmpty()) {
+        if (!Preferences.getInstance(DetailedVideoActivity.this).getAppStatusThemeColor().isEmpty()) {
             AppUtils.setStatusBarColor(DetailedVideoActivity.this);
         }
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearAd);
-        if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 1) {
+        if (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 1) {
             AppUtils.loadAdMobBanner(DetailedVideoActivity.this, adContainer);
-        } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 2) {
+        } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 2) {
             AppUtils.loadFacebookBanner(DetailedVideoActivity.this, adContainer);
         } else {
             adContainer.setVisibility(View.GONE);
@@ -417,15 +417,15 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
         // network and ad provider 1 or 2; otherwise it gets a video page. An id of -1 gets no
         // page, so items and videos share indices only while -1 entries come last.
         for (int i = 0; i < videos.size(); i++) {
-            if (AppUtils.isNetworkAvailable(DetailedVideoActivity.this) && videos.get(i).getId() == 0
-                    && (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 1 || Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 2)) {
+            if (AppUtils.isNetworkAvailable(DetailedVideoActivity.this) && videos.get(i).getVideoId() == 0
+                    && (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 1 || Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 2)) {
                 items.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
             } else {
-                if (videos.get(i).getId() == -1) {
+                if (videos.get(i).getVideoId() == -1) {
                     continue;
                 }
-                items.add(new FragmentEntry(DetailVideoFragment.newInstance(videos.get(i).getId(), videos.get(i).getTitle(), videos.get(i).getThumbnail(), videos.get(i).getCopyright(),
-                        videos.get(i).getUrl()), ""));
+                items.add(new FragmentEntry(DetailVideoFragment.newInstance(videos.get(i).getVideoId(), videos.get(i).getVideoTitle(), videos.get(i).getCatId(), videos.get(i).getCopyright(),
+                        videos.get(i).getVideoUrl()), ""));
             }
         }
         // Paging extras are read only for screen 5. Otherwise nextPage stays null, and the scroll
@@ -436,25 +436,25 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
             loadedCount = getIntent().getIntExtra("adPosition", 6);
             categoryId = getIntent().getIntExtra("categoryid", 0);
             categoryName = getIntent().getStringExtra("categoryname");
-            g().a(categoryName);
+            getSupportActionBar().setTitle(categoryName);
         } else {
-            g().a(videos.get(getIntent().getIntExtra("position", 0)).getCategoryName());
+            getSupportActionBar().setTitle(videos.get(getIntent().getIntExtra("position", 0)).getCategoryName());
         }
 
-        adapter = new TabsPagerAdapter(f(), items, DetailedVideoActivity.this);
+        adapter = new TabsPagerAdapter(getSupportFragmentManager(), items, DetailedVideoActivity.this);
         // Keeps one page on each side alive; the page-change handler releases their players.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
         // The start position indexes both items and videos, so it must be valid for both.
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
-        if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(getIntent().getIntExtra("position", 0)).getUrl()))) {
+        if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(getIntent().getIntExtra("position", 0)).getVideoUrl()))) {
             downloadButton.setImageResource(R.drawable.ic_check_circle);
         } else {
             downloadButton.setImageResource(R.drawable.ic_download);
         }
-        titleView.setText(videos.get(getIntent().getIntExtra("position", 0)).getTitle());
+        titleView.setText(videos.get(getIntent().getIntExtra("position", 0)).getVideoTitle());
         //Change icon for fav button depending on current selected state
-        if (database.moreAppsDao().findById(videos.get(getIntent().getIntExtra("position", 0)).getId()) == null) {
+        if (database.moreAppsDao().getCategory(videos.get(getIntent().getIntExtra("position", 0)).getVideoId()) == null) {
             favouriteButton.setImageResource(R.drawable.ic_heart_outline);
         } else {
             favouriteButton.setImageResource(R.drawable.ic_heart_selected);
@@ -469,14 +469,14 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
             downloadButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
         }
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (getIntent().getIntExtra("fromScreen", 0) == 5) {
                     // This runs on every scroll callback while the last page is shown, so loadPage
                     // can be called more than once for the same nextPage. nextPage must be a
@@ -488,7 +488,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 //Change UI elements depending on the actual page
                 if (items.get(i).getFragment() instanceof VideoThumbnailFragment) {
@@ -499,7 +499,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                     shareButton.setVisibility(View.VISIBLE);
                 }
                 // The footer is hidden on ad-separator entries (id 0).
-                if (videos.get(i).getId() == 0) {
+                if (videos.get(i).getVideoId() == 0) {
                     footer.setVisibility(View.GONE);
                 } else {
                     footer.setVisibility(View.VISIBLE);
@@ -521,21 +521,21 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                 if (items.get(i).getFragment() instanceof DetailVideoFragment) {
                     ((DetailVideoFragment) items.get(i).getFragment()).playVideo();
                 }
-                if (database.moreAppsDao().findById(videos.get(i).getId()) == null) {
+                if (database.moreAppsDao().getCategory(videos.get(i).getVideoId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
 
-                titleView.setText(videos.get(i).getTitle());
-                g().a(videos.get(i).getCategoryName());
+                titleView.setText(videos.get(i).getVideoTitle());
+                getSupportActionBar().setTitle(videos.get(i).getCategoryName());
 
                 //Load appropriate ads depending on the current item
-                if (i != 0 && i % Preferences.getInstance(DetailedVideoActivity.this).getAdEveryCount() == 0) {
+                if (i != 0 && i % Preferences.getInstance(DetailedVideoActivity.this).getInterstitialRow() == 0) {
                     if (items.get(i).getFragment() instanceof DetailVideoFragment) {
-                        if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 1) {
+                        if (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 1) {
                             AppUtils.loadAdMobInterstitial(DetailedVideoActivity.this);
-                        } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdProvider() == 2) {
+                        } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 2) {
                             AppUtils.loadFacebookInterstitial(DetailedVideoActivity.this);
                         }
                     }
@@ -549,7 +549,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
-                if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(i).getUrl()))) {
+                if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(i).getVideoUrl()))) {
                     downloadButton.setImageResource(R.drawable.ic_check_circle);
                 } else {
                     downloadButton.setImageResource(R.drawable.ic_download);
@@ -571,7 +571,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_copyrights:
-                AppUtils.showClaimDialog(this, videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getId(), "Videos",
+                AppUtils.showClaimDialog(this, videos.get(viewPager.getCurrentItem()).getCopyright(), videos.get(viewPager.getCurrentItem()).getVideoId(), "Videos",
                         this, this, this, 2);
                 break;
             case android.R.id.home:
@@ -623,7 +623,7 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
             // The target name is taken from the page current when the task is built. If the user
             // swipes during the copy, the file still belongs to the video that was tapped, but
             // onDownloadDone logs the id and title of whatever page is current when it finishes.
-            this.targetFile = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getUrl()));
+            this.targetFile = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getVideoUrl()));
         }
 
         @Override
@@ -641,9 +641,9 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                 downloadButton.setImageResource(R.drawable.ic_check_circle);
                 AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_video_downloaded_share));
                 Map<String, String> map = new HashMap<>();
-                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getId()));
+                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getVideoId()));
                 map.put("Event", "Click");
-                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getTitle());
+                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getVideoTitle());
                 AppUtils.logEvent("Download", map, DetailedVideoActivity.this);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -651,19 +651,19 @@ public class DetailedVideoActivity extends e implements View.OnClickListener, p.
                         // Checked again after the delay, because the activity may have been paused
                         // or closed by then.
                         if (!isFinishing() && active) {
-                            AppUtils.showShareDialog(true, targetFile, f(), 1, "");
+                            AppUtils.showShareDialog(true, targetFile, getSupportFragmentManager(), 1, "");
                         }
                     }
                 }, 2000);
             } else {
                 downloadButton.setImageResource(R.drawable.ic_check_circle);
                 Map<String, String> map = new HashMap<>();
-                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getId()));
+                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getVideoId()));
                 map.put("Event", "Click");
-                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getTitle());
+                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getVideoTitle());
                 AppUtils.logEvent("Share", map, DetailedVideoActivity.this);
                 if (!isFinishing() && active) {
-                    AppUtils.showShareDialog(true, targetFile, f(), 1, "");
+                    AppUtils.showShareDialog(true, targetFile, getSupportFragmentManager(), 1, "");
                 }
             }
             //Refresh media library

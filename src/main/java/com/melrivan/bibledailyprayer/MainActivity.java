@@ -15,7 +15,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
 import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
 import com.melrivan.bibledailyprayer.fragments.DismissFragment;
@@ -49,7 +49,7 @@ import com.melrivan.bibledailyprayer.utils.Preferences;
 import com.melrivan.bibledailyprayer.utils.StorageConfig;
 import com.melrivan.bibledailyprayer.views.ButtonFont;
 import com.melrivan.bibledailyprayer.views.CustomTabLayout;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,11 +61,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends e implements
-        NavigationView.a_2,
+public class MainActivity extends AppCompatActivity implements
+        NavigationView.OnNavigationItemSelectedListener,
         View.OnClickListener,
-        p.a_2,
-        p.b<String>,
+        Response.ErrorListener,
+        Response.Listener<String>,
         PermissionDialogFragment.PermissionListener,
         TimePickerFragment.TimeSetListener,
         JsonCallbacks.JsonCallback,
@@ -86,12 +86,12 @@ public class MainActivity extends e implements
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
@@ -116,7 +116,7 @@ public class MainActivity extends e implements
      */
     public void setupViewPager() {
 
-        TabsPagerAdapter adapter = new TabsPagerAdapter(f(), pageItems, this);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), pageItems, this);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
 
@@ -124,24 +124,24 @@ public class MainActivity extends e implements
         tabLayout.setTabMode(pageItems.size() > 3 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tabItem = tabLayout.a(i);
-            tabItem.a(adapter.getTabView(i));
+            TabLayout.Tab tabItem = tabLayout.getTabAt(i);
+            tabItem.setCustomView(adapter.getTabView(i));
         }
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -163,9 +163,9 @@ public class MainActivity extends e implements
         // The theme colour is stored as comma-separated components, for example "12,34,56", which
         // gives 12, 34 and 56 as the three channels. It needs at least three integer parts, or the
         // parse throws. The same colour is applied to the toolbar and the tab strip.
-        if (!Preferences.getInstance(MainActivity.this).getThemeColor().isEmpty()) {
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.rgbToHex(Integer.valueOf(Preferences.getInstance(MainActivity.this).getThemeColor().split(",")[0]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getThemeColor().split(",")[1]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getThemeColor().split(",")[2]).intValue())));
-            tabLayout.setBackgroundColor(Color.parseColor(AppUtils.rgbToHex(Integer.valueOf(Preferences.getInstance(MainActivity.this).getThemeColor().split(",")[0]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getThemeColor().split(",")[1]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getThemeColor().split(",")[2]).intValue())));
+        if (!Preferences.getInstance(MainActivity.this).getAppThemeColor().isEmpty()) {
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[0]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[1]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[2]).intValue())));
+            tabLayout.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[0]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[1]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[2]).intValue())));
         }
 
         if (!Preferences.getInstance(MainActivity.this).getLaunchConfig().isEmpty()) {
@@ -180,15 +180,15 @@ public class MainActivity extends e implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
-            int permissionCheck = android.support.v4.app.a_2.b(MainActivity.this,
+            int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(MainActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                if (!Preferences.getInstance(MainActivity.this).isPermissionPromptShown()) {
+                if (!Preferences.getInstance(MainActivity.this).isPermissionAsked()) {
                     PermissionDialogFragment fragment = new PermissionDialogFragment();
-                    fragment.b(false);
-                    fragment.setPermissionListener(this);
-                    fragment.a(f(), "Permission Dialog");
+                    fragment.setCancelable(false);
+                    fragment.setListener(this);
+                    fragment.show(getSupportFragmentManager(), "Permission Dialog");
 
                 }
             }
@@ -202,11 +202,11 @@ public class MainActivity extends e implements
         networkCheckLayout = (LinearLayout) findViewById(R.id.linearNetworkCheck);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        View headerLayoutView = navigationView.c(0);
+        View headerLayoutView = navigationView.getHeaderView(0);
 
         ImageView banner_image = (ImageView) headerLayoutView.findViewById(R.id.imgHeader);
 
-        c_2.a(this).a(Preferences.getInstance(MainActivity.this).getHeaderImageUrl()).a(com.b.a.g.e.a(com.b.a.c.b.i.a)).a(com.b.a.g.e.a(R.drawable.thumb_ovrly)).a(banner_image);
+        Glide.with(this).load(Preferences.getInstance(MainActivity.this).getAppHeaderImage()).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(banner_image);
         navigationView.setNavigationItemSelectedListener(this);
 
         banner_image.setOnClickListener(this);
@@ -216,10 +216,10 @@ public class MainActivity extends e implements
 
         // Ad type 1 and 2 choose between the two banner loaders; any other value hides the ad
         // area.
-        if (Preferences.getInstance(MainActivity.this).getAdType() == 1) {
-            AppUtils.loadBannerAd(MainActivity.this, linearAd);
-        } else if (Preferences.getInstance(MainActivity.this).getAdType() == 2) {
-            AppUtils.loadAlternateBannerAd(MainActivity.this, linearAd);
+        if (Preferences.getInstance(MainActivity.this).getAdsType() == 1) {
+            AppUtils.loadAdMobBanner(MainActivity.this, linearAd);
+        } else if (Preferences.getInstance(MainActivity.this).getAdsType() == 2) {
+            AppUtils.loadFacebookBanner(MainActivity.this, linearAd);
         } else {
             linearAd.setVisibility(View.GONE);
         }
@@ -240,16 +240,16 @@ public class MainActivity extends e implements
         quoteTabIcon = (ImageView) findViewById(R.id.imgQuote);
         videoTabIcon = (ImageView) findViewById(R.id.imgVideo);
 
-        if (Preferences.getInstance(MainActivity.this).isImageEnabled()) {
+        if (Preferences.getInstance(MainActivity.this).isImageAvailable()) {
             linearImage.setVisibility(View.VISIBLE);
             visibleTabCount++;
         }
-        if (Preferences.getInstance(MainActivity.this).isQuoteEnabled()) {
+        if (Preferences.getInstance(MainActivity.this).isQuoteAvailable()) {
             linearQuote.setVisibility(View.VISIBLE);
             visibleTabCount++;
         }
 
-        if (Preferences.getInstance(MainActivity.this).isVideoEnabled()) {
+        if (Preferences.getInstance(MainActivity.this).isVideoAvailable()) {
             linearVideo.setVisibility(View.VISIBLE);
             visibleTabCount++;
         }
@@ -263,20 +263,20 @@ public class MainActivity extends e implements
             linearVideo.setVisibility(View.GONE);
         }
 
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 AppUtils.trackScreen("Sliding Menu Screen");
                 AppUtils.hideKeyboard(MainActivity.this);
             }
         };
 
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         setupDrawerToggle(drawerToggle);
 
@@ -295,7 +295,7 @@ public class MainActivity extends e implements
 
     /**
      * The three fetch methods call the same endpoint and differ only in the appId sent. That appId
-     * comes back on each listData entry and decides the page type in onCategoriesLoaded.
+     * comes back on each listData entry and decides the page type in onJsonResponse.
      */
     public void fetchImages() {
 
@@ -334,11 +334,11 @@ public class MainActivity extends e implements
      * Replaces the default drawer indicator with the ic_menu icon. Clicks on it go to
      * toggleDrawer.
      */
-    public void setupDrawerToggle(android.support.v7.app.b drawerToggle) {
-        drawerToggle.a(false);
-        drawerToggle.a(android.support.v4.content.a.f.a(getResources(), R.drawable.ic_menu, getTheme()));
+    public void setupDrawerToggle(android.support.v7.app.ActionBarDrawerToggle drawerToggle) {
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_menu, getTheme()));
 
-        drawerToggle.a(v -> toggleDrawer(v));
+        drawerToggle.setToolbarNavigationClickListener(v -> toggleDrawer(v));
     }
 
     /**
@@ -352,7 +352,7 @@ public class MainActivity extends e implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
 
-            android.support.v4.app.h fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
+            android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageListFragment2) {
                 ImageListFragment2 fragment1 = (ImageListFragment2) fragment;
                 // The extras carry the next batch and the paging state. Missing ints default to 0,
@@ -361,35 +361,35 @@ public class MainActivity extends e implements
             }
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
 
-            android.support.v4.app.h fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
+            android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof PrayerListFragment) {
                 PrayerListFragment fragment1 = (PrayerListFragment) fragment;
                 fragment1.addPrayers((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 104 && resultCode == RESULT_OK) {
 
-            android.support.v4.app.h fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
+            android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageGridFragment2) {
                 ImageGridFragment2 fragment1 = (ImageGridFragment2) fragment;
                 fragment1.appendItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
 
-            android.support.v4.app.h fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
+            android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageGridFragment) {
                 ImageGridFragment fragment1 = (ImageGridFragment) fragment;
                 fragment1.refresh(data.getIntExtra("position", 0));
             }
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
 
-            android.support.v4.app.h fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
+            android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageListFragment) {
                 ImageListFragment fragment1 = (ImageListFragment) fragment;
                 fragment1.refresh(data.getIntExtra("position", 0));
             }
         } else if (requestCode == 105 && resultCode == RESULT_OK) {
 
-            android.support.v4.app.h fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
+            android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof PhotoGridFragment) {
                 PhotoGridFragment fragment1 = (PhotoGridFragment) fragment;
                 fragment1.refresh(data.getIntExtra("position", 0));
@@ -404,7 +404,7 @@ public class MainActivity extends e implements
     @Override
     public void onBackPressed() {
         DismissFragment dismissFragment = new DismissFragment();
-        dismissFragment.a(f(), "Dismiss");
+        dismissFragment.show(getSupportFragmentManager(), "Dismiss");
     }
 
     @Override
@@ -425,8 +425,8 @@ public class MainActivity extends e implements
             // The header banner returns to the normal category view: the drawer is closed,
             // favourites mode is cleared, and the default type is reloaded.
             case R.id.imgHeader:
-                if (drawerLayout.g(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
 
                 showingFavourites = false;
@@ -584,7 +584,7 @@ public class MainActivity extends e implements
      */
     private void selectTabFromPreferences() {
 
-        if (Preferences.getInstance(MainActivity.this).isImageEnabled()) {
+        if (Preferences.getInstance(MainActivity.this).isImageAvailable()) {
 
             StorageConfig.mode = 1;
             toolbar.setTitle(getResources().getString(R.string.label_image));
@@ -593,14 +593,14 @@ public class MainActivity extends e implements
 
             reopenCurrentTab();
 
-        } else if (Preferences.getInstance(MainActivity.this).isQuoteEnabled()) {
+        } else if (Preferences.getInstance(MainActivity.this).isQuoteAvailable()) {
 
             StorageConfig.mode = 2;
             toolbar.setTitle(getResources().getString(R.string.label_quote));
             setTabSelection(false, true, false);
 
             loadQuoteContent();
-        } else if (Preferences.getInstance(MainActivity.this).isVideoEnabled()) {
+        } else if (Preferences.getInstance(MainActivity.this).isVideoAvailable()) {
 
             StorageConfig.mode = 3;
             toolbar.setTitle(getResources().getString(R.string.label_video));
@@ -617,17 +617,17 @@ public class MainActivity extends e implements
      */
     private void showFavouritesTab() {
 
-        if (StorageConfig.mode == 1 && Preferences.getInstance(MainActivity.this).isImageEnabled()) {
+        if (StorageConfig.mode == 1 && Preferences.getInstance(MainActivity.this).isImageAvailable()) {
             setTabSelection(true, false, false);
 
             showImageFavourites();
 
-        } else if (StorageConfig.mode == 2 && Preferences.getInstance(MainActivity.this).isQuoteEnabled()) {
+        } else if (StorageConfig.mode == 2 && Preferences.getInstance(MainActivity.this).isQuoteAvailable()) {
             setTabSelection(false, true, false);
 
             showQuoteFavourites();
 
-        } else if (StorageConfig.mode == 3 && Preferences.getInstance(MainActivity.this).isVideoEnabled()) {
+        } else if (StorageConfig.mode == 3 && Preferences.getInstance(MainActivity.this).isVideoAvailable()) {
             setTabSelection(false, false, true);
 
             showVideoFavourites();
@@ -713,14 +713,14 @@ public class MainActivity extends e implements
      * screen.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
         // Close the navigation drawer when an item is selected.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         if (id == R.id.nav_home) {
@@ -749,31 +749,31 @@ public class MainActivity extends e implements
             openUrl("market://search?q=pub:SamplePublisher");
         } else if (id == R.id.nav_share_app) {
 
-            AppUtils.shareText(MainActivity.this, Preferences.getInstance(MainActivity.this).getShareTitle() + "\n\n" + Preferences.getInstance(MainActivity.this).getShareMessage()
-                    + "\n\n" + Preferences.getInstance(MainActivity.this).getShareNote()
-                    + "\n\n" + Preferences.getInstance(MainActivity.this).getShareFooter()
+            AppUtils.shareText(MainActivity.this, Preferences.getInstance(MainActivity.this).getShareTheApp() + "\n\n" + Preferences.getInstance(MainActivity.this).getShareContent()
+                    + "\n\n" + Preferences.getInstance(MainActivity.this).getShareAppLink()
+                    + "\n\n" + Preferences.getInstance(MainActivity.this).getShareWebsiteUrl()
             );
 
         } else if (id == R.id.nav_rate_us) {
 
-            AppUtils.rateApp(MainActivity.this);
+            AppUtils.openPlayStore(MainActivity.this);
         } else if (id == R.id.nav_help) {
             sendFeedbackEmail();
 
         } else if (id == R.id.nav_terms_of_use) {
             // Terms and privacy open only when a URL is configured. An empty value makes the menu
             // item do nothing.
-            if (!Preferences.getInstance(MainActivity.this).getTermsUrl().isEmpty()) {
+            if (!Preferences.getInstance(MainActivity.this).getTermsOfPolicy().isEmpty()) {
                 Intent i = new Intent(MainActivity.this, WebViewActivity.class)
                         .putExtra("title", getString(R.string.label_terms_of_use))
-                        .putExtra("url", Preferences.getInstance(MainActivity.this).getTermsUrl());
+                        .putExtra("url", Preferences.getInstance(MainActivity.this).getTermsOfPolicy());
                 startActivity(i);
             }
         } else if (id == R.id.nav_privacy_policy) {
-            if (!Preferences.getInstance(MainActivity.this).getPrivacyPolicyUrl().isEmpty()) {
+            if (!Preferences.getInstance(MainActivity.this).getPrivacyPolicy().isEmpty()) {
                 Intent i = new Intent(MainActivity.this, WebViewActivity.class)
                         .putExtra("title", getString(R.string.label_privacy_policy))
-                        .putExtra("url", Preferences.getInstance(MainActivity.this).getPrivacyPolicyUrl());
+                        .putExtra("url", Preferences.getInstance(MainActivity.this).getPrivacyPolicy());
                 startActivity(i);
             }
         } else if (id == R.id.nav_disclaim) {
@@ -799,7 +799,7 @@ public class MainActivity extends e implements
      * result other than "1" leaves the pager as it was: empty after a load, so nothing is shown.
      */
     @Override
-    public void onCategoriesLoaded(JSONObject response, int flag) throws JSONException {
+    public void onJsonResponse(JSONObject response, int flag) throws JSONException {
 
         if (flag == 1) {
             if (response.getString("result").equalsIgnoreCase("1")) {
@@ -819,15 +819,15 @@ public class MainActivity extends e implements
                             // quote ids get their own fragments, and any other id falls through to
                             // the video grid. Each page's tab label is the category subtitle.
                             if (devoArray.getInt("appId") == Preferences.getInstance(MainActivity.this).getImageAppId()) {//For Images
-                                pageItems.add(new FragmentEntry(ImageListFragment2.newInstance(categories.get(j).getTitle(), categories.get(j).getSubtitle()), categories.get(j).getSubtitle()));
+                                pageItems.add(new FragmentEntry(ImageListFragment2.newInstance(categories.get(categories.size() - 1).getTitle(), categories.get(categories.size() - 1).getSubtitle()), categories.get(categories.size() - 1).getSubtitle()));
 
                             } else if (devoArray.getInt("appId") == Preferences.getInstance(MainActivity.this).getQuoteAppId()) {//For Quotes
 
-                                pageItems.add(new FragmentEntry(PrayerListFragment.newInstance(categories.get(j).getTitle(), categories.get(j).getItems(), categories.get(j).getSubtitle()), categories.get(j).getSubtitle()));
+                                pageItems.add(new FragmentEntry(PrayerListFragment.newInstance(categories.get(categories.size() - 1).getTitle(), categories.get(categories.size() - 1).getItems(), categories.get(categories.size() - 1).getSubtitle()), categories.get(categories.size() - 1).getSubtitle()));
 
                             } else {//For Videos
 
-                                pageItems.add(new FragmentEntry(ImageGridFragment2.newInstance(categories.get(j).getTitle(), categories.get(j).getSubtitle()), categories.get(j).getSubtitle()));
+                                pageItems.add(new FragmentEntry(ImageGridFragment2.newInstance(categories.get(categories.size() - 1).getTitle(), categories.get(categories.size() - 1).getSubtitle()), categories.get(categories.size() - 1).getSubtitle()));
 
                             }
 
@@ -851,9 +851,9 @@ public class MainActivity extends e implements
      * leave room for the user's message above the device info.
      */
     private void sendFeedbackEmail() {
-        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", Preferences.getInstance(MainActivity.this).getSupportEmail(), null));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", Preferences.getInstance(MainActivity.this).getFeedbackEmail(), null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-        emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n\n" + AppUtils.getDeviceInfo(MainActivity.this));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n\n" + AppUtils.buildAccountDetails(MainActivity.this));
         startActivity(Intent.createChooser(emailIntent, "Send Email"));
     }
 
@@ -875,10 +875,10 @@ public class MainActivity extends e implements
      * Closes the drawer if it is open, otherwise opens it.
      */
     private void toggleDrawer(View view) {
-        if (drawerLayout.h(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerVisible(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -894,9 +894,9 @@ public class MainActivity extends e implements
         args.putInt("notificationHour", Preferences.getInstance(MainActivity.this).getNotificationHour());
         args.putInt("notificationMinutes", Preferences.getInstance(MainActivity.this).getNotificationMinutes());
         args.putInt("notificationSeconds", Preferences.getInstance(MainActivity.this).getNotificationSeconds());
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.setTimeSetListener(this);
-        fragment.a(f(), "timePicker");
+        fragment.show(getSupportFragmentManager(), "timePicker");
 
     }
 
@@ -908,7 +908,7 @@ public class MainActivity extends e implements
     @Override
     public void onTimeSet2(int hour, int minutes) {
 
-        if (Preferences.getInstance(MainActivity.this).isNotificationEnabled()) {
+        if (Preferences.getInstance(MainActivity.this).isNotificationAvailable()) {
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             PendingIntent sender = PendingIntent.getBroadcast(MainActivity.this, 100,
@@ -931,7 +931,7 @@ public class MainActivity extends e implements
             Preferences.getInstance(MainActivity.this).setNotificationHour(hour);
             Preferences.getInstance(MainActivity.this).setNotificationMinutes(minutes);
 
-        } else if (!Preferences.getInstance(MainActivity.this).isNotificationEnabled()) {
+        } else if (!Preferences.getInstance(MainActivity.this).isNotificationAvailable()) {
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 

@@ -88,8 +88,8 @@ public class MyApplication extends Application {
 
         //Initialize Flurry analytics
         new FlurryAgent.Builder()
-                .a(true)
-                .b(true)
+                .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(true)
                 .withContinueSessionMillis(10000L)
                 .build(this, "YOUR_FLURRY_API_KEY");
         // Set only after the SDK initialisations above, so getInstance() returns null to any code

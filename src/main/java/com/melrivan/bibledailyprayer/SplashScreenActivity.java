@@ -119,7 +119,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
 
         lSpanBuilder.append(" & ");
-        lSpanBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 32, lSpanBuilder.length(), 0);
+        lSpanBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), lSpanBuilder.length() - " & ".length(), lSpanBuilder.length(), 0);
         lSpanBuilder.append(getResources().getString(R.string.label_privacy_policy));
         lSpanBuilder.setSpan(new ClickableSpan() {
                                  @Override
@@ -153,8 +153,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
      * alarm set below because both use request code 100 and the same receiver intent.
      */
     private void scheduleNotification() {
-        if (!Preferences.getInstance(SplashScreenActivity.this).isNotificationEnabled() || Preferences.getInstance(SplashScreenActivity.this).isAlarmScheduled()) {
-            if (!Preferences.getInstance(SplashScreenActivity.this).isNotificationEnabled()) {
+        if (!Preferences.getInstance(SplashScreenActivity.this).isNotificationAvailable() || Preferences.getInstance(SplashScreenActivity.this).isAlarmScheduled()) {
+            if (!Preferences.getInstance(SplashScreenActivity.this).isNotificationAvailable()) {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(SplashScreenActivity.this, 100, new Intent(SplashScreenActivity.this, NotificationReceiver.class), 0);
                 AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 manager.cancel(pendingIntent);
@@ -166,7 +166,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
             calendar.set(Calendar.HOUR_OF_DAY, Preferences.getInstance(SplashScreenActivity.this).getNotificationHour());
-            calendar.set(Calendar.MINUTE, Preferences.getInstance(SplashScreenActivity.this).getNotificationMinute());
+            calendar.set(Calendar.MINUTE, Preferences.getInstance(SplashScreenActivity.this).getNotificationMinutes());
             calendar.set(Calendar.SECOND, 0);
             // If today's time has already passed, the first alarm moves to tomorrow so it is not
             // in the past. For example, at 21:30 with 20:00 stored, the first alarm fires tomorrow
@@ -174,7 +174,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
                 calendar.set(Calendar.HOUR_OF_DAY, Preferences.getInstance(SplashScreenActivity.this).getNotificationHour());
-                calendar.set(Calendar.MINUTE, Preferences.getInstance(SplashScreenActivity.this).getNotificationMinute());
+                calendar.set(Calendar.MINUTE, Preferences.getInstance(SplashScreenActivity.this).getNotificationMinutes());
                 calendar.set(Calendar.SECOND, 0);
             }
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -318,7 +318,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 }
                 // Reloading from the database makes the adapter show exactly what was stored, in
                 // the DAO's order.
-                prayers = database.videoDao().getAll();
+                prayers = database.videoDao().getAllMoreApps();
                 adapter.setItems(prayers);
             }
         }
@@ -382,7 +382,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
         prayers = new ArrayList<>();
         // The screen starts with what the database holds, so the list shows even when offline.
-        prayers = database.videoDao().getAll();
+        prayers = database.videoDao().getAllMoreApps();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         adapter = new MoreAppsAdapter(this, prayers);

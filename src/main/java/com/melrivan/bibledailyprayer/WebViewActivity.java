@@ -24,8 +24,8 @@ public class WebViewActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The theme color is stored as comma-separated integers, for example "12,34,56", which
         // passes 12, 34 and 56. Fewer than three parts or a non-integer part throws.
         if (!Preferences.getInstance(this).getAppThemeColor().isEmpty()) {
@@ -38,7 +38,7 @@ public class WebViewActivity extends AppCompatActivity {
             AppUtils.setStatusBarColor(this);
         }
 
-        getSupportActionBar().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setLoadsImagesAutomatically(true);

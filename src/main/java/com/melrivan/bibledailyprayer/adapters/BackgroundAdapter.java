@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.fragments.DayBackgroundFragment;
 import com.melrivan.bibledailyprayer.model.Topic;
-import com.b.a.c.b.i;
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        c_2.b(context).f().a(items.get(position - 1).getName())
-                .a(e.a(i.a))
-                .a(e.a(R.drawable.thumb_ovrly))
-                .a(viewHolder.image);
+        Glide.with(context).asBitmap().load(items.get(position - 1).getName())
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                .apply(RequestOptions.placeholderOf(R.drawable.thumb_ovrly))
+                .into(viewHolder.image);
     }
 
     @Override
@@ -74,14 +74,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // A value of 0 from e() is the leading tile and calls onAction. Any other value is
+                // A value of 0 from getAdapterPosition() is the leading tile and calls onAction. Any other value is
                 // shifted down by one to find the topic.
-                if (e() == 0) {
+                if (getAdapterPosition() == 0) {
                     listener.onAction();
                     return;
                 }
 
-                listener.onSelect(items.get(e() - 1).getName());
+                listener.onSelect(items.get(getAdapterPosition() - 1).getName());
             }
         }
 

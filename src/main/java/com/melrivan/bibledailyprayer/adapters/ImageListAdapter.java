@@ -18,8 +18,8 @@ import com.melrivan.bibledailyprayer.model.GridItem;
 import com.melrivan.bibledailyprayer.utils.AppUtils;
 import com.melrivan.bibledailyprayer.utils.Preferences;
 import com.melrivan.bibledailyprayer.views.ProportionalImageView;
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = items;
         this.recyclerView = recyclerView;
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -55,12 +55,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
 
-                int lastIndex = layoutManager.n();
+                int lastIndex = layoutManager.findLastVisibleItemPosition();
                 // nextPage must be a numeric string: empty or "0" means no further pages, and any
                 // other non-numeric text makes Integer.parseInt throw NumberFormatException. The
                 // loading flag blocks repeat requests until setLoading(false).
                 if (!nextPage.isEmpty() && Integer.parseInt(nextPage) != 0 && !loading) {
-                    // Loading starts once the value from n() reaches the last index, e.g. 19 with
+                    // Loading starts once the value from findLastVisibleItemPosition() reaches the last index, e.g. 19 with
                     // 20 entries.
                     if (lastIndex >= ImageListAdapter.this.items.size() - 1) {
                         // The flag is raised even with no listener attached, so no later load is
@@ -86,8 +86,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageViewHolder viewHolder = (ImageViewHolder) holder;
 
             GridItem item = items.get(position);
-            e options = new e().b(R.drawable.thumb_ovrly);
-            c_2.a(activity).f().a(item.getThumbnailUrl()).a(options).a(viewHolder.thumbnail);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.thumb_ovrly);
+            Glide.with(activity).asBitmap().load(item.getImageUrl()).apply(options).into(viewHolder.thumbnail);
         }
 
         else if (holder instanceof ProgressViewHolder) {
@@ -105,14 +105,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Each network branch sets the container visible again, because a recycled holder may
             // have been hidden by an earlier bind.
             if (AppUtils.isNetworkAvailable(activity)) {
-                if (Preferences.getInstance(activity).getAdNetwork() == 1) {
+                if (Preferences.getInstance(activity).getAdsType() == 1) {
                     NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                     nativeAdViewHolder.adContainer.setVisibility(View.VISIBLE);
                     AppUtils.loadUnifiedNative(activity, nativeAdViewHolder.adContainer, 2, recyclerView);
                     return;
                 }
 
-                if (Preferences.getInstance(activity).getAdNetwork() == 2) {
+                if (Preferences.getInstance(activity).getAdsType() == 2) {
                     NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                     nativeAdViewHolder.adContainer.setVisibility(View.VISIBLE);
                     AppUtils.loadFacebookNative(activity, nativeAdViewHolder.adContainer, 2, recyclerView);
@@ -149,16 +149,16 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // The null test must stay first, because getId() on the loading-row entry would throw.
+        // The null test must stay first, because getImageId() on the loading-row entry would throw.
         if (items.get(position) == null) {
             return 2;
         }
 
-        else if (items.get(position).getId() == 0) {
+        else if (items.get(position).getImageId() == 0) {
             return 4;
         }
 
-        else if (items.get(position).getId() == -1) {
+        else if (items.get(position).getImageId() == -1) {
             return 3;
         }
 
@@ -209,14 +209,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Sent as a Serializable, so every GridItem must serialize, and the whole list travels
             // in the Intent.
             intent.putExtra("list", items);
-            intent.putExtra("position", e());
+            intent.putExtra("position", getAdapterPosition());
             intent.putExtra("fromScreen", getFromScreen());
-            intent.putExtra("categoryname", items.get(e()).getCategoryName());
+            intent.putExtra("categoryname", items.get(getAdapterPosition()).getCategoryName());
 
             // Only fromScreen 1 passes the paging state along; the result returns with request
             // code 100 there and 102 otherwise.
             if (getFromScreen() == 1) {
-                intent.putExtra("categoryid", items.get(e()).getCategoryId());
+                intent.putExtra("categoryid", items.get(getAdapterPosition()).getCatId());
                 intent.putExtra("totalPages", totalPages);
                 intent.putExtra("nxtpage", nextPage);
                 intent.putExtra("adPosition", adPosition);

@@ -19,8 +19,8 @@ import com.melrivan.bibledailyprayer.model.Category;
 import com.melrivan.bibledailyprayer.utils.AppUtils;
 import com.melrivan.bibledailyprayer.utils.Preferences;
 import com.melrivan.bibledailyprayer.views.ProportionalImageView;
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The listener reads items through the outer instance, so a list swapped in by setItems is
         // the one it checks.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -56,7 +56,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // this cast.
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (dy > 0) { //check for scroll down
-                    int lastVisibleItem = layoutManager.n();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // nextPage must be empty or an integer string. Empty or "0" means there is no
                     // further page to request.
@@ -88,12 +88,12 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder viewItem = (ImageViewHolder) holder;
             Category category = items.get(position);
-            e requestOptions = new e().b(R.drawable.thumb_ovrly);
-            c_2.a(activity)
-                    .f()
-                    .a(category.getImageUrl())
-                    .a(requestOptions)
-                    .a(viewItem.thumbnail);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.thumb_ovrly);
+            Glide.with(activity)
+                    .asBitmap()
+                    .load(category.getThumbUrl())
+                    .apply(requestOptions)
+                    .into(viewItem.thumbnail);
 
         } else if (holder instanceof ProgressViewHolder) {
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
@@ -109,11 +109,11 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Holders are recycled, so every branch sets the container's visibility explicitly. An
             // unknown ad type or no network hides it.
             if (AppUtils.isNetworkAvailable(activity)) {
-                if (Preferences.getInstance(activity).getAdType() == 1) {
+                if (Preferences.getInstance(activity).getAdsType() == 1) {
                     adHolder.adContainer.setVisibility(View.VISIBLE);
                     AppUtils.loadUnifiedNative(activity, adHolder.adContainer, 2,recyclerView);
                 }
-                else if (Preferences.getInstance(activity).getAdType() == 2) {
+                else if (Preferences.getInstance(activity).getAdsType() == 2) {
                     adHolder.adContainer.setVisibility(View.VISIBLE);
                     AppUtils.loadFacebookNative(activity, adHolder.adContainer, 2,recyclerView);
                 }
@@ -144,7 +144,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setItems(ArrayList<Category> items) {
         this.items = items;
-        f();
+        notifyDataSetChanged();
     }
 
     public void setLoading(boolean loading) {
@@ -154,15 +154,15 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     // null is the loading row, type 0 an ad row and type -1 the end-of-list row
     @Override
     public int getItemViewType(int position) {
-        // The null check must come first, because getType() is called on the entry in the later
+        // The null check must come first, because getUploadType() is called on the entry in the later
         // branches.
         if (items.get(position) == null){
             return 2;
         }
-       else if (items.get(position).getType()==0){
+       else if (items.get(position).getUploadType()==0){
             return 4;
         }
-        else if (items.get(position).getType()==-1){
+        else if (items.get(position).getUploadType()==-1){
             return 3;
         }
         else
@@ -207,14 +207,14 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             Intent intent = new Intent(activity, DetailedVideoActivity.class);
             // Sends the whole list, so every element must be serializable.
             intent.putExtra("list", items);
-            intent.putExtra("position", e());
+            intent.putExtra("position", getAdapterPosition());
             intent.putExtra("fromScreen", getFromScreen());
-            intent.putExtra("categoryname", items.get(e()).getCategoryName());
+            intent.putExtra("categoryname", items.get(getAdapterPosition()).getCategoryName());
 
             // Screen 5 also passes its category id and paging state and uses request code 104. All
             // other screens use 105 without those extras.
             if (getFromScreen() == 5) {
-                intent.putExtra("categoryid", items.get(e()).getCategoryId());
+                intent.putExtra("categoryid", items.get(getAdapterPosition()).getCatId());
                 intent.putExtra("totalPages", totalPages);
                 intent.putExtra("nxtpage", nextPage);
                 intent.putExtra("adPosition", adPosition);

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.model.MoreApp;
 import com.melrivan.bibledailyprayer.utils.AppUtils;
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 /**
- * List of other apps. Each row shows an icon and a name, and a click passes the package name to
+ * List of other apps. Each row shows an icon and a name, and a click passes the app's URL to
  * AppUtils.openUrl.
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,13 +43,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MoreApp moreApp = items.get(position);
 
-        e options = new e()
-                .b(R.drawable.thumb_ovrly);
-        c_2.b(context).f().a(moreApp.getIconUrl())
-                .a(options)
-                .a(viewHolder.icon);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.thumb_ovrly);
+        Glide.with(context).asBitmap().load(moreApp.getThumbUrl())
+                .apply(options)
+                .into(viewHolder.icon);
 
-        viewHolder.nameText.setText(moreApp.getName());
+        viewHolder.nameText.setText(moreApp.getAppName());
     }
 
     /**
@@ -85,7 +85,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View view) {
-            AppUtils.openUrl(context, items.get(e()).getPackageName());
+            AppUtils.openUrl(context, items.get(getAdapterPosition()).getAppUrl());
         }
     }
 }

@@ -39,13 +39,14 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private RecyclerView recyclerView;
     private int fromScreen;
     public int totalPages;
+    private String categoryId = "";
 
     public QuoteListAdapter(Activity activity, ArrayList<Quote> items, RecyclerView recyclerView) {
         this.activity = activity;
         this.items = items;
         this.recyclerView = recyclerView;
 
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -56,11 +57,11 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
 
-                int lastIndex = layoutManager.n();
+                int lastIndex = layoutManager.findLastVisibleItemPosition();
                 // nextPage must be a numeric string: empty or "0" means no further pages, and
                 // other non-numeric text makes Integer.parseInt throw NumberFormatException.
                 if (!nextPage.isEmpty() && Integer.parseInt(nextPage) != 0 && !loading) {
-                    // Prefetch begins halfway down, e.g. once the value from n() reaches 10 with
+                    // Prefetch begins halfway down, e.g. once the value from findLastVisibleItemPosition() reaches 10 with
                     // 20 entries. Integer division rounds down, so with 5 entries it is 2.
                     if (lastIndex >= QuoteListAdapter.this.items.size() / 2) {
                         // The flag is raised even with no listener, so no later load happens until
@@ -103,14 +104,14 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Each network branch sets the container visible again, because a recycled holder may
             // have been hidden by an earlier bind.
             if (AppUtils.isNetworkAvailable(activity)) {
-                if (Preferences.getInstance(activity).getAdNetwork() == 1) {
+                if (Preferences.getInstance(activity).getAdsType() == 1) {
                     NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                     nativeAdViewHolder.adContainer.setVisibility(View.VISIBLE);
                     AppUtils.loadUnifiedNative(activity, nativeAdViewHolder.adContainer, 2, recyclerView);
                     return;
                 }
 
-                if (Preferences.getInstance(activity).getAdNetwork() == 2) {
+                if (Preferences.getInstance(activity).getAdsType() == 2) {
                     NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                     nativeAdViewHolder.adContainer.setVisibility(View.VISIBLE);
                     AppUtils.loadFacebookNative(activity, nativeAdViewHolder.adContainer, 2, recyclerView);
@@ -202,15 +203,15 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Intent intent = new Intent(activity, DetailedQuoteActivity.class);
             // The list and images are sent as Serializables, so Quote and Topic must serialize.
             intent.putExtra("list", items);
-            intent.putExtra("position", e());
+            intent.putExtra("position", getAdapterPosition());
             intent.putExtra("fromScreen", getFromScreen());
             intent.putExtra("image",images);
             // The "categoryname" extra carries the quote's thumbnail value here.
-            intent.putExtra("categoryname", items.get(e()).getThumbnail());
-            // Only fromScreen 3 passes the quote id and paging state; the result returns with
+            intent.putExtra("categoryname", items.get(getAdapterPosition()).getThumbnail());
+            // Only fromScreen 3 passes the category id and paging state; the result returns with
             // request code 101 there and 103 otherwise.
             if (getFromScreen() == 3) {
-                intent.putExtra("quoteId", items.get(e()).getId());
+                intent.putExtra("quoteId", Integer.parseInt(categoryId.split("_")[0]));
                 intent.putExtra("totalPages", totalPages);
                 intent.putExtra("nxtpage", nextPage);
                 activity.startActivityForResult(intent, 101);
@@ -277,6 +278,13 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setFromScreen(int fromScreen) {
         this.fromScreen = fromScreen;
+    }
+
+    /**
+     * The category string the list pages through, e.g. "12_Hope"; the viewer pages by its id part.
+     */
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public interface OnLoadMoreListener {

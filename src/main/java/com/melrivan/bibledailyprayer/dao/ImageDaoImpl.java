@@ -29,7 +29,7 @@ public class ImageDaoImpl implements ImageDao {
       @Override
       public String createQuery() {
         // OR ABORT: a row that breaks a constraint on image_tbl fails the statement. The exception
-        // then leaves insert before h() is reached.
+        // then leaves insert before setTransactionSuccessful() is reached.
         return "INSERT OR ABORT INTO `image_tbl`(`imageId`,`imageTitle`,`catid`,`copyright`,`imageurl`,`categoryName`) VALUES (?,?,?,?,?,?)";
       }
 
@@ -112,7 +112,7 @@ public class ImageDaoImpl implements ImageDao {
     } finally {
       // Runs even if mapping throws, so the cursor is never left open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -149,30 +149,30 @@ public class ImageDaoImpl implements ImageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(GridItem image) {
-    // h() is reached only if the write did not throw; g() runs in every case.
-    database.f();
+    // setTransactionSuccessful() is reached only if the write did not throw; endTransaction() runs in every case.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(image);
-      database.h();
+      insertionAdapter.insert(image);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(GridItem image) {
-    database.f();
+    database.beginTransaction();
     try {
       deletionAdapter.handle(image);
-      database.h();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 }

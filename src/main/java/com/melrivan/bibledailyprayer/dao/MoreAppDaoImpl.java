@@ -121,33 +121,33 @@ public class MoreAppDaoImpl implements MoreAppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(MoreApp moreApp) {
-    // h() is reached only if the insert did not throw; g() runs either way.
-    database.f();
+    // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction() runs either way.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(moreApp);
-      database.h();
+      insertionAdapter.insert(moreApp);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is taken before the try and handed back in the finally after g(), whether or
+    // The statement is taken before the try and handed back in the finally after endTransaction(), whether or
     // not the delete threw.
-    final SupportSQLiteStatement stmt = deleteAllStatement.c();
-    database.f();
+    final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.a();
-      database.h();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       deleteAllStatement.release(stmt);
     }
   }

@@ -29,32 +29,32 @@ public class QuoteDaoImpl implements QuoteDao {
       @Override
       public String createQuery() {
         // OR ABORT: a row that breaks a constraint on quote_tbl fails the statement. The exception
-        // then leaves insert before h() is reached.
+        // then leaves insert before setTransactionSuccessful() is reached.
         return "INSERT OR ABORT INTO `quote_tbl`(`quoteId`,`quoteTitle`,`imageURL`,`categoryName`,`copyright`,`author`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Quote value) {
-        stmt.bindLong(1, value.getQuoteId());
-        if (value.getQuoteTitle() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getText() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getQuoteTitle());
+          stmt.bindString(2, value.getText());
         }
         if (value.getImageUrl() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getImageUrl());
         }
-        if (value.getCategoryName() == null) {
+        if (value.getThumbnail() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getCategoryName());
+          stmt.bindString(4, value.getThumbnail());
         }
-        if (value.getCopyright() == null) {
+        if (value.getSource() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getCopyright());
+          stmt.bindString(5, value.getSource());
         }
         if (value.getAuthor() == null) {
           stmt.bindNull(6);
@@ -72,7 +72,7 @@ public class QuoteDaoImpl implements QuoteDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Quote value) {
-        stmt.bindLong(1, value.getQuoteId());
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -116,7 +116,7 @@ public class QuoteDaoImpl implements QuoteDao {
     } finally {
       // Runs even if mapping throws, so the cursor is never left open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -153,30 +153,30 @@ public class QuoteDaoImpl implements QuoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(Quote quote) {
-    // h() is reached only if the write did not throw; g() runs in every case.
-    database.f();
+    // setTransactionSuccessful() is reached only if the write did not throw; endTransaction() runs in every case.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(quote);
-      database.h();
+      insertionAdapter.insert(quote);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(Quote quote) {
-    database.f();
+    database.beginTransaction();
     try {
       deletionAdapter.handle(quote);
-      database.h();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.melrivan.bibledailyprayer.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.melrivan.bibledailyprayer.model.Category;
@@ -17,74 +17,74 @@ import java.util.List;
  */
 public class VideoDaoImpl implements CategoryDao {
 
-    private final f database;
-    private final c<Category> insertAdapter;
-    private final b_2<Category> deleteAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<Category> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<Category> deleteAdapter;
 
-    public VideoDaoImpl(f database) {
+    public VideoDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        insertAdapter = new c<Category>(database) {
+        insertAdapter = new EntityInsertionAdapter<Category>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR ABORT makes a row that breaks a table constraint fail this statement instead
                 // of replacing the existing row.
                 return "INSERT OR ABORT INTO `video_tbl`(`videoId`,`videoTitle`,`catid`,`copyright`,`videourl`,`thumburl`,`categoryName`,`uploadType`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Category category) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Category category) {
                 // Placeholders are 1-based and follow the column list above, so reordering columns
                 // means renumbering every bind below.
-                stmt.a(1, category.getVideoId());
+                stmt.bindLong(1, category.getVideoId());
 
                 // Nullable text fields are bound as SQL NULL explicitly; videoId, catid and
                 // uploadType are bound without a null check.
                 if (category.getVideoTitle() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, category.getVideoTitle());
+                    stmt.bindString(2, category.getVideoTitle());
                 }
-                stmt.a(3, category.getCatId());
+                stmt.bindLong(3, category.getCatId());
 
                 if (category.getCopyright() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, category.getCopyright());
+                    stmt.bindString(4, category.getCopyright());
                 }
 
                 if (category.getVideoUrl() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, category.getVideoUrl());
+                    stmt.bindString(5, category.getVideoUrl());
                 }
 
                 if (category.getThumbUrl() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, category.getThumbUrl());
+                    stmt.bindString(6, category.getThumbUrl());
                 }
 
                 if (category.getCategoryName() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, category.getCategoryName());
+                    stmt.bindString(7, category.getCategoryName());
                 }
-                stmt.a(8, category.getUploadType());
+                stmt.bindLong(8, category.getUploadType());
             }
         };
 
-        deleteAdapter = new b_2<Category>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<Category>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Only videoId is matched, so every other field of the passed Category is ignored
                 // when deleting.
                 return "DELETE FROM `video_tbl` WHERE `videoId` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Category category) {
-                stmt.a(1, category.getVideoId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Category category) {
+                stmt.bindLong(1, category.getVideoId());
             }
         };
     }
@@ -92,9 +92,9 @@ public class VideoDaoImpl implements CategoryDao {
     @Override
     public Category getCategory(int id) {
         // Returns null when no row has this id; if several match, only the first is used.
-        final i statement = i.a("select * from video_tbl where videoId = ?", 1);
-        statement.a(1, id);
-        final Cursor cursor = database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from video_tbl where videoId = ?", 1);
+        statement.bindLong(1, id);
+        final Cursor cursor = database.query(statement);
         try {
             // Indexes are looked up by name, so the column order of select * does not matter, but
             // a missing column throws IllegalArgumentException.
@@ -125,14 +125,14 @@ public class VideoDaoImpl implements CategoryDao {
         } finally {
             // Both cleanup calls run even when reading the cursor throws.
             cursor.close();
-            statement.b();
+            statement.release();
         }
     }
 
     @Override
     public List<Category> getAllCategories() {
-        final i statement = i.a("select * from video_tbl", 0);
-        final Cursor cursor = database.a(statement);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from video_tbl", 0);
+        final Cursor cursor = database.query(statement);
         try {
             final int videoIdColumnIndex = cursor.getColumnIndexOrThrow("videoId");
             final int videoTitleColumnIndex = cursor.getColumnIndexOrThrow("videoTitle");
@@ -163,7 +163,7 @@ public class VideoDaoImpl implements CategoryDao {
             return result;
         } finally {
             cursor.close();
-            statement.b();
+            statement.release();
         }
     }
 
@@ -171,24 +171,24 @@ public class VideoDaoImpl implements CategoryDao {
     public void insert(Category category) {
         // The call after the adapter runs only if the write did not throw, while the call in
         // finally always runs, so this order must be kept.
-        database.f();
+        database.beginTransaction();
         try {
-            insertAdapter.a(category);
-            database.h();
+            insertAdapter.insert(category);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(Category category) {
         // Same ordering as insert: the middle call only on success, the last one always.
-        database.f();
+        database.beginTransaction();
         try {
-            deleteAdapter.a(category);
-            database.h();
+            deleteAdapter.handle(category);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melrivan.bibledailyprayer.database;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.melrivan.bibledailyprayer.dao.CategoryDao;
@@ -9,7 +9,7 @@ import com.melrivan.bibledailyprayer.dao.ImageDao;
 import com.melrivan.bibledailyprayer.dao.MoreAppDao;
 import com.melrivan.bibledailyprayer.dao.QuoteDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
 
@@ -19,7 +19,7 @@ public abstract class AppDatabase extends f {
      */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = e.a(context.getApplicationContext(), AppDatabase.class, "Quotes").a().b().c();
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "Quotes").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         }
         return instance;
     }

@@ -1,7 +1,7 @@
 package com.melrivan.bibledailyprayer.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows the given topics in a horizontal list and forwards selections to the callback.
  */
-public class DayBackgroundFragment extends h {
+public class DayBackgroundFragment extends Fragment {
 
     private ArrayList<Topic> items;
     private Callback callback;
@@ -27,17 +27,17 @@ public class DayBackgroundFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_of_the_day_bg, null);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
 
         // Each call appends a copy of the current contents, so two calls make four copies, e.g. 3
@@ -46,12 +46,12 @@ public class DayBackgroundFragment extends h {
         items.addAll(items);
 
         // setItems must be called before the view is created, or items is null here.
-        recyclerView.setAdapter(new BackgroundAdapter(q(), items, callback));
+        recyclerView.setAdapter(new BackgroundAdapter(getActivity(), items, callback));
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setCallback(Callback callback) {

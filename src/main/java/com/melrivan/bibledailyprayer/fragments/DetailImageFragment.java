@@ -3,7 +3,7 @@ package com.melrivan.bibledailyprayer.fragments;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.views.ProportionalImageView;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one image whose URL comes from the "param5" argument.
  */
-public class DetailImageFragment extends h {
+public class DetailImageFragment extends Fragment {
 
     private ProportionalImageView imageView;
     private String imageUrl = "";
@@ -39,42 +39,42 @@ public class DetailImageFragment extends h {
         args.putString("param3", param1);
         args.putString("param4", param2);
         args.putString("param5", param3);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_image, null);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.detail_menu, menu);
         MenuItem item_picture = menu.findItem(R.id.item_picture);
         item_picture.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         imageView = view.findViewById(R.id.imgQuotes);
         // The overlay drawable is passed to the image request before the URL is loaded.
-        com.b.a.g.e requestOptions = new com.b.a.g.e().b(R.drawable.thumb_ovrly);
-        c_2.a(q()).f().a(imageUrl).a(requestOptions).a(imageView);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.thumb_ovrly);
+        Glide.with(getActivity()).asBitmap().load(imageUrl).apply(requestOptions).into(imageView);
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (m() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Without arguments imageUrl stays as the empty initial value.
-            imageUrl = m().getString("param5");
+            imageUrl = getArguments().getString("param5");
         }
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     public ProportionalImageView getImageView() {

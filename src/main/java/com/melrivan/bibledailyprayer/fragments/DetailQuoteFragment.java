@@ -3,7 +3,7 @@ package com.melrivan.bibledailyprayer.fragments;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,13 +20,13 @@ import com.melrivan.bibledailyprayer.model.Quote;
 import com.melrivan.bibledailyprayer.utils.AppUtils;
 import com.melrivan.bibledailyprayer.utils.Preferences;
 import com.melrivan.bibledailyprayer.views.ProportionalImageView;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one quote over a background image; in layout type 3 taps swap the background and sometimes
  * trigger an interstitial ad.
  */
-public class DetailQuoteFragment extends h implements View.OnClickListener {
+public class DetailQuoteFragment extends Fragment implements View.OnClickListener {
 
     private Quote quote;
     public String backgroundUrl;
@@ -48,26 +48,26 @@ public class DetailQuoteFragment extends h implements View.OnClickListener {
         args.putSerializable("param1", param1);
         args.putString("param2", param2);
         args.putInt("param3", param3);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_quote, null);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.detail_menu, menu);
         MenuItem item_picture = menu.findItem(R.id.item_picture);
         item_picture.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         quoteFrame = view.findViewById(R.id.frameQuote);
         LinearLayout linearLayout = view.findViewById(R.id.linearQuote);
         linearLayout.setOnClickListener(this);
@@ -89,11 +89,11 @@ public class DetailQuoteFragment extends h implements View.OnClickListener {
         // Layout type 3 uses backgroundUrl; every other type uses the quote's own image URL,
         // matching getImageUrl.
         if (layoutType == 3) {
-            com.b.a.g.e requestDefault = new com.b.a.g.e().b(R.drawable.thumb_ovrly);
-            c_2.a(q()).f().a(backgroundUrl).a(requestDefault).a(backgroundImage);
+            com.bumptech.glide.request.RequestOptions requestDefault = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.thumb_ovrly);
+            Glide.with(getActivity()).asBitmap().load(backgroundUrl).apply(requestDefault).into(backgroundImage);
         } else {
-            com.b.a.g.e requestDefault = new com.b.a.g.e().b(R.drawable.thumb_ovrly);
-            c_2.a(q()).f().a(quote.getImageUrl()).a(requestDefault).a(backgroundImage);
+            com.bumptech.glide.request.RequestOptions requestDefault = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.thumb_ovrly);
+            Glide.with(getActivity()).asBitmap().load(quote.getImageUrl()).apply(requestDefault).into(backgroundImage);
         }
     }
 
@@ -102,14 +102,14 @@ public class DetailQuoteFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (m() != null) {
-            quote = (Quote) m().getSerializable("param1");
-            backgroundUrl = m().getString("param2");
-            layoutType = m().getInt("param3");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            quote = (Quote) getArguments().getSerializable("param1");
+            backgroundUrl = getArguments().getString("param2");
+            layoutType = getArguments().getInt("param3");
         }
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     public void setClickCount(int clickCount) {
@@ -136,27 +136,27 @@ public class DetailQuoteFragment extends h implements View.OnClickListener {
             // to 1.
             if (clickCount == 5) {
                 clickCount = 0;
-                if (Preferences.getPreferences(q()).getAdType() == 1) {
-                    AppUtils.loadAdMobInterstitial(q());
-                } else if (Preferences.getPreferences(q()).getAdType() == 2) {
-                    AppUtils.loadFacebookInterstitial(q());
+                if (Preferences.getInstance(getActivity()).getAdsType() == 1) {
+                    AppUtils.loadAdMobInterstitial(getActivity());
+                } else if (Preferences.getInstance(getActivity()).getAdsType() == 2) {
+                    AppUtils.loadFacebookInterstitial(getActivity());
                 }
             }
 
             // The host must be a DetailedQuoteActivity; with no categories a tap does nothing
             // more.
-            if (q() != null && ((DetailedQuoteActivity) q()).categories.size() > 0) {
+            if (getActivity() != null && ((DetailedQuoteActivity) getActivity()).categories.size() > 0) {
                 if (layoutType == 3) {
                     // Only taps in layout type 3 advance the counter, so other layouts never reach
                     // the ad branch.
                     clickCount++;
-                    com.b.a.g.b.c options = new com.b.a.g.b.c.a_2()
-                            .a(true)
-                            .a();
+                    com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder()
+                            .setCrossFadeEnabled(true)
+                            .build();
                     // The name of a randomly chosen category is used as the new background URL,
                     // and the same entry can be picked twice in a row.
-                    backgroundUrl = ((DetailedQuoteActivity) q()).categories.get(((DetailedQuoteActivity) q()).random.nextInt(((DetailedQuoteActivity) q()).categories.size())).getName();
-                    c_2.a(q()).f().a(backgroundUrl).a(com.b.a.c.d.a.f.a(options)).a(backgroundImage);
+                    backgroundUrl = ((DetailedQuoteActivity) getActivity()).categories.get(((DetailedQuoteActivity) getActivity()).random.nextInt(((DetailedQuoteActivity) getActivity()).categories.size())).getName();
+                    Glide.with(getActivity()).asBitmap().load(backgroundUrl).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(options)).into(backgroundImage);
                 }
             }
         }

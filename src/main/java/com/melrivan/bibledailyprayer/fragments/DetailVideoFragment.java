@@ -3,7 +3,7 @@ package com.melrivan.bibledailyprayer.fragments;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,14 +17,14 @@ import android.widget.VideoView;
 import com.melrivan.bibledailyprayer.MyApplication;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.views.LoadingDialog;
-import com.c.a.b_2;
+import com.danikula.videocache.CacheListener;
 
 import java.io.File;
 
 /**
  * Plays one looping video from the "param5" URL, toggled by tapping.
  */
-public class DetailVideoFragment extends h implements b_2 {
+public class DetailVideoFragment extends Fragment implements CacheListener {
 
     public VideoView videoView;
     private String videoUrl = "";
@@ -48,26 +48,26 @@ public class DetailVideoFragment extends h implements b_2 {
         args.putInt("param3", param1);
         args.putString("param4", param2);
         args.putString("param5", param3);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_video, null);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.detail_menu, menu);
         MenuItem item_picture = menu.findItem(R.id.item_picture);
         item_picture.setVisible(false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         videoView = view.findViewById(R.id.videoView);
         playPauseIcon = view.findViewById(R.id.iv_play_pause);
         videoView.setOnTouchListener((v, event) -> onVideoTouch(v, event));
@@ -129,26 +129,26 @@ public class DetailVideoFragment extends h implements b_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (m() != null) {
-            videoUrl = m().getString("param5");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            videoUrl = getArguments().getString("param5");
         }
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c() {
+    public void onDestroyView() {
         // The player is released before delegating to the superclass.
         releasePlayer();
-        super.c();
+        super.onDestroyView();
     }
 
     public void loadVideo() {
-        com.c.a.f proxy = MyApplication.getImageLoader(q());
-        proxy.a(this, videoUrl);
+        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(getActivity());
+        proxy.registerCacheListener(this, videoUrl);
         // The view plays the URL returned for videoUrl, not videoUrl itself.
-        String proxyUrl = proxy.a(videoUrl);
+        String proxyUrl = proxy.getProxyUrl(videoUrl);
         videoView.setVideoPath(proxyUrl);
     }
 
@@ -158,7 +158,7 @@ public class DetailVideoFragment extends h implements b_2 {
         // Set once and never cleared, so pauseVideo works only after the first playVideo call.
         playRequested = true;
         // The dialog is closed when the video is prepared or fails, whichever comes first.
-        loadingDialog = LoadingDialog.show(q(), "", true, true, null);
+        loadingDialog = LoadingDialog.show(getActivity(), "", true, true, null);
         videoView.start();
     }
 
@@ -173,8 +173,8 @@ public class DetailVideoFragment extends h implements b_2 {
         // Playback is stopped only while the video is playing; a paused video is left as it is.
         if (videoView != null && videoView.isPlaying()) {
             videoView.stopPlayback();
-            com.c.a.f proxy = MyApplication.getImageLoader(q());
-            proxy.a(this);
+            com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(getActivity());
+            proxy.unregisterCacheListener(this);
         }
     }
 

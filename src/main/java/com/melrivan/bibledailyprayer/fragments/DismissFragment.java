@@ -27,33 +27,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Exit prompt showing an optional native ad and three buttons; every button calls f() before
+ * Exit prompt showing an optional native ad and three buttons; every button calls dismiss() before
  * anything else.
  */
-public class DismissFragment extends android.support.v4.app.g
+public class DismissFragment extends android.support.v4.app.DialogFragment
         implements View.OnClickListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With attachToRoot true the layout is added to container, and container itself is
         // returned rather than the inflated root.
         return inflater.inflate(R.layout.fragment_dismiss, container, true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final FrameLayout frameLayout = view.findViewById(R.id.adView);
 
         // The ad slot is made visible only when the network is up and at least one ad is cached;
         // otherwise frameLayout keeps the visibility set by the layout.
-        if (AppUtils.isNetworkAvailable(q())
+        if (AppUtils.isNetworkAvailable(getActivity())
                 && (AppUtils.getUnifiedAd() != null || AppUtils.getFacebookAd() != null)) {
             frameLayout.setVisibility(View.VISIBLE);
 
             // When both ads are cached the unified ad wins; the Facebook ad is only the fallback.
             if (AppUtils.getUnifiedAd() != null) {
-                final UnifiedNativeAdView adView = (UnifiedNativeAdView) q().getLayoutInflater()
+                final UnifiedNativeAdView adView = (UnifiedNativeAdView) getActivity().getLayoutInflater()
                         .inflate(R.layout.unified_ad, null);
 
                 // Asset views must be registered before they are filled, because the getters below
@@ -68,23 +68,23 @@ public class DismissFragment extends android.support.v4.app.g
                 adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
                 // Texts come from the stored ad assets.
-                ((TextView) adView.getHeadlineView()).setText(Preferences.getInstance(q()).getAdHeadline());
-                ((TextView) adView.getBodyView()).setText(Preferences.getInstance(q()).getAdBody());
-                ((Button) adView.getCallToActionView()).setText(Preferences.getInstance(q()).getAdCallToAction());
+                ((TextView) adView.getHeadlineView()).setText(Preferences.getInstance(getActivity()).getAdHeadline());
+                ((TextView) adView.getBodyView()).setText(Preferences.getInstance(getActivity()).getAdBody());
+                ((Button) adView.getCallToActionView()).setText(Preferences.getInstance(getActivity()).getAdCallToAction());
 
                 // Optional assets are only shown when they were stored.
-                if (!Preferences.getInstance(q()).getAdIcon().isEmpty()) {
+                if (!Preferences.getInstance(getActivity()).getAdIcon().isEmpty()) {
                     // Images are stored as Base64 text and decoded into bitmaps; an empty string
                     // means the asset was not stored and the view is left as inflated.
-                    final String imgStr = Preferences.getInstance(q()).getAdIcon();
+                    final String imgStr = Preferences.getInstance(getActivity()).getAdIcon();
                     final byte[] imageAsBytes = Base64.decode(imgStr, Base64.DEFAULT);
 
                     ((ImageView) adView.getIconView()).setImageBitmap(BitmapFactory.decodeByteArray(
                             imageAsBytes, 0, imageAsBytes.length));
                 }
 
-                if (!Preferences.getInstance(q()).getAdImage().isEmpty()) {
-                    final String imgStr = Preferences.getInstance(q()).getAdImage();
+                if (!Preferences.getInstance(getActivity()).getAdImage().isEmpty()) {
+                    final String imgStr = Preferences.getInstance(getActivity()).getAdImage();
                     final byte[] imageAsBytes = Base64.decode(imgStr, Base64.DEFAULT);
 
                     ((ImageView) adView.getImageView()).setImageBitmap(BitmapFactory.decodeByteArray(
@@ -92,27 +92,27 @@ public class DismissFragment extends android.support.v4.app.g
                 }
 
                 // Price and store collapse with GONE so they leave no gap when absent.
-                if (Preferences.getInstance(q()).getAdPrice().isEmpty()) {
+                if (Preferences.getInstance(getActivity()).getAdPrice().isEmpty()) {
                     adView.getPriceView().setVisibility(View.GONE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(Preferences.getInstance(q()).getAdPrice());
+                    ((TextView) adView.getPriceView()).setText(Preferences.getInstance(getActivity()).getAdPrice());
                 }
 
-                if (Preferences.getInstance(q()).getAdStore().isEmpty()) {
+                if (Preferences.getInstance(getActivity()).getAdStore().isEmpty()) {
                     adView.getStoreView().setVisibility(View.GONE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(Preferences.getInstance(q()).getAdStore());
+                    ((TextView) adView.getStoreView()).setText(Preferences.getInstance(getActivity()).getAdStore());
                 }
 
                 // A stored rating of 0 means no rating; INVISIBLE keeps the row's space so the
                 // surrounding layout does not shift.
-                if (Preferences.getInstance(q()).getAdStarRating() == 0) {
+                if (Preferences.getInstance(getActivity()).getAdStarRating() == 0) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(Preferences.getInstance(q()).getAdStarRating());
+                            .setRating(Preferences.getInstance(getActivity()).getAdStarRating());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
@@ -131,17 +131,17 @@ public class DismissFragment extends android.support.v4.app.g
                 ad.unregisterView();
 
                 // Add the Ad view into the ad container.
-                final View adCard = A().inflate(R.layout.facebook_native_ad_container, null);
+                final View adCard = getLayoutInflater().inflate(R.layout.facebook_native_ad_container, null);
                 final NativeAdLayout nativeAdLayout = adCard.findViewById(R.id.native_ad_container);
 
                 // Inflated with attachToRoot false so it gets layout params from nativeAdLayout,
                 // then added explicitly on the next line.
-                final LinearLayout adView = (LinearLayout) A().inflate(R.layout.native_ad_layout, nativeAdLayout, false);
+                final LinearLayout adView = (LinearLayout) getLayoutInflater().inflate(R.layout.native_ad_layout, nativeAdLayout, false);
                 nativeAdLayout.addView(adView);
 
                 // Add the AdChoices icon
                 final LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-                final AdOptionsView adOptionsView = new AdOptionsView(q(), ad, nativeAdLayout);
+                final AdOptionsView adOptionsView = new AdOptionsView(getActivity(), ad, nativeAdLayout);
                 adChoicesContainer.removeAllViews();
                 // Index 0 puts the AdChoices icon first in its container.
                 adChoicesContainer.addView(adOptionsView, 0);
@@ -195,25 +195,25 @@ public class DismissFragment extends android.support.v4.app.g
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
-        // Exit also calls finish() on q(), Rate passes q() to AppUtils.openPlayStore, and Continue
-        // does nothing beyond f().
+        // Exit also calls finish() on getActivity(), Rate passes getActivity() to AppUtils.openPlayStore, and Continue
+        // does nothing beyond dismiss().
         switch (v.getId()) {
             case R.id.btnExit:
-                f();
-                q().finish();
+                dismiss();
+                getActivity().finish();
                 break;
             case R.id.btnRate:
-                f();
-                AppUtils.openPlayStore(q());
+                dismiss();
+                AppUtils.openPlayStore(getActivity());
                 break;
             case R.id.btnContinue:
-                f();
+                dismiss();
                 break;
         }
     }

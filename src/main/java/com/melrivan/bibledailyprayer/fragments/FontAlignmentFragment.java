@@ -14,7 +14,7 @@ import com.melrivan.bibledailyprayer.utils.Preferences;
  * Three alignment icons where the selected one is tinted black and the rest gray. Stored codes are
  * 1 left, 2 center, 3 right.
  */
-public class FontAlignmentFragment extends android.support.v4.app.h
+public class FontAlignmentFragment extends android.support.v4.app.Fragment
         implements View.OnClickListener {
 
     public interface AlignmentListener {
@@ -27,13 +27,13 @@ public class FontAlignmentFragment extends android.support.v4.app.h
     private ImageView rightAlignView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_font_alignment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         leftAlignView = view.findViewById(R.id.imgTxtLeftAlign);
         centerAlignView = view.findViewById(R.id.imgTxtCenterAlign);
@@ -48,13 +48,13 @@ public class FontAlignmentFragment extends android.support.v4.app.h
         rightAlignView.setOnClickListener(this);
 
         // No stored alignment yet: default to centered.
-        if(Preferences.getInstance(q()).getTextAlignment() == 0) {
+        if(Preferences.getInstance(getActivity()).getTextAlignment() == 0) {
             // The default is written back, so later reads return 2 instead of 0.
-            Preferences.getInstance(q()).setTextAlignment(2);
+            Preferences.getInstance(getActivity()).setTextAlignment(2);
             centerAlignView.setColorFilter(Color.BLACK);
-        } else if(Preferences.getInstance(q()).getTextAlignment() == 1) {
+        } else if(Preferences.getInstance(getActivity()).getTextAlignment() == 1) {
             leftAlignView.setColorFilter(Color.BLACK);
-        } else if(Preferences.getInstance(q()).getTextAlignment() == 2) {
+        } else if(Preferences.getInstance(getActivity()).getTextAlignment() == 2) {
             centerAlignView.setColorFilter(Color.BLACK);
         } else {
             // Any stored code other than 0, 1 or 2 is shown as right-aligned.
@@ -78,7 +78,7 @@ public class FontAlignmentFragment extends android.support.v4.app.h
                 // told; without one only the tints change.
                 if(listener != null) {
                     listener.onAlignmentSelected(1);
-                    Preferences.getInstance(q()).setTextAlignment(1);
+                    Preferences.getInstance(getActivity()).setTextAlignment(1);
                 }
                 break;
             case R.id.imgTxtCenterAlign:
@@ -88,7 +88,7 @@ public class FontAlignmentFragment extends android.support.v4.app.h
 
                 if(listener != null) {
                     listener.onAlignmentSelected(2);
-                    Preferences.getInstance(q()).setTextAlignment(2);
+                    Preferences.getInstance(getActivity()).setTextAlignment(2);
                 }
                 break;
             case R.id.imgTxtRightAlign:
@@ -98,7 +98,7 @@ public class FontAlignmentFragment extends android.support.v4.app.h
 
                 if(listener != null) {
                     listener.onAlignmentSelected(3);
-                    Preferences.getInstance(q()).setTextAlignment(3);
+                    Preferences.getInstance(getActivity()).setTextAlignment(3);
                 }
                 break;
         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shows the colors from getColors() as a grid and hands the adapter the listener that is current
  * when the view is built.
  */
-public class FontColorFragment extends android.support.v4.app.h {
+public class FontColorFragment extends android.support.v4.app.Fragment {
 
     /**
      * Stays null until setListener() is called; nothing here checks for null before passing it on.
@@ -30,7 +30,7 @@ public class FontColorFragment extends android.support.v4.app.h {
 
     // Inflates the fragment's layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false returns the inflated root without attaching it. The container only
         // supplies layout params, and the caller adds the view, so true would add it twice.
         return inflater.inflate(R.layout.fragment_font_color, container, false);
@@ -38,8 +38,8 @@ public class FontColorFragment extends android.support.v4.app.h {
 
     // Fills the grid with the selectable colors once the view exists.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The cast needs color_grid in fragment_font_color to be a GridView, or it throws
         // ClassCastException. If the id is missing, findViewById returns null and setAdapter
         // throws NullPointerException.
@@ -47,11 +47,11 @@ public class FontColorFragment extends android.support.v4.app.h {
         // The adapter gets the listener reference once, here. Calling setListener() after this
         // point updates the field but not the adapter already on screen, so set it before the view
         // is created.
-        gridView.setAdapter(new ColorAdapter(q(), getColors(), listener));
+        gridView.setAdapter(new ColorAdapter(getActivity(), getColors(), listener));
     }
 
     /**
-     * Only takes effect for views created after this call; see the adapter setup in a(View,
+     * Only takes effect for views created after this call; see the adapter setup in onViewCreated(View,
      * Bundle).
      */
     public void setListener(ColorSelectListener listener) {

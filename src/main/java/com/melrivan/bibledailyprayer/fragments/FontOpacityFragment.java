@@ -12,7 +12,7 @@ import com.melrivan.bibledailyprayer.views.TextViewFont;
 /**
  * Slider that turns a percentage into a two-digit hex alpha string for the listener.
  */
-public class FontOpacityFragment extends android.support.v4.app.h {
+public class FontOpacityFragment extends android.support.v4.app.Fragment {
 
     public interface OpacityListener {
         void onOpacitySelected(String opacity);
@@ -27,13 +27,13 @@ public class FontOpacityFragment extends android.support.v4.app.h {
     private String[] opacityValues = {"00", "1A", "33", "4D", "66", "80", "99", "B3", "CC", "E6", "FF"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_font_opacity, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         progressText = view.findViewById(R.id.txtProgress);
         seekBar = view.findViewById(R.id.seekBar);

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Two-column grid of image items from imageDao, with full-width ad placeholders mixed in.
  */
-public class ImageGridFragment extends android.support.v4.app.h {
+public class ImageGridFragment extends android.support.v4.app.Fragment {
 
     private RecyclerView recyclerView;
     private TextViewFont emptyView;
@@ -40,7 +40,7 @@ public class ImageGridFragment extends android.support.v4.app.h {
      * itemCount counts only database rows, never placeholders.
      */
     private void loadItems() {
-        final List<GridItem> dbList = database.imageDao().getAll();
+        final List<GridItem> dbList = database.imageDao().getAllImages();
 
         items = new ArrayList<>();
         itemCount = 0;
@@ -51,14 +51,14 @@ public class ImageGridFragment extends android.support.v4.app.h {
             itemCount++;
 
             // An ad placeholder is inserted after every configured number of items.
-            if (itemCount != 0 && itemCount <= Preferences.getInstance(q()).getAdInterval()) {
+            if (itemCount != 0 && itemCount <= Preferences.getInstance(getActivity()).getNativeAdsRow()) {
                 // The interval must be positive because it is the modulo divisor. With 4,
                 // placeholders follow rows 4, 8, 12; at count 5 no check runs.
-                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
                     items.add(CategoryFactory.createGridItem(0));
                 }
-            } else if (itemCount > Preferences.getInstance(q()).getAdInterval() + 1) {
-                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+            } else if (itemCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
                     items.add(CategoryFactory.createGridItem(0));
                 }
             }
@@ -66,13 +66,13 @@ public class ImageGridFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_image, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final LinearLayout linearNetworkCheck = view.findViewById(R.id.linearNetworkCheck);
         linearNetworkCheck.setVisibility(View.GONE);
@@ -89,10 +89,10 @@ public class ImageGridFragment extends android.support.v4.app.h {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            final GridLayoutManager manager = new GridLayoutManager(q(), 2);
-            manager.a(new GridLayoutManager.c() {
+            final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // Types 0 and -1 span both columns; null entries and all other types take one
                     // cell.
                     if(items.get(position) == null) {
@@ -113,7 +113,7 @@ public class ImageGridFragment extends android.support.v4.app.h {
 
             recyclerView.setLayoutManager(manager);
 
-            adapter = new ImageListAdapter(q(), items, recyclerView);
+            adapter = new ImageListAdapter(getActivity(), items, recyclerView);
             adapter.setFromScreen(2);
 
             recyclerView.setAdapter(adapter);
@@ -121,10 +121,10 @@ public class ImageGridFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = AppDatabase.getInstance(q());
+        database = AppDatabase.getInstance(getActivity());
         loadItems();
     }
 
@@ -145,9 +145,9 @@ public class ImageGridFragment extends android.support.v4.app.h {
             // A position not below items.size() is replaced by items.size(); for example 12 with
             // 10 items passes 10.
             if (items.size() > position) {
-                recyclerView.b(position);
+                recyclerView.scrollToPosition(position);
             } else {
-                recyclerView.b(items.size());
+                recyclerView.scrollToPosition(items.size());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.melrivan.bibledailyprayer.fragments;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * is the loading row, a type 0 entry is an inserted full-width row, and a type -1 entry marks the
  * end of the list.
  */
-public class ImageGridFragment2 extends h implements View.OnClickListener, com.a.a.p.a_2, com.a.a.p.b,
+public class ImageGridFragment2 extends Fragment implements View.OnClickListener, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener,
         ImageListAdapter2.OnLoadMoreListener, JsonCallbacks.JsonCallback {
     public ImageListAdapter2 adapter;
     private String categoryParam;
@@ -56,7 +56,7 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
         Bundle args = new Bundle();
         args.putString("param1", category);
         args.putString("param2", secondParam);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,14 +70,14 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
         params.put("catId", category);
         params.put("nxtpage", adapter.getNextPage());
         params.put("refappid", String.valueOf(1));
-        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(q(), 1,
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(getActivity(), 1,
                 GetURL.getInstance().getUrl(ApiUrls.IMAGE_LIST_URL), params, isAddAllType, this, this, this, 1);
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_image, null);
     }
 
@@ -87,40 +87,40 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
         Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
-                if (AppUtils.isNetworkAvailable(q())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     // placeholder entry while the next page loads
                     items.add(null);
-                    adapter.c(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                     // Follow-up pages pass false for isAddAllType. Only the first load and retry
                     // pass true.
                     loadPage(categoryParam.split("_")[0], false);
                 } else {
-                    AppUtils.showToast(q(), q().getResources().getString(R.string.message_internet_connection));
+                    AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.message_internet_connection));
                 }
             }
         });
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         networkCheckLayout = (LinearLayout) view.findViewById(R.id.linearNetworkCheck);
         ((ButtonFont) view.findViewById(R.id.btnRetry)).setOnClickListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // Two columns. The span lookup below returns 2 for rows that must fill the whole width.
-        final GridLayoutManager layoutManager = new GridLayoutManager(q(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // The null check must come first: the loading placeholder has no type, and calling
                 // getType on it would throw.
                 if (items.get(position) == null) {
                     return 1;
-                } else if (items != null && items.size() > 0 && items.get(position).getType() == 0) {
+                } else if (items != null && items.size() > 0 && items.get(position).getUploadType() == 0) {
                     // full-width row
                     return 2;
-                } else if (items != null && items.size() > 0 && items.get(position).getType() == -1) {
+                } else if (items != null && items.size() > 0 && items.get(position).getUploadType() == -1) {
                     // full-width row at the end of the list
                     return 2;
                 }
@@ -130,14 +130,14 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives this same list instance, so every add or remove here is what the
         // grid shows.
-        adapter = new ImageListAdapter2(q(), items, recyclerView);
+        adapter = new ImageListAdapter2(getActivity(), items, recyclerView);
         adapter.setLoadMoreListener(this);
-        adapter.setFromScreen(3);
+        adapter.setFromScreen(5);
         recyclerView.setAdapter(adapter);
 
         // A missing category is treated like no network, so the retry layout is shown instead of
         // the grid.
-        if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(q())) {
+        if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(getActivity())) {
             networkCheckLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             loadPage(categoryParam.split("_")[0], true);
@@ -152,11 +152,11 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
      * Request errors are not handled here, and the screen is left as it is.
      */
     @Override
-    public void a(com.a.a.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onTextResponse((String) response);
     }
 
@@ -164,15 +164,17 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
      * loadedCount is replaced by itemsCount, not added to.
      */
     public void appendItems(ArrayList<Category> moreItems, int itemsCount, int totalPage, String nextPage) {
+        // The viewer hands back the whole list it was given plus the pages it loaded.
+        items.clear();
         items.addAll(moreItems);
         loadedCount = itemsCount;
         adapter.setTotalPages(totalPage);
         adapter.setNextPage(nextPage);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void handleResponse(JSONObject response, int requestCount) throws JSONException {
+    public void onJsonResponse(JSONObject response, int requestCount) throws JSONException {
         // Only responses tagged 1 are handled, which is the tag loadPage always sends.
         if (requestCount == 1) {
             // Removes the trailing null placeholder before appending. This relies on the
@@ -180,7 +182,7 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
             if (adapter.isLoading()) {
                 adapter.setLoading(false);
                 items.remove(items.size() - 1);
-                adapter.d(items.size());
+                adapter.notifyItemRemoved(items.size());
             }
             // Any result other than "1" appends nothing, but the placeholder has already been
             // removed above.
@@ -189,40 +191,40 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
                 JSONArray jsonArray = response.getJSONArray("listDetails");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    items.add(CategoryFactory.fromJson(jsonObject, secondParam));
+                    items.add(CategoryFactory.createFromJson(jsonObject, secondParam));
                     loadedCount++;
                     // With an insert interval of 5 and a non-zero mode, a type 0 row follows the
                     // 5th, 10th, 15th… loaded item. Mode 0 turns insertion off. loadedCount runs
                     // across pages, so the spacing continues over page boundaries.
-                    if ((loadedCount != 0) && ((loadedCount <= Preferences.getInstance(q()).getInsertInterval() && loadedCount % Preferences.getInstance(q()).getInsertInterval() == 0 && Preferences.getInstance(q()).getInsertMode() != 0)
-                            || (loadedCount > Preferences.getInstance(q()).getInsertInterval() + 1 && loadedCount % Preferences.getInstance(q()).getInsertInterval() == 0 && Preferences.getInstance(q()).getInsertMode() != 0))) {
-                        items.add(CategoryFactory.ofType(0));
+                    if ((loadedCount != 0) && ((loadedCount <= Preferences.getInstance(getActivity()).getNativeAdsRow() && loadedCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0 && Preferences.getInstance(getActivity()).getAdsType() != 0)
+                            || (loadedCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1 && loadedCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0 && Preferences.getInstance(getActivity()).getAdsType() != 0))) {
+                        items.add(CategoryFactory.createCategory(0));
                     }
-                    adapter.c(items.size());
+                    adapter.notifyItemInserted(items.size());
                 }
                 // Both values come from this response. A nxtpage of "0" means there is no further
                 // page.
                 adapter.setTotalPages(response.getInt("totalPages"));
                 adapter.setNextPage(response.getString("nxtpage"));
-                adapter.setLoadedCount(loadedCount);
+                adapter.setAdPosition(loadedCount);
                 // end-of-list entry
                 if (adapter.getNextPage().equalsIgnoreCase("0")) {
                     // This row spans both columns, per the span lookup.
-                    items.add(CategoryFactory.ofType(-1));
-                    adapter.c(items.size());
+                    items.add(CategoryFactory.createCategory(-1));
+                    adapter.notifyItemInserted(items.size());
                 }
             }
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created once here. The adapter holds this instance, so it must not be reassigned later.
         items = new ArrayList<>();
-        if (m() != null) {
-            categoryParam = m().getString("param1");
-            secondParam = m().getString("param2");
+        if (getArguments() != null) {
+            categoryParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
         }
     }
 
@@ -234,7 +236,7 @@ public class ImageGridFragment2 extends h implements View.OnClickListener, com.a
         // Retry repeats the first-page request with isAddAllType true.
         switch (v.getId()) {
             case R.id.btnRetry:
-                if (AppUtils.isNetworkAvailable(q())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     networkCheckLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     loadPage(categoryParam.split("_")[0], true);

@@ -22,7 +22,7 @@ import java.util.List;
  * Vertical list of quotes from quoteDao, with ad placeholders mixed in every configured number of
  * rows.
  */
-public class ImageListFragment extends android.support.v4.app.h {
+public class ImageListFragment extends android.support.v4.app.Fragment {
 
     private RecyclerView recyclerView;
     private TextViewFont emptyView;
@@ -40,7 +40,7 @@ public class ImageListFragment extends android.support.v4.app.h {
      * placeholders.
      */
     private void loadItems() {
-        final List<Quote> dbList = database.quoteDao().getAll();
+        final List<Quote> dbList = database.quoteDao().getAllQuotes();
 
         items = new ArrayList<>();
         itemCount = 0;
@@ -51,14 +51,14 @@ public class ImageListFragment extends android.support.v4.app.h {
             itemCount++;
 
             // An ad placeholder is inserted after every configured number of items.
-            if (itemCount != 0 && itemCount <= Preferences.getInstance(q()).getAdInterval()) {
+            if (itemCount != 0 && itemCount <= Preferences.getInstance(getActivity()).getNativeAdsRow()) {
                 // The interval must be positive as the modulo divisor. With 4, placeholders follow
                 // rows 4, 8, 12; at count 5 no check runs.
-                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
                     items.add(CategoryFactory.createQuote(0));
                 }
-            } else if (itemCount > Preferences.getInstance(q()).getAdInterval() + 1) {
-                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+            } else if (itemCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
                     items.add(CategoryFactory.createQuote(0));
                 }
             }
@@ -66,13 +66,13 @@ public class ImageListFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_image, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         emptyView = view.findViewById(R.id.txtNoContent);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -86,22 +86,22 @@ public class ImageListFragment extends android.support.v4.app.h {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            final LinearLayoutManager manager = new LinearLayoutManager(q());
-            manager.b(LinearLayoutManager.VERTICAL);
+            final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(manager);
 
-            adapter = new QuoteListAdapter(q(), items, recyclerView);
+            adapter = new QuoteListAdapter(getActivity(), items, recyclerView);
             adapter.setFromScreen(4);
             recyclerView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = AppDatabase.getInstance(q());
+        database = AppDatabase.getInstance(getActivity());
 
         loadItems();
     }
@@ -121,9 +121,9 @@ public class ImageListFragment extends android.support.v4.app.h {
             // A position not below items.size() is replaced by items.size(); 12 with 10 items
             // passes 10.
             if (items.size() > position) {
-                recyclerView.b(position);
+                recyclerView.scrollToPosition(position);
             } else {
-                recyclerView.b(items.size());
+                recyclerView.scrollToPosition(items.size());
             }
         }
     }

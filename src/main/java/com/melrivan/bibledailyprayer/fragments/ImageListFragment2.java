@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Two-column grid of category items loaded page by page, with ad rows and a final end row mixed in
  * among the items.
  */
-public class ImageListFragment2 extends Fragment implements View.OnClickListener, com.a.a.p.a_2, com.a.a.p.b,
+public class ImageListFragment2 extends Fragment implements View.OnClickListener, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener,
         ImageListAdapter.OnLoadMoreListener, JsonCallbacks.JsonCallback {
     private RecyclerView recyclerView;
     public ImageListAdapter adapter;
@@ -139,12 +139,12 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a(com.a.a.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((String) response);
     }
 
@@ -156,6 +156,8 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
      * loadedCount is replaced by catSize, not added to.
      */
     public void addItems(ArrayList<GridItem> items, int catSize, int totalPage, String nextPage) {
+        // The viewer hands back the whole list it was given plus the pages it loaded.
+        this.items.clear();
         this.items.addAll(items);
         loadedCount = catSize;
 
@@ -165,7 +167,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void parseResponse(JSONObject response, int requestMode) throws JSONException {
+    public void onJsonResponse(JSONObject response, int requestMode) throws JSONException {
         if (requestMode == 1) {
             // The null loading row added by onLoadMore is the last item and is removed before the
             // new page is appended.
@@ -183,13 +185,13 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                     items.add(CategoryFactory.fromJson(jsonObject, categoryType));
                     loadedCount++;
                     // Insert an ad item after every interval of loaded items when ads are on
-                    if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getAdInterval() && loadedCount %
-                            Preferences.getInstance(getActivity()).getAdInterval() == 0) || (loadedCount > (Preferences.getInstance(getActivity()).getAdInterval() + 1) &&
-                            loadedCount % Preferences.getInstance(getActivity()).getAdInterval() == 0)) && Preferences.getInstance(getActivity()).getAdStatus() != 0 ) {
+                    if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getNativeAdsRow() && loadedCount %
+                            Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) || (loadedCount > (Preferences.getInstance(getActivity()).getNativeAdsRow() + 1) &&
+                            loadedCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0)) && Preferences.getInstance(getActivity()).getAdsType() != 0 ) {
                         // With an interval of 5, ads follow items 5, 10, 15 and so on. An interval
                         // of 1 skips item 2 because of the "greater than interval plus 1" test.
                         // The interval must be nonzero, or the modulo throws.
-                        items.add(CategoryFactory.ofType(0));
+                        items.add(CategoryFactory.createGridItem(0));
                     }
                     adapter.notifyItemInserted(items.size());
                 }
@@ -201,7 +203,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                 if (adapter.getNextPage().equalsIgnoreCase("0")) {
                     // The type -1 end row fills the full width and is added once the server
                     // reports no next page.
-                    items.add(CategoryFactory.ofType(-1));
+                    items.add(CategoryFactory.createGridItem(-1));
                     adapter.notifyItemInserted(items.size());
                 }
             }

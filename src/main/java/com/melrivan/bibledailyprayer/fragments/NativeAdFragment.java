@@ -2,7 +2,7 @@ package com.melrivan.bibledailyprayer.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,7 +17,7 @@ import com.melrivan.bibledailyprayer.utils.Preferences;
 /**
  * Shows one native ad in a black frame, or hides the frame when no ad can be shown.
  */
-public class NativeAdFragment extends h {
+public class NativeAdFragment extends Fragment {
 
 
     public static NativeAdFragment newInstance() {
@@ -30,34 +30,34 @@ public class NativeAdFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_* attributes of the layout's root view are ignored.
         View view = inflater.inflate(R.layout.ad_list_item, null);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         FrameLayout frameNativeAd = view.findViewById(R.id.frameNativeAd);
         frameNativeAd.setBackgroundColor(Color.BLACK);
 
         // Without a network connection the frame is hidden and no loader is called.
-        if (AppUtils.isNetworkAvailable(q())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             // Ad type 1 uses the unified native loader and 2 the Facebook one; any other value
             // hides the frame.
-            if (Preferences.getPreferences(q()).getAdType() == 1) {
+            if (Preferences.getInstance(getActivity()).getAdsType() == 1) {
                 frameNativeAd.setVisibility(View.VISIBLE);
-                AppUtils.loadUnifiedNative(q(), frameNativeAd, 2, null);
-            } else if (Preferences.getPreferences(q()).getAdType() == 2) {
+                AppUtils.loadUnifiedNative(getActivity(), frameNativeAd, 2, null);
+            } else if (Preferences.getInstance(getActivity()).getAdsType() == 2) {
                 frameNativeAd.setVisibility(View.VISIBLE);
-                AppUtils.loadFacebookNative(q(), frameNativeAd, 2, null);
+                AppUtils.loadFacebookNative(getActivity(), frameNativeAd, 2, null);
             } else {
                 frameNativeAd.setVisibility(View.GONE);
             }
@@ -69,9 +69,9 @@ public class NativeAdFragment extends h {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        f(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
 }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Two-column grid of Category entries from moreAppsDao, with full-width ad placeholders mixed in.
  */
-public class PhotoGridFragment extends android.support.v4.app.h {
+public class PhotoGridFragment extends android.support.v4.app.Fragment {
 
     private RecyclerView recyclerView;
     private TextViewFont emptyView;
@@ -39,7 +39,7 @@ public class PhotoGridFragment extends android.support.v4.app.h {
      * only database rows.
      */
     private void loadItems() {
-        final List<Category> dbList = database.moreAppsDao().getAll();
+        final List<Category> dbList = database.moreAppsDao().getAllCategories();
 
         items = new ArrayList<>();
         itemCount = 0;
@@ -50,14 +50,14 @@ public class PhotoGridFragment extends android.support.v4.app.h {
             itemCount++;
 
             // An ad placeholder is inserted after every configured number of items.
-            if (itemCount != 0 && itemCount <= Preferences.getInstance(q()).getAdInterval()) {
+            if (itemCount != 0 && itemCount <= Preferences.getInstance(getActivity()).getNativeAdsRow()) {
                 // The interval must be positive as the modulo divisor. With 4, placeholders follow
                 // rows 4, 8, 12; at count 5 no check runs.
-                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
                     items.add(CategoryFactory.createCategory(0));
                 }
-            } else if (itemCount > Preferences.getInstance(q()).getAdInterval() + 1) {
-                if (itemCount % Preferences.getInstance(q()).getAdInterval() == 0) {
+            } else if (itemCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
                     items.add(CategoryFactory.createCategory(0));
                 }
             }
@@ -65,13 +65,13 @@ public class PhotoGridFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_image, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         emptyView = view.findViewById(R.id.txtNoContent);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -85,21 +85,21 @@ public class PhotoGridFragment extends android.support.v4.app.h {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            final GridLayoutManager manager = new GridLayoutManager(q(), 2);
-            manager.a(new GridLayoutManager.c() {
+            final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // Types 0 and -1 span both columns; null entries and all other types take one
                     // cell.
                     if(items.get(position) == null) {
                         return 1;
                     }
 
-                    if (items != null && items.size() > 0 && items.get(position).getType() == 0) {
+                    if (items != null && items.size() > 0 && items.get(position).getUploadType() == 0) {
                         return 2;
                     }
 
-                    if (items != null && items.size() > 0 && items.get(position).getType() == -1) {
+                    if (items != null && items.size() > 0 && items.get(position).getUploadType() == -1) {
                         return 2;
                     }
 
@@ -109,7 +109,7 @@ public class PhotoGridFragment extends android.support.v4.app.h {
 
             recyclerView.setLayoutManager(manager);
 
-            adapter = new ImageListAdapter2(q(), items, recyclerView);
+            adapter = new ImageListAdapter2(getActivity(), items, recyclerView);
             adapter.setFromScreen(6);
 
             recyclerView.setAdapter(adapter);
@@ -117,10 +117,10 @@ public class PhotoGridFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = AppDatabase.getInstance(q());
+        database = AppDatabase.getInstance(getActivity());
         loadItems();
     }
 
@@ -139,9 +139,9 @@ public class PhotoGridFragment extends android.support.v4.app.h {
             // A position not below items.size() is replaced by items.size(); 12 with 10 items
             // passes 10.
             if (items.size() > position) {
-                recyclerView.b(position);
+                recyclerView.scrollToPosition(position);
             } else {
-                recyclerView.b(items.size());
+                recyclerView.scrollToPosition(items.size());
             }
         }
     }

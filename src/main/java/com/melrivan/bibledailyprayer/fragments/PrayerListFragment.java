@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.MyApplication;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.adapters.QuoteListAdapter;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows one category's prayers as a paged list, loading the next page as the list asks for more
  * and mixing in ad and end-of-list items.
  */
-public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteListAdapter.OnLoadMoreListener, JsonCallbacks.JsonCallback, View.OnClickListener {
+public class PrayerListFragment extends Fragment implements Response.ErrorListener, Response.Listener, QuoteListAdapter.OnLoadMoreListener, JsonCallbacks.JsonCallback, View.OnClickListener {
     private String categoryId;
     private ArrayList<Quote> prayers;
     private ArrayList<Topic> categories;
@@ -95,7 +95,7 @@ public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteLis
                     // while the adapter is loading, so it must still be last when the reply
                     // arrives.
                     prayers.add(null);
-                    adapter.c(prayers.size() - 1);
+                    adapter.notifyItemInserted(prayers.size() - 1);
 
                     // For example, "12_abc" sends "12".
                     loadPage(categoryId.split("_")[0], false);
@@ -136,13 +136,14 @@ public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteLis
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new QuoteListAdapter(getActivity(), prayers, recyclerView);
         adapter.setImages(categories);
         adapter.setLoadMoreListener(this);
         adapter.setFromScreen(3);
+        adapter.setCategoryId(categoryId);
         recyclerView.setAdapter(adapter);
 
         // With no category id or no connection, nothing is requested and the retry view is shown
@@ -161,7 +162,7 @@ public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteLis
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response is cast to String, so any other type throws ClassCastException.
         onMessage((String) response);
     }
@@ -171,29 +172,31 @@ public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteLis
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
     public void addPrayers(ArrayList<Quote> prayers, int loadedCount, int totalPages, String nextPage) {
+        // The viewer hands back the whole list it was given plus the pages it loaded.
+        this.prayers.clear();
         this.prayers.addAll(prayers);
         // This replaces the count rather than adding to it, so the ad spacing in parseResponse
         // continues from this value.
         this.loadedCount = loadedCount;
         adapter.setTotalPages(totalPages);
         adapter.setNextPage(nextPage);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void parseResponse(JSONObject response, int urlType) throws JSONException {
+    public void onJsonResponse(JSONObject response, int urlType) throws JSONException {
         if (urlType == 1)
         {
             // Remove the loading placeholder added by onLoadMore
             if (adapter.isLoading()) {
                 adapter.setLoading(false);
                 prayers.remove(prayers.size() - 1);
-                adapter.d(prayers.size());
+                adapter.notifyItemRemoved(prayers.size());
             }
 
             // If the result is not "1", nothing is added, but the loading row has already been
@@ -212,13 +215,13 @@ public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteLis
                     loadedCount++;
 
                     // Insert an ad item after every ad interval when ads are enabled
-                    if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getAdInterval() && loadedCount % Preferences.getInstance(getActivity()).getAdInterval() == 0)
-                            || (loadedCount > Preferences.getInstance(getActivity()).getAdInterval() + 1 && loadedCount % Preferences.getInstance(getActivity()).getAdInterval() == 0)) &&
-                            Preferences.getInstance(getActivity()).getAdStatus() != 0) {
+                    if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getNativeAdsRow() && loadedCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0)
+                            || (loadedCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1 && loadedCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0)) &&
+                            Preferences.getInstance(getActivity()).getAdsType() != 0) {
                         prayers.add(CategoryFactory.createQuote(0));
                     }
 
-                    adapter.c(prayers.size());
+                    adapter.notifyItemInserted(prayers.size());
                 }
 
                 // These are read only after every item is parsed. A missing key throws
@@ -229,7 +232,7 @@ public class PrayerListFragment extends Fragment implements p.a_2, p.b, QuoteLis
                 if (adapter.getNextPage().equalsIgnoreCase("0")) {
 
                     prayers.add(CategoryFactory.createQuote(-1));
-                    adapter.c(prayers.size());
+                    adapter.notifyItemInserted(prayers.size());
                 }
             }
         }

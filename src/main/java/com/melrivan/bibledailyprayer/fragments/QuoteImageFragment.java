@@ -34,12 +34,13 @@ import android.widget.Toast;
 
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.adapters.DetailPagerAdapter;
+import com.melrivan.bibledailyprayer.model.Topic;
 import com.melrivan.bibledailyprayer.utils.AppUtils;
 import com.melrivan.bibledailyprayer.utils.Preferences;
 import com.melrivan.bibledailyprayer.utils.StorageConfig;
 import com.melrivan.bibledailyprayer.views.EditTextFont;
 import com.melrivan.bibledailyprayer.views.TextViewFont;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class QuoteImageFragment extends DialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
 
@@ -92,7 +93,7 @@ public class QuoteImageFragment extends DialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Dialog dialog = g();
+        Dialog dialog = getDialog();
         // Ask to save unsaved edits before leaving
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             // Back is consumed only while there are unsaved edits and no save prompt is open.
@@ -120,7 +121,7 @@ public class QuoteImageFragment extends DialogFragment
 
         imgVerseBg = (ImageView) view.findViewById(R.id.imgVersebg);
         imgBackground = (ImageView) view.findViewById(R.id.imgBackground);
-        imgBackground.setBackgroundColor(q().getResources().getColor(R.color.colorQuoteBG));
+        imgBackground.setBackgroundColor(getActivity().getResources().getColor(R.color.colorQuoteBG));
 
         frameVerseImage = (FrameLayout) view.findViewById(R.id.frameVerseImage);
 
@@ -135,48 +136,48 @@ public class QuoteImageFragment extends DialogFragment
 
         txtVerseName.requestFocus();
 
-        Window window = g().getWindow();
+        Window window = getDialog().getWindow();
         // Keeps the keyboard's current visibility when the text field takes focus.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        txtVerseName.setText(m().getString("quote") + "\n- " + m().getString("author"));
+        txtVerseName.setText(getArguments().getString("quote") + "\n- " + getArguments().getString("author"));
 
         // An empty imageurl falls back to a fixed default background image.
-        if (!m().getString("imageurl").isEmpty()) {
-            c_2.a(q()).a(m().getString("imageurl")).a(com.b.a.g.e.a(com.b.a.c.b.i.a)).a(com.b.a.g.e.a(R.drawable.thumb_ovrly)).a(imgVerseBg);
+        if (!getArguments().getString("imageurl").isEmpty()) {
+            Glide.with(getActivity()).load(getArguments().getString("imageurl")).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(imgVerseBg);
 
         } else {
-            c_2.a(q()).a("https://www.aerotd.com.br/decoleseufuturo/wp-content/plugins/page-layout-builder/images/bg/geometricBGs43.jpg").a(com.b.a.g.e.a(com.b.a.c.b.i.a)).a(com.b.a.g.e.a(R.drawable.thumb_ovrly)).a(imgVerseBg);
+            Glide.with(getActivity()).load("https://www.aerotd.com.br/decoleseufuturo/wp-content/plugins/page-layout-builder/images/bg/geometricBGs43.jpg").apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(imgVerseBg);
         }
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_font_style));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_font_size));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_font_family));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_font_color));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_text_align));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_line_spacing));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_verse_image));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_opacity));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_font_style));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_font_size));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_font_family));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_font_color));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_text_align));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_line_spacing));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_verse_image));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_opacity));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        tabLayout.a(0).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(1).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(2).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(3).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(4).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(5).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(6).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.a(7).b().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(3).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(4).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(5).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(6).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(7).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         viewPager.setEnabled(false);
 
         // The adapter's page count comes from the tab count, so pages and the eight tabs added
         // above must stay in step.
-        DetailPagerAdapter adapter = new DetailPagerAdapter(q(), t(), tabLayout.getTabCount(), this, this, this, this, this, (ArrayList<String>) m().getSerializable("image"), this, this, this);
+        DetailPagerAdapter adapter = new DetailPagerAdapter(getActivity(), getChildFragmentManager(), tabLayout.getTabCount(), this, this, this, this, this, (ArrayList<Topic>) getArguments().getSerializable("image"), this, this, this);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -195,30 +196,30 @@ public class QuoteImageFragment extends DialogFragment
                 // interstitial.
                 if (pageChangeCount == 3) {
                     pageChangeCount = 0;
-                    if (Preferences.getInstance(q()).getAdType() == 1) {
-                        AppUtils.loadAdMobInterstitial(q());
-                    } else if (Preferences.getInstance(q()).getAdType() == 2) {
-                        AppUtils.loadFacebookInterstitial(q());
+                    if (Preferences.getInstance(getActivity()).getAdsType() == 1) {
+                        AppUtils.loadAdMobInterstitial(getActivity());
+                    } else if (Preferences.getInstance(getActivity()).getAdsType() == 2) {
+                        AppUtils.loadFacebookInterstitial(getActivity());
                     }
                 }
-                tabLayout.a(position, 0, false);
+                tabLayout.setScrollPosition(position, 0, false);
             }
         });
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -231,7 +232,7 @@ public class QuoteImageFragment extends DialogFragment
     @Override
     public void onDismiss(DialogInterface dialog) {
         edited = false;
-        Preferences.getInstance(q()).setQuoteDialogState(0);
+        Preferences.getInstance(getActivity()).setQuoteDialogState(0);
         super.onDismiss(dialog);
     }
 
@@ -243,8 +244,8 @@ public class QuoteImageFragment extends DialogFragment
                 // directly.
                 if (edited) {
                     showSaveDialog();
-                } else if (g() != null && g().isShowing()) {
-                    g().dismiss();
+                } else if (getDialog() != null && getDialog().isShowing()) {
+                    getDialog().dismiss();
                 }
                 break;
 
@@ -252,11 +253,11 @@ public class QuoteImageFragment extends DialogFragment
 
                 // The interstitial needs a network connection. The captured image is shown either
                 // way.
-                if (AppUtils.isNetworkAvailable(q())) {
-                    if (Preferences.getInstance(q()).getAdType() == 1) {
-                        AppUtils.loadAdMobInterstitial(q());
-                    } else if (Preferences.getInstance(q()).getAdType() == 2) {
-                        AppUtils.loadFacebookInterstitial(q());
+                if (AppUtils.isNetworkAvailable(getActivity())) {
+                    if (Preferences.getInstance(getActivity()).getAdsType() == 1) {
+                        AppUtils.loadAdMobInterstitial(getActivity());
+                    } else if (Preferences.getInstance(getActivity()).getAdsType() == 2) {
+                        AppUtils.loadFacebookInterstitial(getActivity());
                     }
                 }
 
@@ -273,7 +274,7 @@ public class QuoteImageFragment extends DialogFragment
     public void onAction() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        a(intent, 1001);
+        startActivityForResult(intent, 1001);
     }
 
     @Override
@@ -286,8 +287,8 @@ public class QuoteImageFragment extends DialogFragment
             try {
                 edited = true;
                 Uri uri = data.getData();
-                Bitmap bitmap = BitmapFactory.decodeStream(q().getContentResolver().openInputStream(uri));
-                c_2.a(q()).f().a(bitmap).a(com.b.a.g.e.a(com.b.a.c.b.i.a)).a(com.b.a.g.e.a(R.drawable.thumb_ovrly)).a(imgVerseBg);
+                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+                Glide.with(getActivity()).asBitmap().load(bitmap).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(imgVerseBg);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -298,7 +299,7 @@ public class QuoteImageFragment extends DialogFragment
     @Override
     public void onSelect(String url) {
         edited = true;
-        c_2.a(q()).a(url).a(com.b.a.g.e.a(com.b.a.c.b.i.a)).a(com.b.a.g.e.a(R.drawable.thumb_ovrly)).a(imgVerseBg);
+        Glide.with(getActivity()).load(url).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(imgVerseBg);
     }
 
     @Override
@@ -372,7 +373,7 @@ public class QuoteImageFragment extends DialogFragment
         edited = true;
         // typefacePath is relative to the app's assets. createFromAsset throws a RuntimeException
         // when the font file is not there.
-        txtVerseName.setTypeface(Typeface.createFromAsset(q().getAssets(), typefacePath));
+        txtVerseName.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), typefacePath));
     }
 
     @Override
@@ -383,7 +384,7 @@ public class QuoteImageFragment extends DialogFragment
     }
 
     public void showSaveDialog() {
-        Dialog dialog = new Dialog(q());
+        Dialog dialog = new Dialog(getActivity());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_save_quote);
@@ -406,13 +407,13 @@ public class QuoteImageFragment extends DialogFragment
     }
 
     private void showImageDialog(final Bitmap bitmap) {
-        final Dialog imageDialog = new Dialog(q());
+        final Dialog imageDialog = new Dialog(getActivity());
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.dialog_image);
         final WindowManager.LayoutParams wmlp = imageDialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimation;
 
-        if (w()) {
+        if (isAdded()) {
             if (!imageDialog.isShowing())
                 imageDialog.show();
         }
@@ -423,10 +424,10 @@ public class QuoteImageFragment extends DialogFragment
         LinearLayout ads_layout = (LinearLayout) imageDialog.findViewById(R.id.topAdLayout);
         // Ad type 1 loads an AdMob banner, 2 loads a Facebook banner, and any other value hides
         // the banner area.
-        if (Preferences.getInstance(q()).getAdType() == 1)
-            AppUtils.loadAdMobBanner(q(), ads_layout);
-        else if (Preferences.getInstance(q()).getAdType() == 2)
-            AppUtils.loadFacebookBanner(q(), ads_layout);
+        if (Preferences.getInstance(getActivity()).getAdsType() == 1)
+            AppUtils.loadAdMobBanner(getActivity(), ads_layout);
+        else if (Preferences.getInstance(getActivity()).getAdsType() == 2)
+            AppUtils.loadFacebookBanner(getActivity(), ads_layout);
         else
             ads_layout.setVisibility(View.GONE);
 
@@ -434,7 +435,7 @@ public class QuoteImageFragment extends DialogFragment
             @Override
             public void onClick(View view) {
 
-                if (w()) {
+                if (isAdded()) {
                     if (imageDialog != null && imageDialog.isShowing())
                         imageDialog.dismiss();
                 }
@@ -445,7 +446,7 @@ public class QuoteImageFragment extends DialogFragment
             @Override
             public void onClick(View view) {
 
-                if (w()) {
+                if (isAdded()) {
                     if (imageDialog != null && imageDialog.isShowing())
                         imageDialog.dismiss();
                 }
@@ -460,7 +461,7 @@ public class QuoteImageFragment extends DialogFragment
             @Override
             public void onClick(View view) {
 
-                if (w()) {
+                if (isAdded()) {
                     if (imageDialog != null && imageDialog.isShowing())
                         imageDialog.dismiss();
                 }
@@ -472,8 +473,8 @@ public class QuoteImageFragment extends DialogFragment
                 if (null != bitmap) {
                     try {
                         File file;
-                        if (!new File(StorageConfig.externalDir + r().getString(R.string.app_name)).exists()) {
-                            file = new File(StorageConfig.externalDir + r().getString(R.string.app_name));
+                        if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                            file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name));
                             // Creates the whole path if it is missing. The result is not checked,
                             // and a failure shows up when the stream is opened.
                             file.mkdirs();
@@ -487,7 +488,7 @@ public class QuoteImageFragment extends DialogFragment
                         // can produce the same name, in which case the older file is deleted and
                         // replaced.
                         String fname = System.currentTimeMillis() + n + ".jpg";
-                        file = new File(StorageConfig.externalDir + r().getString(R.string.app_name), fname);
+                        file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), fname);
 
                         if (file.exists())
                             file.delete();
@@ -499,7 +500,7 @@ public class QuoteImageFragment extends DialogFragment
                         out.flush();
                         out.close();
 
-                        Toast.makeText(q(), "Quote Downloaded Successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Quote Downloaded Successfully.", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -537,8 +538,8 @@ public class QuoteImageFragment extends DialogFragment
         if (null != screenShot) {
             try {
                 File file;
-                if (!new File(StorageConfig.externalDir + r().getString(R.string.app_name)).exists()) {
-                    file = new File(StorageConfig.externalDir + r().getString(R.string.app_name));
+                if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                    file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name));
                     file.mkdirs();
                 }
 
@@ -548,7 +549,7 @@ public class QuoteImageFragment extends DialogFragment
                 // Numeric addition comes before concatenation here too: 1000000 + 42 becomes
                 // "1000042.jpg".
                 String fname = System.currentTimeMillis() + n + ".jpg";
-                file = new File(StorageConfig.externalDir + r().getString(R.string.app_name), fname);
+                file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), fname);
 
                 if (file.exists())
                     file.delete();
@@ -557,7 +558,7 @@ public class QuoteImageFragment extends DialogFragment
                 screenShot.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                Toast.makeText(q(), "Quote Downloaded Successfully.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Quote Downloaded Successfully.", Toast.LENGTH_SHORT).show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -568,8 +569,8 @@ public class QuoteImageFragment extends DialogFragment
                             dialog.dismiss();
                         }
 
-                        if (g() != null && g().isShowing()) {
-                            g().dismiss();
+                        if (getDialog() != null && getDialog().isShowing()) {
+                            getDialog().dismiss();
                         }
                     }
                 }, 1000);
@@ -594,8 +595,8 @@ public class QuoteImageFragment extends DialogFragment
             dialog.dismiss();
         }
 
-        if (g() != null && g().isShowing()) {
-            g().dismiss();
+        if (getDialog() != null && getDialog().isShowing()) {
+            getDialog().dismiss();
         }
     }
 
@@ -603,7 +604,7 @@ public class QuoteImageFragment extends DialogFragment
         try {
             // Shared images go to the external cache as PNG files named by timestamp, separate
             // from the downloads folder.
-            File file = new File(this.q().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".png");
+            File file = new File(this.getActivity().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".png");
             FileOutputStream fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
@@ -611,7 +612,7 @@ public class QuoteImageFragment extends DialogFragment
             // The file is made readable by everyone, not just the owner, so the app receiving the
             // share can open it from the cache dir.
             file.setReadable(true, false);
-            AppUtils.showShareDialog(false, file, this.q().f(), 1, "");
+            AppUtils.showShareDialog(false, file, this.getActivity().getSupportFragmentManager(), 1, "");
 
         } catch (Exception e) {
             e.printStackTrace();

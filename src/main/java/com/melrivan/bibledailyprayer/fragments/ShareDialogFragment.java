@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.melrivan.bibledailyprayer.R;
-import com.melrivan.bibledailyprayer.utils.AppSettings;
+import com.melrivan.bibledailyprayer.utils.Preferences;
 import com.melrivan.bibledailyprayer.views.ButtonFont;
 
 import java.io.File;
@@ -33,10 +33,10 @@ import java.io.File;
  * "file" (video when "isVideo" is true, otherwise an image). Any other value shares text that
  * starts with "quoteTitle".
  */
-public class ShareDialogFragment extends android.support.design.widget.b implements View.OnClickListener {
+public class ShareDialogFragment extends android.support.design.widget.BottomSheetDialogFragment implements View.OnClickListener {
 
-    private com.facebook.share.c.a_2 shareDialog;
-    private com.facebook.e facebookCallbackManager;
+    private com.facebook.share.widget.ShareDialog shareDialog;
+    private com.facebook.CallbackManager facebookCallbackManager;
 
     /**
      * Static, so every instance and any other class see one flag. It is set to true when b(Bundle)
@@ -57,7 +57,7 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 on, the file is shared through the FileProvider
-            uri = FileProvider.a(context, "com.melrivan.bibledailyprayer.provider", file);
+            uri = FileProvider.getUriForFile(context, "com.melrivan.bibledailyprayer.provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -69,7 +69,7 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
      * a missing package. It never throws.
      */
     private boolean isAppInstalled(String packageName) {
-        PackageManager pm = q().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         boolean installed;
         try {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
@@ -83,20 +83,20 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_share_layout, null);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The native ad is loaded only when a network is available. Otherwise frameAdsDetail is
         // left as inflated.
-        if (com.melrivan.bibledailyprayer.utils.AppUtils.isNetworkAvailable(q())) {
+        if (com.melrivan.bibledailyprayer.utils.AppUtils.isNetworkAvailable(getActivity())) {
             FrameLayout frameAdsDetail = (FrameLayout) view.findViewById(R.id.frameAdsDetail);
-            com.melrivan.bibledailyprayer.utils.AppUtils.loadUnifiedNative(q(), frameAdsDetail, 1, null);
+            com.melrivan.bibledailyprayer.utils.AppUtils.loadUnifiedNative(getActivity(), frameAdsDetail, 1, null);
         }
 
         ButtonFont btnCancel = view.findViewById(R.id.btnCancel);
@@ -156,19 +156,19 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Runs on each creation, so reopening the dialog sets the flag again after onDismiss
         // cleared it.
         isOpen = true;
 
-        com.facebook.l.a(q().getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         // The callback manager and shareDialog are built here, before any click can reach onClick.
         // The Facebook branches use shareDialog without a null check.
-        facebookCallbackManager = com.facebook.e.a_2.a();
-        shareDialog = new com.facebook.share.c.a_2(q());
-        shareDialog.a(facebookCallbackManager, shareCallback);
+        facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
+        shareDialog = new com.facebook.share.widget.ShareDialog(getActivity());
+        shareDialog.registerCallback(facebookCallbackManager, shareCallback);
     }
 
     /**
@@ -181,76 +181,76 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
         // shareType 1 shares the media file; otherwise the quote text is shared
         switch (v.getId()) {
             case R.id.btnCancel: {
-                g().dismiss();
+                getDialog().dismiss();
                 break;
             }
 
             // Builds exactly the same content as the linearFacebook case. Changes to one usually
             // need repeating in the other.
             case R.id.linearFacebookStory: {
-                g().dismiss();
+                getDialog().dismiss();
 
                 // In file mode, "file" must hold a File. Anything else fails at the cast.
-                if (m().getInt("shareType") == 1) {
+                if (getArguments().getInt("shareType") == 1) {
                     Intent waIntent = new Intent(Intent.ACTION_SEND);
-                    Uri uri = ShareDialogFragment.getShareUri(q(),
-                            (File) m().getSerializable("file"), waIntent);
+                    Uri uri = ShareDialogFragment.getShareUri(getActivity(),
+                            (File) getArguments().getSerializable("file"), waIntent);
                     // Video content wraps the URI in the video builder, and a photo uses the photo
                     // builder. Both go through shareDialog in AUTOMATIC mode.
-                    if (m().getBoolean("isVideo")) {
-                        com.facebook.share.b.w video = new com.facebook.share.b.w.a_2()
-                                .a(uri)
-                                .a();
-                        com.facebook.share.b.d content = new com.facebook.share.b.x.a_2()
-                                .a(video)
-                                .a();
-                        shareDialog.a(content, com.facebook.share.c.a_2.c.AUTOMATIC);
+                    if (getArguments().getBoolean("isVideo")) {
+                        com.facebook.share.model.ShareVideo video = new com.facebook.share.model.ShareVideo.Builder()
+                                .setLocalUrl(uri)
+                                .build();
+                        com.facebook.share.model.ShareContent content = new com.facebook.share.model.ShareVideoContent.Builder()
+                                .setVideo(video)
+                                .build();
+                        shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
                     } else {
-                        com.facebook.share.b.t media = new com.facebook.share.b.t.a_2()
-                                .a(uri)
-                                .c();
-                        com.facebook.share.b.d content = new com.facebook.share.b.u.a_2()
-                                .a(media)
-                                .a();
-                        shareDialog.a(content, com.facebook.share.c.a_2.c.AUTOMATIC);
+                        com.facebook.share.model.SharePhoto media = new com.facebook.share.model.SharePhoto.Builder()
+                                .setImageUrl(uri)
+                                .build();
+                        com.facebook.share.model.ShareContent content = new com.facebook.share.model.SharePhotoContent.Builder()
+                                .addPhoto(media)
+                                .build();
+                        shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
                     }
                 } else {
                     // The link must be a string Uri.parse accepts. The text here leaves out the
                     // link and the header, so it reads "quoteTitle\n\nbody\n\nfooter".
-                    com.facebook.share.b.d content = new com.facebook.share.b.f.a_2()
-                            .a(Uri.parse(AppSettings.getInstance(q()).getShareLink()))
-                            .e(AppSettings.getInstance(q()).getShareHeader())
-                            .d(m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter())
-                            .a();
-                    shareDialog.a(content, com.facebook.share.c.a_2.c.AUTOMATIC);
+                    com.facebook.share.model.ShareContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(Preferences.getInstance(getActivity()).getShareAppLink()))
+                            .setContentTitle(Preferences.getInstance(getActivity()).getShareTheApp())
+                            .setQuote(getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl())
+                            .build();
+                    shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
                 }
                 break;
             }
             case R.id.linearWhatsAppStatus: {
-                g().dismiss();
+                getDialog().dismiss();
 
                 Intent waIntent;
                 // Builds the same intent as the linearWhatsApp case, pinned to the com.whatsapp
                 // package.
-                if (m().getInt("shareType") == 1) {
+                if (getArguments().getInt("shareType") == 1) {
                     waIntent = new Intent(Intent.ACTION_SEND);
-                    waIntent.setType(m().getBoolean("isVideo") ?
+                    waIntent.setType(getArguments().getBoolean("isVideo") ?
                             "video/mp4" : "image/jpg");
                     waIntent.setPackage("com.whatsapp");
                     waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // getShareUri already adds the read-grant flag to waIntent, so the addFlags
                     // line above repeats it.
-                    waIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(q(),
-                            (File) m().getSerializable("file"), waIntent));
+                    waIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(getActivity(),
+                            (File) getArguments().getSerializable("file"), waIntent));
                     // File-mode text has no quote title. With header "H", body "B", link "L" and
                     // footer "F" it becomes "H\n\nB\n\nL\n\nF".
                     waIntent.putExtra(Intent.EXTRA_TEXT,
-                            AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 } else {
                     // Text-mode layout adds the quote title first. For title "Q" it becomes
                     // "Q\n\nH\n\nB\n\nL\n\nF".
@@ -258,105 +258,105 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
                     waIntent.setType("text/plain");
                     waIntent.setPackage("com.whatsapp");
                     waIntent.putExtra(Intent.EXTRA_TEXT,
-                            m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 }
-                a(waIntent);
+                startActivity(waIntent);
                 break;
             }
             // Same intent as the WhatsApp Status case. Only the row that was clicked differs.
             case R.id.linearWhatsApp: {
-                g().dismiss();
+                getDialog().dismiss();
 
                 Intent sendIntent;
-                if (m().getInt("shareType") == 1) {
+                if (getArguments().getInt("shareType") == 1) {
                     sendIntent = new Intent(Intent.ACTION_SEND);
-                    sendIntent.setType(m().getBoolean("isVideo") ?
+                    sendIntent.setType(getArguments().getBoolean("isVideo") ?
                             "video/mp4" : "image/jpg");
                     sendIntent.setPackage("com.whatsapp");
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(q(),
-                            (File) m().getSerializable("file"), sendIntent));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(getActivity(),
+                            (File) getArguments().getSerializable("file"), sendIntent));
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
-                            AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 } else {
                     sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.setPackage("com.whatsapp");
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
-                            m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 }
-                a(sendIntent);
+                startActivity(sendIntent);
                 break;
             }
             case R.id.linearFacebook: {
-                g().dismiss();
+                getDialog().dismiss();
 
-                if (m().getInt("shareType") == 1) {
+                if (getArguments().getInt("shareType") == 1) {
                     Intent waIntent = new Intent(Intent.ACTION_SEND);
-                    Uri uri = ShareDialogFragment.getShareUri(q(),
-                            (File) m().getSerializable("file"), waIntent);
-                    if (m().getBoolean("isVideo")) {
-                        com.facebook.share.b.w video = new com.facebook.share.b.w.a_2()
-                                .a(uri)
-                                .a();
-                        com.facebook.share.b.d content = new com.facebook.share.b.x.a_2()
-                                .a(video)
-                                .a();
-                        shareDialog.a(content, com.facebook.share.c.a_2.c.AUTOMATIC);
+                    Uri uri = ShareDialogFragment.getShareUri(getActivity(),
+                            (File) getArguments().getSerializable("file"), waIntent);
+                    if (getArguments().getBoolean("isVideo")) {
+                        com.facebook.share.model.ShareVideo video = new com.facebook.share.model.ShareVideo.Builder()
+                                .setLocalUrl(uri)
+                                .build();
+                        com.facebook.share.model.ShareContent content = new com.facebook.share.model.ShareVideoContent.Builder()
+                                .setVideo(video)
+                                .build();
+                        shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
                     } else {
-                        com.facebook.share.b.t media = new com.facebook.share.b.t.a_2()
-                                .a(uri)
-                                .c();
-                        com.facebook.share.b.d content = new com.facebook.share.b.u.a_2()
-                                .a(media)
-                                .a();
-                        shareDialog.a(content, com.facebook.share.c.a_2.c.AUTOMATIC);
+                        com.facebook.share.model.SharePhoto media = new com.facebook.share.model.SharePhoto.Builder()
+                                .setImageUrl(uri)
+                                .build();
+                        com.facebook.share.model.ShareContent content = new com.facebook.share.model.SharePhotoContent.Builder()
+                                .addPhoto(media)
+                                .build();
+                        shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
                     }
                 } else {
-                    com.facebook.share.b.d content = new com.facebook.share.b.f.a_2()
-                            .a(Uri.parse(AppSettings.getInstance(q()).getShareLink()))
-                            .e(AppSettings.getInstance(q()).getShareHeader())
-                            .d(m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter())
-                            .a();
-                    shareDialog.a(content, com.facebook.share.c.a_2.c.AUTOMATIC);
+                    com.facebook.share.model.ShareContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(Preferences.getInstance(getActivity()).getShareAppLink()))
+                            .setContentTitle(Preferences.getInstance(getActivity()).getShareTheApp())
+                            .setQuote(getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl())
+                            .build();
+                    shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
                 }
                 break;
             }
             // The intent is not pinned with setPackage. Instead it is resolved and pointed at an
             // activity whose package name contains "com.facebook.lite".
             case R.id.linearFacebookLite: { //fb lite
-                g().dismiss();
+                getDialog().dismiss();
                 // Every exception in this case is caught and printed, so a failed share leaves the
                 // user with no message.
                 try {
-                    if (m().getInt("shareType") == 1) {
+                    if (getArguments().getInt("shareType") == 1) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                        sendIntent.setType(m().getBoolean("isVideo") ?
+                        sendIntent.setType(getArguments().getBoolean("isVideo") ?
                                 "video/mp4" : "image/jpg");
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(q(),
-                                (File) m().getSerializable("file"), sendIntent));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(getActivity(),
+                                (File) getArguments().getSerializable("file"), sendIntent));
                         sendIntent.putExtra(Intent.EXTRA_TEXT,
-                                AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareFooter());
+                                Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
 
                         // If no resolved activity matches, no intent is sent and nothing is shown.
-                        for (ResolveInfo resolveInfo : q().getPackageManager()
+                        for (ResolveInfo resolveInfo : getActivity().getPackageManager()
                                 .queryIntentActivities(sendIntent, 0)) {
                             if (resolveInfo.activityInfo.packageName.contains("com.facebook.lite")) {
                                 ComponentName nameOfPackage = new ComponentName(
@@ -366,20 +366,20 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
                                 // The explicit component comes from applicationInfo.packageName
                                 // and activityInfo.targetActivity of the match.
                                 sendIntent.setComponent(nameOfPackage);
-                                a(sendIntent);
+                                startActivity(sendIntent);
                             }
                         }
                     } else {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         sendIntent.putExtra(Intent.EXTRA_TEXT,
-                                m().getString("quoteTitle") + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareFooter());
+                                getArguments().getString("quoteTitle") + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
 
-                        for (ResolveInfo resolveInfo : q().getPackageManager()
+                        for (ResolveInfo resolveInfo : getActivity().getPackageManager()
                                 .queryIntentActivities(sendIntent, 0)) {
                             if (resolveInfo.activityInfo.packageName.contains("com.facebook.lite")) {
                                 ComponentName nameOfPackage = new ComponentName(
@@ -387,7 +387,7 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
                                         resolveInfo.activityInfo.targetActivity);
                                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 sendIntent.setComponent(nameOfPackage);
-                                a(sendIntent);
+                                startActivity(sendIntent);
                             }
                         }
                     }
@@ -398,70 +398,70 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
                 break;
             }
             case R.id.linearSMS: { //sms
-                g().dismiss();
+                getDialog().dismiss();
 
                 Intent smsIntent;
                 // SMS has no file support. File mode sends only the header, body, link and footer
                 // text through "sms_body".
-                if (m().getInt("shareType") == 1) {
+                if (getArguments().getInt("shareType") == 1) {
                     smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                     smsIntent.putExtra("sms_body",
-                            AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 } else {
                     smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                     smsIntent.putExtra("sms_body",
-                            m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 }
-                q().startActivity(smsIntent);
+                getActivity().startActivity(smsIntent);
                 break;
             }
             case R.id.linearMail: { //mail
-                g().dismiss();
+                getDialog().dismiss();
 
                 // Any failure, including the own-package lookup or the chooser launch, ends in the
                 // "No E-mail clients found" toast.
                 try {
-                    if (m().getInt("shareType") == 1) {
-                        PackageInfo pInfo = q().getPackageManager().getPackageInfo(q().getPackageName(), 0);
+                    if (getArguments().getInt("shareType") == 1) {
+                        PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                        emailIntent.setType(m().getBoolean("isVideo") ?
+                        emailIntent.setType(getArguments().getBoolean("isVideo") ?
                                 "video/mp4" : "image/jpg");
                         emailIntent.setData(Uri.parse("mailto:"));
                         // Subject is the app name plus the version name. For app_name "Prayer" and
                         // versionName "2.1" the subject is "Prayer v2.1".
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                q().getResources().getString(R.string.app_name) + " v" + pInfo.versionName);
+                                getActivity().getResources().getString(R.string.app_name) + " v" + pInfo.versionName);
                         emailIntent.putExtra(Intent.EXTRA_TEXT,
-                                AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareFooter());
-                        q().startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                                Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
+                        getActivity().startActivity(Intent.createChooser(emailIntent, "Send email..."));
                     } else {
-                        PackageInfo pInfo = q().getPackageManager().getPackageInfo(q().getPackageName(), 0);
+                        PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                         emailIntent.setType("text/plain");
                         emailIntent.setData(Uri.parse("mailto:"));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                q().getResources().getString(R.string.app_name) + " v" + pInfo.versionName);
+                                getActivity().getResources().getString(R.string.app_name) + " v" + pInfo.versionName);
                         emailIntent.putExtra(Intent.EXTRA_TEXT,
-                                m().getString("quoteTitle") + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                        + AppSettings.getInstance(q()).getShareFooter());
-                        q().startActivity(Intent.createChooser(emailIntent, "Send email..."));
+                                getArguments().getString("quoteTitle") + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                        + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
+                        getActivity().startActivity(Intent.createChooser(emailIntent, "Send email..."));
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(q(), "No E-mail clients found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No E-mail clients found", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
                 break;
@@ -469,65 +469,62 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
             // Copies the same text the other branches would send, using the same file and text
             // layouts. No file is copied.
             case R.id.linearCopyLink: { //copy
-                g().dismiss();
+                getDialog().dismiss();
 
-                if (m().getInt("shareType") == 1) {
-                    ClipboardManager clipboard = (ClipboardManager) q().getSystemService(Context.CLIPBOARD_SERVICE);
+                if (getArguments().getInt("shareType") == 1) {
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label",
-                            AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                     clipboard.setPrimaryClip(clip);
                 } else {
-                    ClipboardManager clipboard = (ClipboardManager) q().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label",
-                            m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                     clipboard.setPrimaryClip(clip);
                 }
-                Toast.makeText(q(),
-                        q().getResources().getString(R.string.content_copied),
-                        Toast.LENGTH_SHORT).show();
-                Toast.makeText(q(),
-                        q().getResources().getString(R.string.content_copied),
+                Toast.makeText(getActivity(),
+                        getActivity().getResources().getString(R.string.content_copied),
                         Toast.LENGTH_SHORT).show();
                 break;
             }
             case R.id.linearMore: { //more
-                g().dismiss();
+                getDialog().dismiss();
 
                 Intent sendIntent;
-                if (m().getInt("shareType") == 1) {
+                if (getArguments().getInt("shareType") == 1) {
                     sendIntent = new Intent(Intent.ACTION_SEND);
-                    sendIntent.setType(m().getBoolean("isVideo") ?
+                    sendIntent.setType(getArguments().getBoolean("isVideo") ?
                             "video/mp4" : "image/jpg");
                     // getShareUri adds the read-grant flag to sendIntent itself, so this branch
                     // has no separate addFlags call.
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(q(),
-                            (File) m().getSerializable("file"), sendIntent));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, ShareDialogFragment.getShareUri(getActivity(),
+                            (File) getArguments().getSerializable("file"), sendIntent));
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
-                            AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 } else {
                     sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
-                            m().getString("quoteTitle") + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareHeader() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareBody() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareLink() + "\n\n"
-                                    + AppSettings.getInstance(q()).getShareFooter());
+                            getArguments().getString("quoteTitle") + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareTheApp() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareContent() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
+                                    + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 }
                 // The chooser lists every app that accepts the intent's type, including those that
                 // also have their own row above.
                 Intent shareIntent = Intent.createChooser(sendIntent, "Share using");
-                q().startActivity(shareIntent);
+                getActivity().startActivity(shareIntent);
                 break;
             }
         }
@@ -537,7 +534,18 @@ public class ShareDialogFragment extends android.support.design.widget.b impleme
     /**
      * Created as a field, so it is non-null when b(Bundle) registers it with shareDialog.
      */
-    private com.facebook.f<Object> shareCallback = new com.facebook.f<Object>() {
+    private com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
+        @Override
+        public void onSuccess(com.facebook.share.Sharer.Result result) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onError(com.facebook.FacebookException error) {
+        }
     };
 
     @Override

@@ -7,37 +7,37 @@ import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import com.melrivan.bibledailyprayer.R;
-import com.melrivan.bibledailyprayer.utils.AppSettings;
+import com.melrivan.bibledailyprayer.utils.Preferences;
 
 import java.util.Calendar;
 
 /**
  * Time picker dialog that reports the chosen hour and minute through TimeSetListener.
  */
-public class TimePickerFragment extends android.support.v4.app.g
+public class TimePickerFragment extends android.support.v4.app.DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
 
     private TimeSetListener listener;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         int hour;
         int minute;
-        // When m() is null the picker opens at the current time. Otherwise it opens at the time
-        // saved in AppSettings.
-        if (m() == null) {
+        // When getArguments() is null the picker opens at the current time. Otherwise it opens at the time
+        // saved in Preferences.
+        if (getArguments() == null) {
             final Calendar calendar = Calendar.getInstance();
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
         } else {
-            hour = AppSettings.getInstance(q()).getSavedHour();
-            minute = AppSettings.getInstance(q()).getSavedMinute();
+            hour = Preferences.getInstance(getContext()).getNotificationHour();
+            minute = Preferences.getInstance(getContext()).getNotificationMinutes();
         }
         // The 24-hour display follows the device setting.
-        return new TimePickerDialog(q(),
+        return new TimePickerDialog(getActivity(),
                 R.style.DialogTheme, this, hour, minute,
-                DateFormat.is24HourFormat(q()));
+                DateFormat.is24HourFormat(getActivity()));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.melrivan.bibledailyprayer.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,25 +16,25 @@ import com.google.android.youtube.player.YouTubeThumbnailView;
 /**
  * Shows a thumbnail for one fixed YouTube video and opens that video when tapped.
  */
-public class VideoThumbnailFragment extends h implements YouTubeThumbnailView.a_2 {
+public class VideoThumbnailFragment extends Fragment implements YouTubeThumbnailView.OnInitializedListener {
     private String subtitle = "";
     private void openVideo(View v) {
         // This video id must match the one passed to the thumbnail loader, or the picture and the
         // video that plays will differ.
-        Intent intent = com.google.android.youtube.player.d.a(q(), GetURL.getInstance().getUrl(ApiUrls.YOUTUBE_KEY), "YNfc4O518E0", 0, true, false);
-        a(intent);
+        Intent intent = com.google.android.youtube.player.YouTubeStandalonePlayer.createVideoIntent(getActivity(), GetURL.getInstance().getUrl(ApiUrls.YOUTUBE_KEY), "YNfc4O518E0", 0, true, false);
+        startActivity(intent);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_youtube, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         YouTubeThumbnailView youtubeThumbnail = (YouTubeThumbnailView) view.findViewById(R.id.youTubeThumbnailView);
-        youtubeThumbnail.a(GetURL.getInstance().getUrl(ApiUrls.YOUTUBE_KEY), this);
+        youtubeThumbnail.initialize(GetURL.getInstance().getUrl(ApiUrls.YOUTUBE_KEY), this);
 
         // Open the video when the thumbnail is clicked
         youtubeThumbnail.setOnClickListener((v) -> {
@@ -43,19 +43,19 @@ public class VideoThumbnailFragment extends h implements YouTubeThumbnailView.a_
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requesting for a full screen layout
-        q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Without arguments, subtitle stays "".
-        if (m() != null)
-            subtitle = m().getString("param5");
-        f(true);
+        if (getArguments() != null)
+            subtitle = getArguments().getString("param5");
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(YouTubeThumbnailView youTubeThumbnailView,
-                  com.google.android.youtube.player.b initializationResult) {
+    public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView,
+                  com.google.android.youtube.player.YouTubeInitializationResult initializationResult) {
         // Do Nothing
     }
 
@@ -64,10 +64,10 @@ public class VideoThumbnailFragment extends h implements YouTubeThumbnailView.a_
      * does nothing, so the view stays empty.
      */
     @Override
-    public void a(YouTubeThumbnailView youTubeThumbnailView,
-                  com.google.android.youtube.player.e thumbnailLoader) {
+    public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView,
+                  com.google.android.youtube.player.YouTubeThumbnailLoader thumbnailLoader) {
         // load the video thumbnail once initialization succeeds
-        thumbnailLoader.a("YNfc4O518E0");
+        thumbnailLoader.setVideo("YNfc4O518E0");
     }
 
 

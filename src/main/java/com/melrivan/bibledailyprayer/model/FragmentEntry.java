@@ -1,21 +1,21 @@
 package com.melrivan.bibledailyprayer.model;
 
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 /**
  * Pairs a fragment with the title shown for it.
  */
 public class FragmentEntry {
 
-    private h fragment;
+    private Fragment fragment;
     private String title;
 
-    public FragmentEntry(h fragment, String title) {
+    public FragmentEntry(Fragment fragment, String title) {
         this.fragment = fragment;
         this.title = title;
     }
 
-    public h getFragment() {
+    public Fragment getFragment() {
         return fragment;
     }
 

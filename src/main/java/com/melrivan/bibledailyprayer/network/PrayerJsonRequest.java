@@ -2,15 +2,15 @@ package com.melrivan.bibledailyprayer.network;
 
 import android.app.Activity;
 
-import com.a.a.a.g;
-import com.a.a.a.l;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
 import com.melrivan.bibledailyprayer.utils.LogUtils;
 import com.melrivan.bibledailyprayer.views.LoadingDialog;
@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * Shows an optional loading dialog while the request runs, then hands the body to the string
  * listener and, parsed as JSON, to a callback.
  */
-public class PrayerJsonRequest extends l {
-    private p.b<String> listener;
+public class PrayerJsonRequest extends StringRequest {
+    private Response.Listener<String> listener;
     private Map<String, String> params;
     private LoadingDialog loadingDialog;
     private Activity activity;
@@ -37,7 +37,7 @@ public class PrayerJsonRequest extends l {
     private JsonCallbacks.JsonCallback callback;
     private JsonCallbacks.PositionCallback positionCallback;
 
-    public PrayerJsonRequest(Activity activity, int method, String url, Map<String, String> params, boolean showDialog, p.b<String> listener, JsonCallbacks.JsonCallback callback, p.a errorListener, int position) {
+    public PrayerJsonRequest(Activity activity, int method, String url, Map<String, String> params, boolean showDialog, Response.Listener<String> listener, JsonCallbacks.JsonCallback callback, Response.ErrorListener errorListener, int position) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.position = position;
@@ -57,56 +57,56 @@ public class PrayerJsonRequest extends l {
     }
 
     @Override
-    protected Map<String, String> l() {
+    protected Map<String, String> getParams() {
         // Returns the constructor's map as is, including null if that is what the caller passed.
         return params;
 
     }
 
     @Override
-    protected p<String> a(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             // The body is decoded as UTF-8 whatever charset the response declares.
-            String jsonString = new String(response.b, "UTF-8");
+            String jsonString = new String(response.data, "UTF-8");
             LogUtils.logInfo("Response", jsonString);
-            return p.a(jsonString, g.a(response));
+            return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            if (loadingDialog.isShowing())
+            if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
-            return p.a(new m(e));
+            return Response.error(new ParseError(e));
 
         } catch (Exception je) {
             LogUtils.logError("JSONException", je + "");
-            if (loadingDialog.isShowing())
+            if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
-            return p.a(new m(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     @Override
-    protected u a(u volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
 
         // The null check is needed because a dialog exists only when showDialog was true.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
 
-        if (volleyError instanceof t || volleyError instanceof com.a.a.l || volleyError instanceof j) {
+        if (volleyError instanceof TimeoutError || volleyError instanceof com.android.volley.NoConnectionError || volleyError instanceof NetworkError) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
             });
-        } else if (volleyError.a.a != 400 && volleyError.a.a != 504) {
-            boolean serverError = volleyError instanceof s;
+        } else if (volleyError.networkResponse.statusCode != 400 && volleyError.networkResponse.statusCode != 504) {
+            boolean serverError = volleyError instanceof ServerError;
         }
 
         //you can handle when there is network error.
-        return super.a(volleyError);
+        return super.parseNetworkError(volleyError);
     }
 
     @Override
-    protected void c(String response) {
+    protected void deliverResponse(String response) {
 
         JSONObject jsonObj = null;
         try {
@@ -117,7 +117,7 @@ public class PrayerJsonRequest extends l {
             if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
             // The raw string reaches the listener before the parsed object reaches the callback.
-            listener.a(response);
+            listener.onResponse(response);
             try {
                 // Mode 0 selects the JsonCallback; any other mode goes to the PositionCallback as
                 // requestType.
@@ -136,7 +136,7 @@ public class PrayerJsonRequest extends l {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         // A fresh empty map each time, so no extra headers are sent.
         Map<String, String> headerParams = new HashMap<>();
         return headerParams;

@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.melrivan.bibledailyprayer.R;
@@ -30,7 +30,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The download runs in an AsyncTask because network I/O isn't allowed on the main thread.
-        new NotificationImageTask(context).execute(new String[]{Preferences.getInstance(context).getNotificationImageUrl()});
+        new NotificationImageTask(context).execute(new String[]{Preferences.getInstance(context).getNotificationImage()});
     }
 
     private class NotificationImageTask extends AsyncTask {
@@ -71,15 +71,15 @@ public class NotificationReceiver extends BroadcastReceiver {
             // The ID is fixed, so each new notification replaces the previous one instead of
             // stacking.
             int notificationId = 100;
-            aa.c builder = new aa.c(context)
-                    .a(R.drawable.ic_notification)
-                    .c("Custom Notification Ticker")
-                    .a(true)
-                    .a(mPendingIntent)
-                    .a(customNotificationView)
-                    .a(new long[]{1000, 1000, 1000, 1000, 1000})
-                    .a(defaultSound)
-                    .a(Color.RED, 3000, 3000);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setTicker("Custom Notification Ticker")
+                    .setAutoCancel(true)
+                    .setContentIntent(mPendingIntent)
+                    .setContent(customNotificationView)
+                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setSound(defaultSound)
+                    .setLights(Color.RED, 3000, 3000);
             // Fall back to the launcher icon when no image was downloaded
             if (image == null) {
                 customNotificationView.setImageViewResource(R.id.mImgNotification, R.mipmap.ic_launcher);
@@ -89,9 +89,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Title and message are read from preferences at display time, not when the alarm was
             // scheduled.
             customNotificationView.setTextViewText(R.id.mTxtNotificationTitle, Preferences.getInstance(context).getNotificationTitle());
-            customNotificationView.setTextViewText(R.id.mTxtNotification, Preferences.getInstance(context).getNotificationMessage());
+            customNotificationView.setTextViewText(R.id.mTxtNotification, Preferences.getInstance(context).getNotificationDescription());
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
 
         @Override

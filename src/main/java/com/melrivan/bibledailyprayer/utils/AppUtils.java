@@ -35,7 +35,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.melrivan.bibledailyprayer.MyApplication;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.callbacks.JsonCallbacks;
@@ -137,7 +137,7 @@ public class AppUtils {
         }
         // Every call builds a new loader, and the ad is placed only from its load callback.
         // Nothing shows until the network answers.
-        AdLoader.Builder builder = new AdLoader.Builder(context, Preferences.getPreferences(context).getAdMobNativeId());
+        AdLoader.Builder builder = new AdLoader.Builder(context, Preferences.getInstance(context).getGoogleNativeId());
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -150,8 +150,8 @@ public class AppUtils {
 
         builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -167,9 +167,9 @@ public class AppUtils {
 
         AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("6A479C38D678E6E347B375DE2D3A8CA1")
-                .b("4DD0986B8BB49093161F4F00CF61B887")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("6A479C38D678E6E347B375DE2D3A8CA1")
+                .addTestDevice("4DD0986B8BB49093161F4F00CF61B887")
                 .build());
     }
 
@@ -192,22 +192,22 @@ public class AppUtils {
         activity.startActivity(Intent.createChooser(sendIntent, "Share Using"));
     }
 
-    public static void showClaimDialog(final Activity activity, final String id, final int mediaId, final String mediaType, final p.b<String> responseListener,
-                                       final JsonCallbacks.JsonCallback jsonCallback, final p.a_2 jsonError, final int requestType) {
+    public static void showClaimDialog(final Activity activity, final String id, final int mediaId, final String mediaType, final Response.Listener<String> responseListener,
+                                       final JsonCallbacks.JsonCallback jsonCallback, final Response.ErrorListener jsonError, final int requestType) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.a(Preferences.getPreferences(activity).getClaimTitle());
+        builder.setTitle(Preferences.getInstance(activity).getCopyrightsAlertHeading());
         // With an empty id the plain claim message is shown. Otherwise every "########" in the
         // template is replaced by the id. id must not be null.
-        builder.b(id.isEmpty() ? Preferences.getPreferences(activity).getClaimMessage() : Preferences.getPreferences(activity).getClaimMessageTemplate().replace("########", id));
-        builder.b(activity.getResources().getString(R.string.label_claim), (dialog, which) -> confirmClaim(activity, mediaId, mediaType, responseListener, jsonCallback, jsonError, requestType, dialog, which));
-        builder.a(activity.getResources().getString(R.string.label_cancel), (dialog, which) -> cancelDialog(dialog, which));
-        builder.c();
+        builder.setMessage(id.isEmpty() ? Preferences.getInstance(activity).getCopyrightsAlertOriginal() : Preferences.getInstance(activity).getCopyrightsAlertDescription().replace("########", id));
+        builder.setNegativeButton(activity.getResources().getString(R.string.label_claim), (dialog, which) -> confirmClaim(activity, mediaId, mediaType, responseListener, jsonCallback, jsonError, requestType, dialog, which));
+        builder.setPositiveButton(activity.getResources().getString(R.string.label_cancel), (dialog, which) -> cancelDialog(dialog, which));
+        builder.show();
     }
 
-    private static void confirmClaim(final Activity activity, final int mediaId, final String mediaType, p.b<String> responseListener, final JsonCallbacks.JsonCallback jsonCallback,
-                                     final p.a_2 jsonError, final int requestType, DialogInterface dialog, int which) {
+    private static void confirmClaim(final Activity activity, final int mediaId, final String mediaType, Response.Listener<String> responseListener, final JsonCallbacks.JsonCallback jsonCallback,
+                                     final Response.ErrorListener jsonError, final int requestType, DialogInterface dialog, int which) {
 
         // The dialog closes first. Then the report request is queued, and then the email chooser
         // opens, so both happen on one tap.
@@ -216,8 +216,8 @@ public class AppUtils {
         sendFeedbackEmail(activity, mediaId);
     }
 
-    private static void submitReport(final Activity activity, String mediaId, String mediaType, p.b<String> responseListener, final JsonCallbacks.JsonCallback jsonCallback,
-                                     final p.a_2 jsonError, final int requestType) {
+    private static void submitReport(final Activity activity, String mediaId, String mediaType, Response.Listener<String> responseListener, final JsonCallbacks.JsonCallback jsonCallback,
+                                     final Response.ErrorListener jsonError, final int requestType) {
 
         Map<String, String> params = new HashMap<>();
         // userid is the ANDROID_ID, the same value getDeviceId returns.
@@ -239,7 +239,7 @@ public class AppUtils {
             // Looking up this app's own package is expected to succeed. If it throws, no email is
             // offered at all.
             final PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", Preferences.getPreferences(context).getSupportEmail(), null));
+            final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", Preferences.getInstance(context).getFeedbackEmail(), null));
             final String messageBody = context.getResources().getString(R.string.message_please_do_not_delete) + "\n\n" +
                     context.getResources().getString(R.string.message_country_residence) + "\n\n" +
                     context.getResources().getString(R.string.message_full_legal_name) + "\n\n" +
@@ -315,21 +315,21 @@ public class AppUtils {
             adView.findViewById(R.id.appinstall_image).setVisibility(View.VISIBLE);
         }
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        Preferences.getPreferences(context).setAdHeadline(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        Preferences.getInstance(context).setAdHeadline(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        Preferences.getPreferences(context).setAdBody(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        Preferences.getInstance(context).setAdBody(nativeAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
-        Preferences.getPreferences(context).setAdCallToAction(nativeAd.e());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        Preferences.getInstance(context).setAdCallToAction(nativeAd.getCallToAction());
 
-        if (nativeAd.d() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
             // Assumes the icon drawable is a BitmapDrawable. Any other drawable type throws
             // ClassCastException here.
-            BitmapDrawable bitDw = ((BitmapDrawable) nativeAd.d().a());
+            BitmapDrawable bitDw = ((BitmapDrawable) nativeAd.getIcon().getDrawable());
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Bitmap bitmap = bitDw.getBitmap();
@@ -340,17 +340,17 @@ public class AppUtils {
             // Base64.DEFAULT inserts line breaks into the output, so readers must decode with a
             // flag set that accepts them.
             String encodedAdIcon = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-            Preferences.getPreferences(context).setAdIcon(encodedAdIcon);
+            Preferences.getInstance(context).setAdIcon(encodedAdIcon);
         }
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.b();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
 
         // Only the first image is used. With an empty list the image view and the stored image
         // keep their earlier content.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 
-            BitmapDrawable bitDw = ((BitmapDrawable) images.get(0).a());
+            BitmapDrawable bitDw = ((BitmapDrawable) images.get(0).getDrawable());
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Bitmap bitmap = bitDw.getBitmap();
@@ -359,33 +359,33 @@ public class AppUtils {
 
             String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
-            Preferences.getPreferences(context).setAdImage(encodedImage);
+            Preferences.getInstance(context).setAdImage(encodedImage);
         }
 
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
-            Preferences.getPreferences(context).setAdPrice(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
+            Preferences.getInstance(context).setAdPrice(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
-            Preferences.getPreferences(context).setAdStore(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+            Preferences.getInstance(context).setAdStore(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             // INVISIBLE rather than GONE, so the row keeps its height when no rating exists.
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
-            Preferences.getPreferences(context).setAdStarRating(nativeAd.g().floatValue());
+            Preferences.getInstance(context).setAdStarRating(nativeAd.getStarRating().floatValue());
         }
 
         adView.setNativeAd(nativeAd);
@@ -410,14 +410,14 @@ public class AppUtils {
         props.put("page", currentScreen);
         // Every screen is sent under one event name, "Screen Visit", with the screen name under
         // key "page".
-        com.d.a.b.a("Screen Visit", props);
+        com.flurry.android.FlurryAgent.logEvent("Screen Visit", props);
     }
 
     public static void logEvent(String eventName, Map<String, String> props, Context context) {
         // The caller's map is modified in place and must be mutable. An immutable map throws
         // UnsupportedOperationException here.
         props.put("OS", "android");
-        com.d.a.b.a(eventName, props);
+        com.flurry.android.FlurryAgent.logEvent(eventName, props);
     }
 
     public static void showShareDialog(boolean isVideo, File file, FragmentManager fragmentManager, int shareType, String quoteTitle) {
@@ -499,18 +499,25 @@ public class AppUtils {
             // #2196F3. Fewer than three parts throw ArrayIndexOutOfBoundsException, and " 150"
             // throws NumberFormatException.
             window.setStatusBarColor(Color.parseColor(AppUtils.toHexColor(
-                    Integer.valueOf(Preferences.getPreferences(activity).getStatusBarColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getPreferences(activity).getStatusBarColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getPreferences(activity).getStatusBarColor().split(",")[2]))));
+                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[0]),
+                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[1]),
+                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[2]))));
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarTinter tintManager = new StatusBarTinter(activity);
             tintManager.setTintEnabled(true);
             tintManager.setTintColor(Color.parseColor(AppUtils.toHexColor(
-                    Integer.valueOf(Preferences.getPreferences(activity).getStatusBarColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getPreferences(activity).getStatusBarColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getPreferences(activity).getStatusBarColor().split(",")[2]))));
+                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[0]),
+                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[1]),
+                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[2]))));
         }
+    }
+
+    /**
+     * The launch screen's remaining server look: its status bar in the app status colour.
+     */
+    public static void applyLaunchConfig(Activity activity) {
+        setStatusBarColor(activity);
     }
 
     public static void loadFacebookNative(final Activity context, final FrameLayout layout, final int ui, final RecyclerView rV) {
@@ -520,7 +527,7 @@ public class AppUtils {
             return;
         }
 
-        final NativeAd nativeAd = new NativeAd(context, Preferences.getPreferences(context).getFacebookNativeId());
+        final NativeAd nativeAd = new NativeAd(context, Preferences.getInstance(context).getFacebookNativeId());
 
         AdSettings.addTestDevice("6d6110df-e4d2-4804-b617-5af65ecaeb80");
 
@@ -615,7 +622,7 @@ public class AppUtils {
 
     public static void loadFacebookBanner(Context context, final LinearLayout layout) {
 
-        AdView adView = new AdView(context, Preferences.getPreferences(context).getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(context, Preferences.getInstance(context).getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
         // The view is attached before loading, so a later error can hide the whole layout.
         layout.addView(adView);
 
@@ -655,20 +662,20 @@ public class AppUtils {
     public static void loadAdMobBanner(Context context, final LinearLayout layout) {
 
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-        adView.setAdUnitId(Preferences.getPreferences(context).getAdMobBannerId());
+        adView.setAdUnitId(Preferences.getInstance(context).getGoogleBannerId());
 
         com.google.android.gms.ads.AdSize adSize;
 
         // The size choice depends on the screen_type resource ("1" versus anything else), then on
         // orientation.
         if (context.getResources().getString(R.string.screen_type).equalsIgnoreCase("1")) {
-            adSize = com.google.android.gms.ads.AdSize.g;
+            adSize = com.google.android.gms.ads.AdSize.SMART_BANNER;
         } else {
 
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                adSize = com.google.android.gms.ads.AdSize.d;
+                adSize = com.google.android.gms.ads.AdSize.LEADERBOARD;
             } else {
-                adSize = com.google.android.gms.ads.AdSize.b;
+                adSize = com.google.android.gms.ads.AdSize.FULL_BANNER;
             }
         }
 
@@ -676,8 +683,8 @@ public class AppUtils {
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
-        AdRequest adRequest = builder.b("B3EEABB8EE11C2BE770B684D95219ECB").b("6A479C38D678E6E347B375DE2D3A8CA1")
-                .b("4DD0986B8BB49093161F4F00CF61B887").build();
+        AdRequest adRequest = builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("6A479C38D678E6E347B375DE2D3A8CA1")
+                .addTestDevice("4DD0986B8BB49093161F4F00CF61B887").build();
         adView.loadAd(adRequest);
 
         // Unlike the Facebook banner, the request is sent regardless, but the view is attached
@@ -691,8 +698,8 @@ public class AppUtils {
 
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -764,20 +771,20 @@ public class AppUtils {
     public static void loadAdMobInterstitial(Context context) {
 
         final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(context);
-        interstitial.setAdUnitId(Preferences.getPreferences(context).getAdMobInterstitialId());
+        interstitial.setAdUnitId(Preferences.getInstance(context).getGoogleInterstitialId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
-        AdRequest adRequest = builder.b("6A479C38D678E6E347B375DE2D3A8CA1")
-                .b("4DD0986B8BB49093161F4F00CF61B887").build();
+        AdRequest adRequest = builder.addTestDevice("6A479C38D678E6E347B375DE2D3A8CA1")
+                .addTestDevice("4DD0986B8BB49093161F4F00CF61B887").build();
 
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                if (interstitial.a()) {
-                    interstitial.b();
+            public void onAdLoaded() {
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }
             }
         });
@@ -785,7 +792,7 @@ public class AppUtils {
 
     public static void loadFacebookInterstitial(final Context context) {
 
-        final InterstitialAd interstitialAd = new InterstitialAd(context, Preferences.getPreferences(context).getFacebookInterstitialId());
+        final InterstitialAd interstitialAd = new InterstitialAd(context, Preferences.getInstance(context).getFacebookInterstitialId());
         AdSettings.addTestDevice("6d6110df-e4d2-4804-b617-5af65ecaeb80");
 
         interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: an ad, as handed to the listeners.
+package com.facebook.ads;
+
+public interface Ad {
+}
