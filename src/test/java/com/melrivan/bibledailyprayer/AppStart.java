@@ -8,15 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.melrivan.bibledailyprayer.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start();
         try {
-            Context context = ApplicationProvider.getApplicationContext();
+            Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             ActivityInfo info = context.getPackageManager().resolveActivity(launch, 0).activityInfo;
             @SuppressWarnings("unchecked")
@@ -47,17 +47,11 @@ public class AppStart {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             }
-            View screen = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 480, 800);
             Canvas canvas = new Canvas(bitmap);
-            screen.draw(canvas);
-            for (android.view.View dialog : org.robolectric.shadows.ShadowWindowManagerGlobal.getViews()) {
-                if (dialog != screen) {
-                    dialog.draw(canvas);
-                }
+            draw(activity.getWindow().getDecorView(), canvas, false);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), canvas, true);
             }
             try (FileOutputStream out = new FileOutputStream(new File("target/app-start.png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,5 +59,17 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** A dialog is drawn centred over the screen, with the screen dimmed behind it. */
+    private static void draw(View view, Canvas canvas, boolean dialog) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, dialog ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+        if (dialog) {
+            canvas.drawColor(0x99000000);
+            canvas.translate(0, (800 - view.getMeasuredHeight()) / 2f);
+        }
+        view.draw(canvas);
     }
 }
