@@ -1,0 +1,140 @@
+package com.melrivan.bibledailyprayer;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.melrivan.bibledailyprayer.database.AppDatabase;
+import com.melrivan.bibledailyprayer.fragments.DetailVideoFragment;
+import com.melrivan.bibledailyprayer.fragments.ShareDialogFragment;
+import com.melrivan.bibledailyprayer.model.Category;
+import com.melrivan.bibledailyprayer.stubserver.StubServer;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+import com.melrivan.bibledailyprayer.utils.StorageConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video viewer as a category grid opens it (ImageListAdapter2, fromScreen 5). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewerTest {
+
+    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File copy = new File(StorageConfig.externalDir + app.getString(R.string.app_name), "clip_1.mp4");
+    private ActivityController<DetailedVideoActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ImageViewerTest.fresh().setNativeAdsRow(6); // the ad-row intervals as the splash stores them
+        Preferences.getInstance(app).setInterstitialRow(5);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        copy.delete();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ShareDialogFragment.isOpen = false; // the sheet left open is never dismissed
+    }
+
+    private String url(int clip) {
+        return server.getBaseUrl() + "media/clip_" + clip + ".mp4";
+    }
+
+    /** Page 1 of category 5 "Psalms" (301-303; page 2 holds 304-305), created but not shown: nothing plays yet. */
+    private DetailedVideoActivity create(int position) {
+        ArrayList<Category> list = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            list.add(new Category(300 + i, "Psalm reading " + i, 5, "", url(i), "", "Psalms", 1));
+        }
+        Intent intent = new Intent(app, DetailedVideoActivity.class).putExtra("list", list).putExtra("position", position)
+                .putExtra("fromScreen", 5).putExtra("categoryname", "Psalms").putExtra("categoryid", 5)
+                .putExtra("totalPages", 2).putExtra("nxtpage", "2").putExtra("adPosition", 3);
+        controller = Robolectric.buildActivity(DetailedVideoActivity.class, intent).create().start().postCreate(null).resume();
+        return controller.get();
+    }
+
+    private DetailedVideoActivity open(int position) throws Exception {
+        create(position);
+        controller.visible();
+        TestSupport.idle(200);
+        return controller.get();
+    }
+
+    /** The share sheet comes up on the copy of clip 1, equal to the server's file. */
+    private void assertCopyShared(DetailedVideoActivity activity) throws Exception {
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment") != null);
+        assertEquals(copy, activity.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment").getArguments().getSerializable("file"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/media/clip_1.mp4").toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void favouriteStoresAndRemovesTheVideo() throws Exception {
+        DetailedVideoActivity activity = open(1);
+        activity.findViewById(R.id.imgFavourite).performClick();
+        assertEquals(url(2), AppDatabase.getInstance(app).moreAppsDao().getCategory(302).getVideoUrl());
+        activity.findViewById(R.id.imgFavourite).performClick();
+        assertNull(AppDatabase.getInstance(app).moreAppsDao().getCategory(302));
+    }
+
+    @Test
+    public void downloadWaitsForTheCacheThenCopiesTheVideoToTheAppFolder() throws Exception {
+        DetailedVideoActivity activity = create(0);
+        activity.findViewById(R.id.imgDownload).performClick();
+        controller.visible();
+        // At 100 % cached the copy is made; the share sheet follows 2 s later.
+        assertCopyShared(activity);
+    }
+
+    @Test
+    public void shareOfACachedVideoCopiesItAndOpensTheShareSheet() throws Exception {
+        DetailedVideoActivity activity = open(0);
+        TestSupport.waitFor(() -> MyApplication.getImageLoader(app).isCached(url(1)));
+        activity.findViewById(R.id.imgShare).performClick();
+        assertCopyShared(activity);
+    }
+
+    @Test
+    public void theVideoPlaysFromTheProxyUrl() throws Exception {
+        DetailedVideoActivity activity = open(0);
+        // The pager adds the current page's fragment first.
+        ShadowVideoView video = shadowOf(((DetailVideoFragment) activity.getSupportFragmentManager().getFragments().get(0)).videoView);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        HttpProxyCacheServer proxy = MyApplication.getImageLoader(app);
+        TestSupport.waitFor(() -> proxy.isCached(url(1)));
+        controller.pause().resume(); // plays again, now from the cache file
+        assertEquals(Uri.fromFile(proxy.getCacheFile(url(1))).toString(), video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void swipingToTheEndLoadsTheNextPageOfTheCategory() throws Exception {
+        DetailedVideoActivity activity = open(0);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() == 5);
+        pager.setCurrentItem(4);
+        assertEquals("Psalm reading 5", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Psalms", activity.getSupportActionBar().getTitle());
+    }
+}
