@@ -28,10 +28,9 @@ public class DaoTest {
     private AppDatabase database;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.freshState();
         database = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-        // The database is one per process, so rows of earlier tests are cleared first.
-        database.clearAllTables();
     }
 
     private static void assertAborts(Runnable insert) {

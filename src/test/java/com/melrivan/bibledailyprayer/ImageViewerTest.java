@@ -34,21 +34,10 @@ public class ImageViewerTest {
     private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The app's singletons outlive a test in Robolectric's shared class loader: start afresh. */
-    static Preferences fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{Preferences.class, AppDatabase.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        ShareDialogFragment.isOpen = false;
-        return Preferences.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        fresh().setNativeAdsRow(6); // the ad-row intervals as the splash stores them
+        TestSupport.freshState().setNativeAdsRow(6); // the ad-row intervals as the splash stores them
         Preferences.getInstance(app).setInterstitialRow(5);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

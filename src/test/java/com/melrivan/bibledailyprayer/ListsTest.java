@@ -48,7 +48,7 @@ public class ListsTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         // What the splash stores from the stand-in's settings, with ads on and an ad every 2 rows.
-        prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs = TestSupport.freshState();
         prefs.setImageAppId(11);
         prefs.setQuoteAppId(12);
         prefs.setVideoAppId(13);

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,10 +67,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        // Preferences keeps its store in a static; each test starts on this test's empty store.
-        Field instance = Preferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.freshState();
         // The settings are stored as the splash stores them from the server's reply.
         Robolectric.buildActivity(SplashScreenActivity.class).get().onJsonResponse(get("settings"), 1);
     }

@@ -32,7 +32,7 @@ public class NotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        SplashTest.freshSingletons();
+        TestSupport.freshState();
         SplashTest.network(context, false);
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }

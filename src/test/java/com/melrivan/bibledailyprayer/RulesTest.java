@@ -46,7 +46,7 @@ public class RulesTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        ImageViewerTest.fresh();
+        TestSupport.freshState();
     }
 
     @After

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,16 +51,6 @@ public class SplashTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private StubServer server;
-
-    /** The app's singletons outlive a test's application. */
-    static void freshSingletons() throws Exception {
-        for (Class<?> owner : new Class<?>[]{Preferences.class, AppDatabase.class}) {
-            Field field = owner.getDeclaredField("instance");
-            field.setAccessible(true);
-            if (field.get(null) instanceof AppDatabase) ((AppDatabase) field.get(null)).close();
-            field.set(null, null);
-        }
-    }
 
     static void network(Context context, boolean on) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -104,7 +93,7 @@ public class SplashTest {
 
     @Before
     public void setUp() throws Exception {
-        freshSingletons();
+        TestSupport.freshState();
     }
 
     @After

@@ -1,6 +1,13 @@
 package com.melrivan.bibledailyprayer;
 
+import com.melrivan.bibledailyprayer.database.AppDatabase;
+import com.melrivan.bibledailyprayer.fragments.ShareDialogFragment;
+import com.melrivan.bibledailyprayer.utils.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +21,21 @@ import static org.junit.Assert.assertTrue;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The app's singletons outlive a test's application in Robolectric's shared class loader:
+     * each test starts afresh, with this test's empty store and database.
+     */
+    public static Preferences freshState() throws Exception {
+        for (Class<?> owner : new Class<?>[]{Preferences.class, AppDatabase.class}) {
+            Field field = owner.getDeclaredField("instance");
+            field.setAccessible(true);
+            if (field.get(null) instanceof AppDatabase) ((AppDatabase) field.get(null)).close();
+            field.set(null, null);
+        }
+        ShareDialogFragment.isOpen = false;
+        return Preferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -45,7 +45,7 @@ public class VideoViewerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        ImageViewerTest.fresh().setNativeAdsRow(6); // the ad-row intervals as the splash stores them
+        TestSupport.freshState().setNativeAdsRow(6); // the ad-row intervals as the splash stores them
         Preferences.getInstance(app).setInterstitialRow(5);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         copy.delete();
