@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.melrivan.bibledailyprayer.fragments.ShareDialogFragment;
 import com.melrivan.bibledailyprayer.stubserver.StubServer;
 import com.melrivan.bibledailyprayer.utils.StorageConfig;
 
@@ -44,7 +43,7 @@ public class QuoteEditorTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        ShareDialogFragment.isOpen = false;
+        TestSupport.freshState();
         DetailedQuoteActivity viewer = QuoteViewerTest.open(server, 0, 1);
         viewer.findViewById(R.id.imgEdit).performClick();
         TestSupport.idle(200);

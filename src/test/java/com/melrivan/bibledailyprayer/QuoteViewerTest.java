@@ -56,12 +56,11 @@ public class QuoteViewerTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        Preferences prefs = Preferences.getInstance(app);
+        Preferences prefs = TestSupport.freshState();
         prefs.setInterstitialRow(5);
         prefs.setNativeAdsRow(6);
         prefs.setShareTheApp("Pray with me");
         prefs.setFeedbackEmail("support@example.com");
-        ShareDialogFragment.isOpen = false;
     }
 
     @After

@@ -38,9 +38,8 @@ public class ShareSheetTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        Preferences.getInstance(app).setShareTheApp("Pray with me");
+        TestSupport.freshState().setShareTheApp("Pray with me");
         Preferences.getInstance(app).setShareContent("A verse a day.");
-        ShareDialogFragment.isOpen = false;
         viewer = QuoteViewerTest.open(server, 0, 1);
     }
 
