@@ -152,11 +152,9 @@ public class HttpProxyCacheServer {
 
     public static class Builder {
 
-        private final Context context;
         private File cacheRoot;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder cacheDirectory(File file) {
@@ -165,7 +163,7 @@ public class HttpProxyCacheServer {
         }
 
         public HttpProxyCacheServer build() {
-            return new HttpProxyCacheServer(cacheRoot != null ? cacheRoot : new File(context.getCacheDir(), "video-cache"));
+            return new HttpProxyCacheServer(cacheRoot);
         }
     }
 }

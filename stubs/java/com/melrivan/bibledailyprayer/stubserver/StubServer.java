@@ -17,20 +17,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's web server, whose URLs the real native_lib hides. It serves on 127.0.0.1
  * the endpoints the stand-in native_lib (stubs/native/native_lib.c) names under the base URL in
- * the system property "bibledailyprayer.server", from the data files in stubs/server-data (or the
- * folder in the system property "bibledailyprayer.data"). Requests are Volley POSTs with form
+ * the system property "bibledailyprayer.server", from the data files in stubs/server-data. Requests are Volley POSTs with form
  * params (the settings request is a GET). Data strings starting with "media/" are made absolute
  * with the base URL, and /media/NAME serves the file NAME from the data folder's media/.
  */
@@ -42,7 +38,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final String baseUrl;
-    private final File dataDir = new File(System.getProperty("bibledailyprayer.data", "stubs/server-data"));
+    private final File dataDir = new File("stubs/server-data");
     private final JSONObject settings;
     private final JSONArray moreApps;
     private final JSONArray apps;
@@ -202,41 +198,23 @@ public class StubServer {
         return new JSONObject().put("result", "1").put("message", "Report received");
     }
 
-    /** Serves a media file, or the byte range the request asks for. */
+    /** Serves a media file. */
     private void sendFile(HttpExchange exchange, String name) throws IOException {
         File file = new File(new File(dataDir, "media"), name);
-        if (name.contains("/") || name.contains("\\") || !file.isFile()) {
+        if (name.contains("/") || !file.isFile()) {
             send(exchange, 404, "text/plain", ("No file " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = Files.readAllBytes(file.toPath());
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
                 : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
-        int status = 200;
-        int start = 0;
-        int end = data.length - 1;
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        Matcher matcher = Pattern.compile("bytes=(\\d{1,9})-(\\d{0,9})").matcher(range == null ? "" : range);
-        if (matcher.matches() && Integer.parseInt(matcher.group(1)) < data.length) {
-            start = Integer.parseInt(matcher.group(1));
-            if (!matcher.group(2).isEmpty()) {
-                end = Math.max(start, Math.min(end, Integer.parseInt(matcher.group(2))));
-            }
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
-            status = 206;
-        }
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        send(exchange, status, type, Arrays.copyOfRange(data, start, end + 1));
+        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, head ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(body);
-            }
+            out.write(body);
         }
     }
 

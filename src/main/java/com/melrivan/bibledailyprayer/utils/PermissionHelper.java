@@ -32,7 +32,9 @@ public class PermissionHelper {
 
     public void execute() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(activity,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return;
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         RequestFragment fragment = new RequestFragment();
         fragment.callback = callback;
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "PermissionHelper").commitNow();
@@ -49,8 +51,11 @@ public class PermissionHelper {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // After a recreation the callback is gone; the host activity is the callback then.
             PermissionCallback cb = callback != null ? callback : (PermissionCallback) getActivity();
-            if (grantResults.length == 0) cb.onPermissionCancelled();
-            else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) cb.onPermissionDenied();
+            if (grantResults.length == 0) {
+                cb.onPermissionCancelled();
+            } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                cb.onPermissionDenied();
+            }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }

@@ -27,7 +27,9 @@ public class TextViewFont extends AppCompatTextView {
      * The app's font, loaded from the assets once.
      */
     static Typeface getFont(Context context) {
-        if (font == null) font = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
+        if (font == null) {
+            font = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
+        }
         return font;
     }
 }
