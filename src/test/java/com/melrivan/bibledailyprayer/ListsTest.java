@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Method;
@@ -121,6 +122,23 @@ public class ListsTest {
     @Test
     public void prayerListPagesIn() throws Exception {
         pagesIn(QUOTE);
+    }
+
+    /**
+     * An ad every 3 rows on a short screen: page 1 fills it and ends in an ad row, which holds no ad
+     * here; scrolled to the bottom, the grids still page on.
+     */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void pageEndingInAnAdRowLoadsTheNext() throws Exception {
+        prefs.setNativeAdsRow(3);
+        for (int type : new int[]{IMAGE, VIDEO}) {
+            RecyclerView list = open(type);
+            assertEquals("1114", rows(list));
+            scrollDown(list);
+            TestSupport.waitFor(() -> rows(list).endsWith("3"));
+            assertEquals("1114113", rows(list));
+        }
     }
 
     /** Taps the first row; returns what MainActivity started. */

@@ -159,7 +159,9 @@ public class MainActivityTest {
         assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "media/terms.html", terms.getStringExtra("url"));
         assertEquals(server.getBaseUrl() + "media/privacy.html", nav(a, R.id.nav_privacy_policy).getStringExtra("url"));
-        assertTrue(nav(a, R.id.nav_disclaim).getStringExtra("content").contains("<h3>Disclaimer</h3>"));
+        String disclaimer = nav(a, R.id.nav_disclaim).getStringExtra("content");
+        assertTrue(disclaimer.contains("<h3>Disclaimer</h3>"));
+        assertTrue(disclaimer.contains(app.getString(R.string.disclaimer_text) + "</p>"));
         // More apps opens the store search only where an app can show it.
         Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SamplePublisher"));
         ResolveInfo store = new ResolveInfo();

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,10 @@ public class NotificationTest {
         View view = notification.contentView.apply(context, new FrameLayout(context));
         assertEquals("Daily prayer", ((TextView) view.findViewById(R.id.mTxtNotificationTitle)).getText().toString());
         assertEquals("Take a moment to pray today.", ((TextView) view.findViewById(R.id.mTxtNotification)).getText().toString());
+        // Both texts read on the light notification background (contrast of at least 4.5:1 on white).
+        for (int id : new int[]{R.id.mTxtNotificationTitle, R.id.mTxtNotification}) {
+            assertTrue(Color.luminance(((TextView) view.findViewById(id)).getCurrentTextColor()) < 0.18f);
+        }
         assertEquals(SplashScreenActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

@@ -78,6 +78,7 @@ public class ShareSheetTest {
         assertTrue(sms.getStringExtra("sms_body").startsWith(TEXT));
         Intent mail = tap(R.id.linearMail, null, 2).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:", mail.getDataString());
+        assertEquals("Daily Prayer v1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(TEXT));
         Intent more = tap(R.id.linearMore, null, 2).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());

@@ -3,6 +3,8 @@ package com.melrivan.bibledailyprayer.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.melrivan.bibledailyprayer.R;
+
 /**
  * The app's one settings store. Every value has one key; an unset value reads as "", 0 or false.
  * Colours are kept as "r,g,b" text.
@@ -11,9 +13,11 @@ public class Preferences {
 
     private static Preferences instance;
     private final SharedPreferences prefs;
+    private final Context context;
 
     private Preferences(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized Preferences getInstance(Context context) {
@@ -357,8 +361,9 @@ public class Preferences {
         return getString("launch_config");
     }
 
+    // The app's own text while no value is stored
     public String getDisclaimerText() {
-        return getString("disclaimer_text");
+        return prefs.getString("disclaimer_text", context.getString(R.string.disclaimer_text));
     }
 
     public void setTextAlignment(int value) {
