@@ -403,10 +403,13 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void checkTermsAndSchedule() {
-        // Both branches schedule the notification, and only the first also asks for the terms.
+        // Both branches schedule the notification, and only the first also asks for the terms,
+        // unless Get Started has already finished the screen.
         if (!Preferences.getInstance(SplashScreenActivity.this).isTermsAccepted()) {
             scheduleNotification();
-            showTermsDialog();
+            if (!isFinishing()) {
+                showTermsDialog();
+            }
 
         } else {
             scheduleNotification();

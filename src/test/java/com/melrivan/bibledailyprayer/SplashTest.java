@@ -207,6 +207,15 @@ public class SplashTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Get Started before the 2 s check: the finished screen asks for no terms. */
+    @Test
+    public void getStartedBeforeTheCheckShowsNoTermsDialog() throws Exception {
+        network(context, false);
+        start().findViewById(R.id.linearGetStarted).performClick();
+        TestSupport.idle(2100);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** The URL case runs from the terms link above; HTML content (the drawer's disclaimer) wins over a URL. */
     @Test
     public void webViewShowsContentWithTitle() {

@@ -615,6 +615,7 @@ public class AppUtils {
         clickableViews.add(nativeAdCallToAction);
 
         nativeAd.registerViewForInteraction(adContainer, nativeAdMedia, nativeAdIcon, clickableViews);
+        layout.removeAllViews();
         layout.addView(adView);
 
 
