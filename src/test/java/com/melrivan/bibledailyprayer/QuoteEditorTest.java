@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -87,9 +89,25 @@ public class QuoteEditorTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
+    public void lineSpacingWorksWhereTheDecimalMarkIsAComma() throws Exception {
+        assertEquals(1.5f, text.getLineSpacingMultiplier(), 0.001);
+        this.<SeekBar>tool(5, R.id.seekBar).setProgress(7);
+        assertEquals(1.7f, text.getLineSpacingMultiplier(), 0.001);
+    }
+
+    @Test
+    public void backgroundListKeepsItsLengthWhenItsPageIsShownAgain() throws Exception {
+        int count = this.<RecyclerView>tool(6, R.id.recyclerView).getAdapter().getItemCount();
+        tool(0, R.id.imgTxtBold);
+        assertEquals(count, this.<RecyclerView>tool(6, R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
     public void saveWritesAJpeg() throws Exception {
         File folder = new File(StorageConfig.externalDir + text.getContext().getString(R.string.app_name));
         List<String> before = Arrays.asList(folder.list());
+        tool(0, R.id.imgTxtBold).performClick();
         editor.getView().findViewById(R.id.imgVerseClose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
         File[] added = folder.listFiles((dir, name) -> !before.contains(name));

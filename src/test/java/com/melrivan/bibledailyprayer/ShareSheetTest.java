@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,13 @@ public class ShareSheetTest {
         Intent more = tap(R.id.linearMore, null, 2).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertTrue(more.getStringExtra(Intent.EXTRA_TEXT).startsWith(TEXT));
+    }
+
+    @Test
+    public void smsWithNoSmsAppShowsAToast() throws Exception {
+        shadowOf(app).checkActivities(true);
+        assertNull(tap(R.id.linearSMS, null, 2));
+        assertEquals("No SMS clients found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

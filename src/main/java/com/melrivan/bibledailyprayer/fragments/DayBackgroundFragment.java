@@ -41,12 +41,13 @@ public class DayBackgroundFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // Each call appends a copy of the current contents, so two calls make four copies, e.g. 3
-        // topics become 12. This mutates the list given to setItems.
-        items.addAll(items);
-        items.addAll(items);
+        // topics become 12. The copy leaves the list given to setItems as it was.
+        ArrayList<Topic> shown = new ArrayList<>(items);
+        shown.addAll(shown);
+        shown.addAll(shown);
 
         // setItems must be called before the view is created, or items is null here.
-        recyclerView.setAdapter(new BackgroundAdapter(getActivity(), items, callback));
+        recyclerView.setAdapter(new BackgroundAdapter(getActivity(), shown, callback));
     }
 
     @Override

@@ -157,6 +157,7 @@ public class FontColorFragment extends android.support.v4.app.Fragment {
         colors.add(new Label("#0000FF"));
         colors.add(new Label("#003300"));
         colors.add(new Label("#003333"));
+        colors.add(new Label("#003366"));
         colors.add(new Label("#003399"));
         colors.add(new Label("#0033CC"));
         colors.add(new Label("#0033FF"));

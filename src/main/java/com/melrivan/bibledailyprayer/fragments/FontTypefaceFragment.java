@@ -88,9 +88,8 @@ public class FontTypefaceFragment extends Fragment {
                         } else {
                             TextView tView = textViews.get(j);
                             tView.setTextColor(Color.GRAY);
-                            // Setting the flags to 0 removes the underline and also any other
-                            // paint flags on unselected entries.
-                            tView.setPaintFlags(0);
+                            // Only the underline is cleared; the other paint flags stay.
+                            tView.setPaintFlags(tView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                         }
                     }
                 }

@@ -11,6 +11,8 @@ import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.views.TextViewFont;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Seek bar that picks line spacing in steps of 0.1.
@@ -44,7 +46,7 @@ public class LineSpacingFragment extends Fragment {
                 if (spacingListener != null) {
                     // Each step adds 0.1 to a spacing that starts at 1.0
                     spacingListener.onSpacingChanged(Float.parseFloat(String.valueOf(
-                            new DecimalFormat("#.#").format(Double.parseDouble(String.valueOf((1.0f + ((i+1)/10.0f))-0.1))))));
+                            new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(String.valueOf((1.0f + ((i+1)/10.0f))-0.1))))));
                     spacingText.setText(new DecimalFormat("#.#").format(Double.parseDouble(String.valueOf((1.0f + ((i+1)/10.0f))-0.1))) +
                             "sp");
                 }

@@ -44,8 +44,11 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -128,11 +131,11 @@ public class QuoteImageFragment extends DialogFragment
         txtVerseName = (EditTextFont) view.findViewById(R.id.txtVerseName);
 
         txtVerseName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        DecimalFormat precision = new DecimalFormat("#.#");
+        DecimalFormat precision = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         Double spaceValue = Double.parseDouble(String.valueOf(1.5f));
-        // Routing the default through the listener also sets edited. A worked example: 1.5f
+        // Set directly, not through the listener, so the default is no edit. A worked example: 1.5f
         // formats as "1.5" under "#.#", which becomes a 1.5 line-height multiplier.
-        onSpacingChanged(Float.parseFloat(String.valueOf(precision.format(spaceValue))));
+        txtVerseName.setLineSpacing(0, Float.parseFloat(String.valueOf(precision.format(spaceValue))));
 
         txtVerseName.requestFocus();
 
@@ -287,7 +290,9 @@ public class QuoteImageFragment extends DialogFragment
             try {
                 edited = true;
                 Uri uri = data.getData();
-                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+                InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 Glide.with(getActivity()).asBitmap().load(bitmap).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(imgVerseBg);
 
             } catch (Exception e) {
@@ -496,14 +501,18 @@ public class QuoteImageFragment extends DialogFragment
                         FileOutputStream out = new FileOutputStream(file);
                         // JPEG has no alpha channel. The capture is drawn over a background or
                         // white first, so transparent areas do not come out black.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                         Toast.makeText(getActivity(), "Quote Downloaded Successfully.", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Quote could not be saved.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -555,9 +564,12 @@ public class QuoteImageFragment extends DialogFragment
                     file.delete();
 
                 FileOutputStream out = new FileOutputStream(file);
-                screenShot.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    screenShot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 Toast.makeText(getActivity(), "Quote Downloaded Successfully.", Toast.LENGTH_SHORT).show();
 
                 new Handler().postDelayed(new Runnable() {
@@ -576,6 +588,7 @@ public class QuoteImageFragment extends DialogFragment
                 }, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Quote could not be saved.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -606,9 +619,12 @@ public class QuoteImageFragment extends DialogFragment
             // from the downloads folder.
             File file = new File(this.getActivity().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".png");
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             // The file is made readable by everyone, not just the owner, so the app receiving the
             // share can open it from the cache dir.
             file.setReadable(true, false);

@@ -1,5 +1,6 @@
 package com.melrivan.bibledailyprayer.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -419,7 +420,11 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
                                     + Preferences.getInstance(getActivity()).getShareAppLink() + "\n\n"
                                     + Preferences.getInstance(getActivity()).getShareWebsiteUrl());
                 }
-                getActivity().startActivity(smsIntent);
+                try {
+                    getActivity().startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No SMS clients found", Toast.LENGTH_LONG).show();
+                }
                 break;
             }
             case R.id.linearMail: { //mail
