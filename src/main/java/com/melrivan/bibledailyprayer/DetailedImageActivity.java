@@ -86,6 +86,15 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
      * dialog opens while the activity is in the background.
      */
     private boolean isResumed = true;
+    /**
+     * Set while a page request is out, so the scroll callback does not send it again.
+     */
+    private boolean isLoading;
+    /**
+     * Set once this screen has asked for storage; a refusal without rationale after that sends the
+     * user to the settings page.
+     */
+    private boolean isPermissionRequested;
 
 
     /**
@@ -125,9 +134,12 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         try {
             File file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // Readable by everyone, not only the owner, so a receiving app can open the file.
             file.setReadable(true, false);
@@ -139,6 +151,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception shareException) {
             shareException.printStackTrace();
+            AppUtils.showToast(this, getResources().getString(R.string.message_save_failed));
         }
     }
 
@@ -169,9 +182,12 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                 } else {
                     file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(imageModels.get(viewPager.getCurrentItem()).getImageUrl()));
                     FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     // From KitKat on, only the new file is scanned. Older versions scan the whole
                     // external storage root. Either way the image shows up in the media store.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -190,6 +206,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception shareException) {
                 shareException.printStackTrace();
+                AppUtils.showToast(this, getResources().getString(R.string.message_save_failed));
             }
         }
     }
@@ -224,6 +241,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
      * reaches onJsonResponse, which acts only on pageId 1.
      */
     private void fetchPage(String categoryId, boolean progressVisible) {
+        isLoading = true;
         Map<String, String> params = new HashMap<>();
         params.put("catId", categoryId);
         params.put("nxtpage", nextPage);
@@ -239,6 +257,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         // Only result "1" is handled. On any other result the list, totalPages and nextPage are
         // left unchanged.
         if (pageId == 1) {
+            isLoading = false;
             if (response.getString("result").equalsIgnoreCase("1")) {
                 JSONArray slides = response.getJSONArray("listDetails");
                 for (int i = 0; i < slides.length(); i++) {
@@ -281,6 +300,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        isLoading = false;
     }
 
     @Override
@@ -304,9 +324,9 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
-                // When no rationale should be shown, the user is sent to the app's system settings
-                // page instead of a permission prompt.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
+                // When no rationale should be shown after this screen has asked once, the user is
+                // sent to the app's system settings page instead of a permission prompt.
+                if (isPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(DetailedImageActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Info")
@@ -328,6 +348,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                         AppUtils.setImageAs(DetailedImageActivity.this, captureView(((DetailImageFragment) pageItems
                                 .get(viewPager.getCurrentItem()).getFragment()).getImageView()));
                     } else {
+                        isPermissionRequested = true;
                         // 1000 is the request code the permission result arrives with.
                         ActivityCompat.requestPermissions(DetailedImageActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
@@ -402,7 +423,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_DENIED) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
+                        if (isPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             new AlertDialog.Builder(DetailedImageActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Info").
                                     setMessage("Please grant the required permission to proceed...")
@@ -424,6 +445,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                                 downloadCurrentImage(((DetailImageFragment) pageItems.get(viewPager.getCurrentItem())
                                         .getFragment()).getImageView());
                             } else {
+                                isPermissionRequested = true;
                                 ActivityCompat.requestPermissions(DetailedImageActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                             }
@@ -450,7 +472,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_DENIED) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
+                        if (isPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             new AlertDialog.Builder(DetailedImageActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Info").
                                     setMessage("Please grant the required permission to proceed...")
@@ -462,6 +484,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                                 saveAndShareBitmap(captureView(((DetailImageFragment) pageItems.get(viewPager.getCurrentItem())
                                         .getFragment()).getImageView()));
                             } else {
+                                isPermissionRequested = true;
                                 ActivityCompat.requestPermissions(DetailedImageActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                             }
@@ -582,9 +605,9 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                 // Load the next page when the last loaded page is reached
                 if (getIntent().getIntExtra("fromScreen", 0) == 1) {
                     // i is a pager position. Reaching the last built page with a non-"0" cursor
-                    // starts the next fetch.
+                    // starts the next fetch, unless one is still out.
                     if (i == pageItems.size() - 1) {
-                        if (Integer.parseInt(nextPage) == 0) {
+                        if (Integer.parseInt(nextPage) == 0 || isLoading) {
                             return;
                         } else {
                             fetchPage(String.valueOf(categoryId), false);

@@ -82,6 +82,15 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
      * false in onPause, so nothing opens after the activity pauses.
      */
     private boolean isVisible = true;
+    /**
+     * Set while a page request is out, so the scroll callback does not send it again.
+     */
+    private boolean isLoading;
+    /**
+     * Set once this screen has asked for storage; a refusal without rationale after that sends the
+     * user to the settings page.
+     */
+    private boolean isPermissionRequested;
     public Random random;
     public ArrayList<Topic> categories;
     private ArrayList<Quote> quotes;
@@ -228,9 +237,9 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 // load the next page of the category once the last page is reached
                 if (getIntent().getIntExtra("fromScreen", 0) == 3) {
                     // nextPage must be a numeric string; "0" means no further page, and parseInt
-                    // throws on null or non-numeric text. Nothing here marks a load as pending, so
-                    // each call made while i is the last index sends another request.
-                    if (i == pageItems.size() - 1 && Integer.parseInt(nextPage) != 0) {
+                    // throws on null or non-numeric text. isLoading keeps a second request from
+                    // going out while one is pending.
+                    if (i == pageItems.size() - 1 && Integer.parseInt(nextPage) != 0 && !isLoading) {
 
                         DetailedQuoteActivity.this.loadQuotes(String.valueOf(categoryId), false);
                     }
@@ -359,7 +368,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     // Every branch that shows the settings dialog or sends request code 1000
                     // returns before saving, so the user has to tap again once access is granted.
                     if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) == PackageManager.PERMISSION_DENIED) {
-                        if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(DetailedQuoteActivity.this, permission1)) {
+                        if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(DetailedQuoteActivity.this, permission1)) {
                             // Show an alert dialog here with a message
                             new AlertDialog.Builder(DetailedQuoteActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                     .setTitle("Info")
@@ -380,6 +389,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                         else {
                             if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
                                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                isPermissionRequested = true;
                                 android.support.v4.app.ActivityCompat.requestPermissions(DetailedQuoteActivity.this, permissions, 1000);
                                 return;
                             }
@@ -487,7 +497,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
                 if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_DENIED) {
-                    if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
+                    if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
                         // Show an alert dialog here with a message
                         new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle("Info")
@@ -508,6 +518,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     else {
                         if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                            isPermissionRequested = true;
                             android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                             return false;
                         }
@@ -652,6 +663,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(this, getResources().getString(R.string.message_save_failed));
             }
         }
     }
@@ -676,7 +688,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
             String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_DENIED) {
-                if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
+                if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
                     // Show an alert dialog here with a message
                     new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Info")
@@ -697,6 +709,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 else {
                     if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                        isPermissionRequested = true;
                         android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                         return;
                     }
@@ -719,7 +732,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
      * 1.
      */
     private void loadQuotes(String categoryId, boolean isItcreated) {
-
+        isLoading = true;
 
         Map<String, String> param = new HashMap<>();
 
@@ -735,7 +748,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        isLoading = false;
     }
 
     @Override
@@ -749,6 +762,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
         // The page is appended only when "result" is "1". Any other value leaves quotes, pageItems
         // and nextPage unchanged, so the next call on the last page requests the same data again.
         if (requestType == 1) {
+            isLoading = false;
             if ((response.getString("result")).equalsIgnoreCase("1")) {
                 JSONArray jsonArray = response.getJSONArray("listDetails");
 

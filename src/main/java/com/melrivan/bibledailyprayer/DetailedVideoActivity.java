@@ -75,6 +75,11 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
     private int totalPages;
     private boolean active = true;
     private DownloadVideoTask downloadTask;
+    // Set while a page request is out, so the scroll callback does not send it again.
+    private boolean loading;
+    // Set once this screen has asked for storage; a refusal without rationale after that sends the
+    // user to the settings page.
+    private boolean permissionRequested;
 
     private void shareFile(File file) {
         //Shows the share dialog for the given file
@@ -101,6 +106,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
     private void loadPage(String categoryId, boolean mShowLoading) {
         //Load next page of videos
+        loading = true;
         //Parameters to be passed to API
         Map<String, String> params = new HashMap<>();
         params.put("catId", categoryId);
@@ -114,7 +120,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        loading = false;
     }
 
     @Override
@@ -208,6 +214,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         // Request code 1 matches the last argument passed in loadPage. The claim dialog uses 2, so
         // its replies are ignored here.
         if (requestCode == 1) {
+            loading = false;
             if (jsonObject.getString("result").equalsIgnoreCase("1")) {
                 videosJsonArray = jsonObject.getJSONArray("listDetails");
                 for (int i = 0; i < videosJsonArray.length(); i++) {
@@ -300,9 +307,10 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                     downloadCurrentVideo();
                 } else {
                     if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            // This path opens the app's system settings page, built from this
-                            // package name, so the user can grant storage there.
+                        if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            // After this screen has asked once, this path opens the app's system
+                            // settings page, built from this package name, so the user can grant
+                            // storage there.
                             new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
                                     .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                 @Override
@@ -318,6 +326,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                             if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                                 downloadCurrentVideo();
                             } else {
+                                permissionRequested = true;
                                 // 1000 is the request code sent with the storage permission
                                 // request.
                                 ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
@@ -338,7 +347,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                     shareCurrentVideo();
                 } else {
                     if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
                                     .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                 @Override
@@ -354,6 +363,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                             if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                                 shareCurrentVideo();
                             } else {
+                                permissionRequested = true;
                                 ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                             }
                         }
@@ -478,10 +488,10 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (getIntent().getIntExtra("fromScreen", 0) == 5) {
-                    // This runs on every scroll callback while the last page is shown, so loadPage
-                    // can be called more than once for the same nextPage. nextPage must be a
+                    // This runs on every scroll callback while the last page is shown; loading keeps
+                    // loadPage from being called again before its reply. nextPage must be a
                     // numeric string here, and "0" means there are no more pages.
-                    if (position == items.size() - 1 && Integer.parseInt(nextPage) != 0) {
+                    if (position == items.size() - 1 && Integer.parseInt(nextPage) != 0 && !loading) {
                         loadPage(String.valueOf(categoryId), false);
                     }
                 }
@@ -614,15 +624,16 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         private LoadingDialog progressDialog;
         private File sourceFile;
         private File targetFile;
+        private Category video;
         //Mode == 0: copy, then share after a delay; Mode == 1: copy and share right away
         private int mode;
 
         public DownloadVideoTask(File sourceFile, int mode) {
             this.sourceFile = sourceFile;
             this.mode = mode;
-            // The target name is taken from the page current when the task is built. If the user
-            // swipes during the copy, the file still belongs to the video that was tapped, but
-            // onDownloadDone logs the id and title of whatever page is current when it finishes.
+            // The video and the target name are taken from the page current when the task is built,
+            // so a swipe during the copy changes neither the file nor what onDownloadDone logs.
+            this.video = videos.get(viewPager.getCurrentItem());
             this.targetFile = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), AppUtils.getFileName(videos.get(viewPager.getCurrentItem()).getVideoUrl()));
         }
 
@@ -634,6 +645,12 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         protected void onDownloadDone(String result) {
             super.onPostExecute(result);
             progressDialog.cancel();
+            // A failed copy is reported and its partial file removed; nothing is shared.
+            if (result == null) {
+                targetFile.delete();
+                AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_save_failed));
+                return;
+            }
             // Mode 0 came from the download button: it confirms, logs "Download", and opens the
             // share dialog 2 seconds later. Mode 1 came from share: it logs "Share" and opens the
             // dialog at once.
@@ -641,9 +658,9 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                 downloadButton.setImageResource(R.drawable.ic_check_circle);
                 AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_video_downloaded_share));
                 Map<String, String> map = new HashMap<>();
-                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getVideoId()));
+                map.put("VideoId", String.valueOf(video.getVideoId()));
                 map.put("Event", "Click");
-                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getVideoTitle());
+                map.put("VideoTitle", video.getVideoTitle());
                 AppUtils.logEvent("Download", map, DetailedVideoActivity.this);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -658,9 +675,9 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
             } else {
                 downloadButton.setImageResource(R.drawable.ic_check_circle);
                 Map<String, String> map = new HashMap<>();
-                map.put("VideoId", String.valueOf(videos.get(viewPager.getCurrentItem()).getVideoId()));
+                map.put("VideoId", String.valueOf(video.getVideoId()));
                 map.put("Event", "Click");
-                map.put("VideoTitle", videos.get(viewPager.getCurrentItem()).getVideoTitle());
+                map.put("VideoTitle", video.getVideoTitle());
                 AppUtils.logEvent("Share", map, DetailedVideoActivity.this);
                 if (!isFinishing() && active) {
                     AppUtils.showShareDialog(true, targetFile, getSupportFragmentManager(), 1, "");
@@ -690,23 +707,29 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         }
 
         protected String copyFile(String... strings) {
-            // The whole source is read into memory in one buffer, sized by the file length cast to
-            // int.
-            int size = (int) sourceFile.length();
-            byte[] bytes = new byte[size];
+            // The source is copied through a small buffer, so a large video is never held in memory
+            // whole. The target path is returned, or null when the copy failed.
+            byte[] bytes = new byte[8192];
             try {
-                new FileInputStream(sourceFile).read(bytes);
-
                 // The app folder is created again here, in case it was removed after the tap.
                 if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
                     new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
                 }
                 FileOutputStream fos = new FileOutputStream(targetFile);
                 try {
-                    fos.write(bytes);
+                    FileInputStream fis = new FileInputStream(sourceFile);
+                    try {
+                        int count;
+                        while ((count = fis.read(bytes)) != -1) {
+                            fos.write(bytes, 0, count);
+                        }
+                    } finally {
+                        fis.close();
+                    }
                 } finally {
                     fos.close();
                 }
+                return targetFile.getPath();
 
             } catch (FileNotFoundException fnfe1) {
                 fnfe1.printStackTrace();

@@ -81,6 +81,14 @@ public class ImageViewerTest {
     }
 
     @Test
+    public void downloadAsksForTheStoragePermissionFirst() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DetailedImageActivity activity = open(0);
+        activity.findViewById(R.id.imgDownload).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void shareOpensTheShareSheetOnTheImage() throws Exception {
         DetailedImageActivity activity = open(0);
         activity.findViewById(R.id.imgShare).performClick();
@@ -95,7 +103,13 @@ public class ImageViewerTest {
         DetailedImageActivity activity = open(0);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(2, false);
+        pager.beginFakeDrag(); // a swipe on past the last page: the scroll callback fires at each step
+        pager.fakeDragBy(-20);
+        pager.fakeDragBy(-20);
+        pager.endFakeDrag();
         TestSupport.waitFor(() -> pager.getAdapter().getCount() == 5);
+        TestSupport.idle(300);
+        assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         assertEquals("Corner stone", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Creation", activity.getSupportActionBar().getTitle());

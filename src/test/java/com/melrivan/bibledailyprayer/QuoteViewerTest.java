@@ -127,6 +127,13 @@ public class QuoteViewerTest {
     }
 
     @Test
+    public void downloadAsksForTheStoragePermissionFirst() throws Exception {
+        DetailedQuoteActivity viewer = open(server, 0, 3);
+        viewer.findViewById(R.id.imgDownload).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void popupCopiesAndSharesTheText() throws Exception {
         DetailedQuoteActivity viewer = open(server, 0, 3);
         popup(viewer, Menu.FIRST);
@@ -167,9 +174,15 @@ public class QuoteViewerTest {
         DetailedQuoteActivity viewer = open(server, 0, 3);
         ViewPager pager = viewer.findViewById(R.id.viewpager);
         pager.setCurrentItem(2, false);
+        pager.beginFakeDrag(); // a swipe on past the last page: the scroll callback fires at each step
+        pager.fakeDragBy(-20);
+        pager.fakeDragBy(-20);
+        pager.endFakeDrag();
         TestSupport.waitFor(() -> pager.getAdapter().getCount() == 5);
+        TestSupport.idle(300);
         viewer.onBackPressed();
         List<?> list = (List<?>) shadowOf(viewer).getResultIntent().getSerializableExtra("list");
+        assertEquals(6, list.size());
         assertEquals(204, ((Quote) list.get(3)).getId());
         assertEquals(205, ((Quote) list.get(4)).getId());
         assertEquals(-1, ((Quote) list.get(5)).getId());

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -54,6 +55,7 @@ public class VideoViewerTest {
     @After
     public void tearDown() {
         server.stop();
+        copy.getParentFile().delete(); // the file a test puts in the app folder's place; an empty folder is made again on use
         ShareDialogFragment.isOpen = false; // the sheet left open is never dismissed
     }
 
@@ -125,6 +127,32 @@ public class VideoViewerTest {
         controller.pause().resume(); // plays again, now from the cache file
         assertEquals(Uri.fromFile(proxy.getCacheFile(url(1))).toString(), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        controller.pause().stop().destroy(); // leaving pauses the video first
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenIsReportedAndNotShared() throws Exception {
+        File folder = copy.getParentFile();
+        folder.mkdirs();
+        for (File file : folder.listFiles()) file.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        DetailedVideoActivity activity = open(0);
+        TestSupport.waitFor(() -> MyApplication.getImageLoader(app).isCached(url(1)));
+        activity.findViewById(R.id.imgShare).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.message_save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment"));
+    }
+
+    @Test
+    public void downloadAndShareAskForTheStoragePermissionFirst() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int button : new int[]{R.id.imgDownload, R.id.imgShare}) {
+            DetailedVideoActivity activity = open(0);
+            activity.findViewById(button).performClick();
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        }
     }
 
     @Test
@@ -132,7 +160,13 @@ public class VideoViewerTest {
         DetailedVideoActivity activity = open(0);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(2, false);
+        pager.beginFakeDrag(); // a swipe on past the last page: the scroll callback fires at each step
+        pager.fakeDragBy(-20);
+        pager.fakeDragBy(-20);
+        pager.endFakeDrag();
         TestSupport.waitFor(() -> pager.getAdapter().getCount() == 5);
+        TestSupport.idle(300);
+        assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         assertEquals("Psalm reading 5", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Psalms", activity.getSupportActionBar().getTitle());

@@ -170,8 +170,8 @@ public class DetailVideoFragment extends Fragment implements CacheListener {
 
 
     public void releasePlayer() {
-        // Playback is stopped only while the video is playing; a paused video is left as it is.
-        if (videoView != null && videoView.isPlaying()) {
+        // Playback is stopped whether the video is playing or paused.
+        if (videoView != null) {
             videoView.stopPlayback();
             com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(getActivity());
             proxy.unregisterCacheListener(this);

@@ -18,6 +18,7 @@ import com.google.android.youtube.player.YouTubeThumbnailView;
  */
 public class VideoThumbnailFragment extends Fragment implements YouTubeThumbnailView.OnInitializedListener {
     private String subtitle = "";
+    private com.google.android.youtube.player.YouTubeThumbnailLoader thumbnailLoader;
     private void openVideo(View v) {
         // This video id must match the one passed to the thumbnail loader, or the picture and the
         // video that plays will differ.
@@ -40,6 +41,16 @@ public class VideoThumbnailFragment extends Fragment implements YouTubeThumbnail
         youtubeThumbnail.setOnClickListener((v) -> {
             openVideo(v);
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The loader holds a connection to the YouTube service until it is released.
+        if (thumbnailLoader != null) {
+            thumbnailLoader.release();
+            thumbnailLoader = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -67,6 +78,7 @@ public class VideoThumbnailFragment extends Fragment implements YouTubeThumbnail
     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView,
                   com.google.android.youtube.player.YouTubeThumbnailLoader thumbnailLoader) {
         // load the video thumbnail once initialization succeeds
+        this.thumbnailLoader = thumbnailLoader;
         thumbnailLoader.setVideo("YNfc4O518E0");
     }
 
