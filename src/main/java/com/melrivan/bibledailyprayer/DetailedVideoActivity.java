@@ -711,23 +711,23 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
             // whole. The target path is returned, or null when the copy failed.
             byte[] bytes = new byte[8192];
             try {
-                // The app folder is created again here, in case it was removed after the tap.
-                if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
-                    new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
-                }
-                FileOutputStream fos = new FileOutputStream(targetFile);
+                FileInputStream fis = new FileInputStream(sourceFile);
                 try {
-                    FileInputStream fis = new FileInputStream(sourceFile);
+                    // The app folder is created again here, in case it was removed after the tap.
+                    if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
+                        new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
+                    }
+                    FileOutputStream fos = new FileOutputStream(targetFile);
                     try {
                         int count;
                         while ((count = fis.read(bytes)) != -1) {
                             fos.write(bytes, 0, count);
                         }
                     } finally {
-                        fis.close();
+                        fos.close();
                     }
                 } finally {
-                    fos.close();
+                    fis.close();
                 }
                 return targetFile.getPath();
 
