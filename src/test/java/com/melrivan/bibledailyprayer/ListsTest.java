@@ -2,14 +2,20 @@ package com.melrivan.bibledailyprayer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.melrivan.bibledailyprayer.database.AppDatabase;
 import com.melrivan.bibledailyprayer.fragments.ImageGridFragment;
+import com.melrivan.bibledailyprayer.fragments.ImageGridFragment2;
 import com.melrivan.bibledailyprayer.fragments.ImageListFragment;
+import com.melrivan.bibledailyprayer.fragments.ImageListFragment2;
 import com.melrivan.bibledailyprayer.fragments.PhotoGridFragment;
+import com.melrivan.bibledailyprayer.fragments.PrayerListFragment;
 import com.melrivan.bibledailyprayer.model.Category;
 import com.melrivan.bibledailyprayer.model.GridItem;
 import com.melrivan.bibledailyprayer.model.Quote;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -44,6 +51,7 @@ public class ListsTest {
     private StubServer server;
     private Preferences prefs;
     private MainActivity main;
+    private Fragment page;
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +83,7 @@ public class ListsTest {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f.getArguments() != null && first.equals(f.getArguments().getString("param1")) && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.recyclerView);
+                    page = f;
                 }
             }
             return list[0] != null && list[0].getAdapter().getItemCount() > 0 && list[0].getChildCount() > 0;
@@ -104,9 +113,23 @@ public class ListsTest {
     private void pagesIn(int type) throws Exception {
         RecyclerView list = open(type);
         assertEquals("1141", rows(list));
+        // What the adapter announces adds up to its rows, each insert within the rows so far (else -1).
+        final int[] told = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] = start <= told[0] ? told[0] + count : -1;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
         scrollDown(list);
         TestSupport.waitFor(() -> rows(list).endsWith("3"));
         assertEquals("11411413", rows(list));
+        assertEquals(8, told[0]);
     }
 
     @Test
@@ -122,6 +145,66 @@ public class ListsTest {
     @Test
     public void prayerListPagesIn() throws Exception {
         pagesIn(QUOTE);
+    }
+
+    /** A page whose view is made anew (detached and attached) keeps its rows and pages on. */
+    @Test
+    public void aRecreatedPageKeepsItsRowsAndPagesOn() throws Exception {
+        for (int type : new int[]{IMAGE, QUOTE, VIDEO}) {
+            open(type);
+            main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+            scrollDown(list);
+            TestSupport.waitFor(() -> rows(list).endsWith("3"));
+            assertEquals("11411413", rows(list));
+        }
+    }
+
+    /** The server is gone: requests to its address fail. */
+    private void serverGone() {
+        String base = server.getBaseUrl();
+        server.stop();
+        System.setProperty(StubServer.PROPERTY, base);
+    }
+
+    /** A next page that fails drops its loading row; a first page that fails shows the retry view. */
+    @Test
+    public void failedPagesDropTheLoadingRowOrShowRetry() throws Exception {
+        for (int type : new int[]{IMAGE, QUOTE, VIDEO}) {
+            RecyclerView list = open(type);
+            serverGone();
+            scrollDown(list);
+            TestSupport.waitFor(() -> rows(list).equals("1141"));
+            server = StubServer.start();
+        }
+        serverGone();
+        for (Fragment first : new Fragment[]{ImageListFragment2.newInstance("1_Creation", "Creation"),
+                PrayerListFragment.newInstance("3_Hope", new ArrayList<>(), "Hope"), ImageGridFragment2.newInstance("5_Psalms", "Psalms")}) {
+            host(first);
+            TestSupport.waitFor(() -> first.getView().findViewById(R.id.linearNetworkCheck).getVisibility() == View.VISIBLE);
+        }
+        server = StubServer.start();
+    }
+
+    private static void online(boolean connected) {
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(type,
+                    ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected));
+        }
+    }
+
+    /** A scroll to the bottom while offline only says so; back online, the next scroll pages in. */
+    @Test
+    public void anOfflineScrollLeavesPagingForLater() throws Exception {
+        for (int type : new int[]{IMAGE, QUOTE, VIDEO}) {
+            RecyclerView list = open(type);
+            online(false);
+            scrollDown(list);
+            online(true);
+            scrollDown(list);
+            TestSupport.waitFor(() -> rows(list).endsWith("3"));
+        }
     }
 
     /**
@@ -189,7 +272,7 @@ public class ListsTest {
         }
     }
 
-    private RecyclerView favourites(Fragment fragment) {
+    private RecyclerView host(Fragment fragment) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView().findViewById(R.id.recyclerView);
@@ -199,11 +282,22 @@ public class ListsTest {
     public void favouritesListsReadTheDatabase() {
         AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         database.clearAllTables();
+        // Lists first shown with nothing saved, refreshed once something is.
+        ImageGridFragment images = ImageGridFragment.newInstance();
+        ImageListFragment quotes = ImageListFragment.newInstance();
+        PhotoGridFragment videos = PhotoGridFragment.newInstance();
+        RecyclerView[] shownEmpty = {host(images), host(quotes), host(videos)};
         database.imageDao().insert(new GridItem(101, 1, "Morning sun", "c", "u", "Creation"));
         database.quoteDao().insert(new Quote(201, "Lord, let this day begin in your peace.", "u", "Hope", "c", "a"));
         database.moreAppsDao().insert(new Category(301, "Psalm reading 1", 5, "c", "v", "t", "Psalms", 1));
-        assertEquals("1", rows(favourites(ImageGridFragment.newInstance())));
-        assertEquals("1", rows(favourites(ImageListFragment.newInstance())));
-        assertEquals("1", rows(favourites(PhotoGridFragment.newInstance())));
+        assertEquals("1", rows(host(ImageGridFragment.newInstance())));
+        assertEquals("1", rows(host(ImageListFragment.newInstance())));
+        assertEquals("1", rows(host(PhotoGridFragment.newInstance())));
+        images.refresh(0);
+        quotes.refresh(0);
+        videos.refresh(0);
+        for (RecyclerView list : shownEmpty) {
+            assertEquals("1", rows(list));
+        }
     }
 }

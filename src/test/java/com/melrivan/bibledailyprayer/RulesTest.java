@@ -119,6 +119,11 @@ public class RulesTest {
         } finally {
             notModified.stop(0);
         }
+        // A body that is no JSON object (a web page): a parse error, and the dialog goes.
+        send(server.getBaseUrl() + "media/terms.html", true);
+        TestSupport.waitFor(() -> heard.size() == 3);
+        assertTrue(heard.get(2) instanceof ParseError);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void network(int type, boolean connected) {

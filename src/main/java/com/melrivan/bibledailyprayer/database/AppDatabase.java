@@ -17,7 +17,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * Lazily builds one shared database file named "Quotes". Passing the application context keeps
      * the singleton from holding a shorter-lived context.
      */
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "Quotes").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         }

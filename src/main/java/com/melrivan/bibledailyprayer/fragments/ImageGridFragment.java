@@ -81,43 +81,43 @@ public class ImageGridFragment extends android.support.v4.app.Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
 
         // items must already be built by loadItems() from b(). An empty list shows the no-content
-        // text and no adapter is created.
+        // text; the adapter is made even so, for refresh to fill.
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
+        }
 
-            final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
-            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    // Types 0 and -1 span both columns; null entries and all other types take one
-                    // cell.
-                    if(items.get(position) == null) {
-                        return 1;
-                    }
-
-                    if (items != null && items.size() > 0 && items.get(position).getType() == 0) {
-                        return 2;
-                    }
-
-                    if (items != null && items.size() > 0 && items.get(position).getType() == -1) {
-                        return 2;
-                    }
-
+        final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Types 0 and -1 span both columns; null entries and all other types take one
+                // cell.
+                if(items.get(position) == null) {
                     return 1;
                 }
-            });
 
-            recyclerView.setLayoutManager(manager);
+                if (items != null && items.size() > 0 && items.get(position).getType() == 0) {
+                    return 2;
+                }
 
-            adapter = new ImageListAdapter(getActivity(), items, recyclerView);
-            adapter.setFromScreen(2);
+                if (items != null && items.size() > 0 && items.get(position).getType() == -1) {
+                    return 2;
+                }
 
-            recyclerView.setAdapter(adapter);
-        }
+                return 1;
+            }
+        });
+
+        recyclerView.setLayoutManager(manager);
+
+        adapter = new ImageListAdapter(getActivity(), items, recyclerView);
+        adapter.setFromScreen(2);
+
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class ImageGridFragment extends android.support.v4.app.Fragment {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            // A position not below items.size() is replaced by items.size(); for example 12 with
-            // 10 items passes 10.
+            // A position not below items.size() is replaced by the last row; for example 12 with
+            // 10 items passes 9.
             if (items.size() > position) {
                 recyclerView.scrollToPosition(position);
             } else {
-                recyclerView.scrollToPosition(items.size());
+                recyclerView.scrollToPosition(items.size() - 1);
             }
         }
     }

@@ -95,6 +95,8 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
                     // pass true.
                     loadPage(categoryParam.split("_")[0], false);
                 } else {
+                    // Nothing is asked for, so the next scroll may ask again.
+                    adapter.setLoading(false);
                     AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.message_internet_connection));
                 }
             }
@@ -130,17 +132,27 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives this same list instance, so every add or remove here is what the
         // grid shows.
+        ImageListAdapter2 previous = adapter;
         adapter = new ImageListAdapter2(getActivity(), items, recyclerView);
         adapter.setLoadMoreListener(this);
         adapter.setFromScreen(5);
         recyclerView.setAdapter(adapter);
+        // A recreated view keeps the items loaded so far and pages on from where the last one was.
+        if (previous != null) {
+            adapter.setNextPage(previous.getNextPage());
+            adapter.setTotalPages(previous.totalPages);
+            adapter.setAdPosition(loadedCount);
+            adapter.setLoading(previous.isLoading());
+        }
 
         // A missing category is treated like no network, so the retry layout is shown instead of
         // the grid.
         if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(getActivity())) {
             networkCheckLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            loadPage(categoryParam.split("_")[0], true);
+            if (items.isEmpty()) {
+                loadPage(categoryParam.split("_")[0], true);
+            }
         } else {
             networkCheckLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -149,10 +161,20 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
 
 
     /**
-     * Request errors are not handled here, and the screen is left as it is.
+     * A failed page drops its loading row, so a later scroll asks again; a failed first page shows
+     * the retry layout.
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
+        if (adapter.isLoading()) {
+            adapter.setLoading(false);
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+        }
+        if (items.isEmpty()) {
+            networkCheckLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -191,6 +213,7 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
                 JSONArray jsonArray = response.getJSONArray("listDetails");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    int start = items.size();
                     items.add(CategoryFactory.createFromJson(jsonObject, secondParam));
                     loadedCount++;
                     // With an insert interval of 5 and a non-zero mode, a type 0 row follows the
@@ -200,7 +223,7 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
                             || (loadedCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1 && loadedCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0 && Preferences.getInstance(getActivity()).getAdsType() != 0))) {
                         items.add(CategoryFactory.createCategory(0));
                     }
-                    adapter.notifyItemInserted(items.size());
+                    adapter.notifyItemRangeInserted(start, items.size() - start);
                 }
                 // Both values come from this response. A nxtpage of "0" means there is no further
                 // page.
@@ -211,7 +234,7 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
                 if (adapter.getNextPage().equalsIgnoreCase("0")) {
                     // This row spans both columns, per the span lookup.
                     items.add(CategoryFactory.createCategory(-1));
-                    adapter.notifyItemInserted(items.size());
+                    adapter.notifyItemInserted(items.size() - 1);
                 }
             }
         }
@@ -236,7 +259,7 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
         // Retry repeats the first-page request with isAddAllType true.
         switch (v.getId()) {
             case R.id.btnRetry:
-                if (AppUtils.isNetworkAvailable(getActivity())) {
+                if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(getActivity())) {
                     networkCheckLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     loadPage(categoryParam.split("_")[0], true);

@@ -78,23 +78,23 @@ public class ImageListFragment extends android.support.v4.app.Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
 
         // items must already be built by loadItems() from b(); an empty list shows the no-content
-        // text and creates no adapter.
+        // text, and the adapter is made even so, for refresh to fill.
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-
-            final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.setOrientation(LinearLayoutManager.VERTICAL);
-
-            recyclerView.setLayoutManager(manager);
-
-            adapter = new QuoteListAdapter(getActivity(), items, recyclerView);
-            adapter.setFromScreen(4);
-            recyclerView.setAdapter(adapter);
         }
+
+        final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        recyclerView.setLayoutManager(manager);
+
+        adapter = new QuoteListAdapter(getActivity(), items, recyclerView);
+        adapter.setFromScreen(4);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -118,12 +118,12 @@ public class ImageListFragment extends android.support.v4.app.Fragment {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            // A position not below items.size() is replaced by items.size(); 12 with 10 items
-            // passes 10.
+            // A position not below items.size() is replaced by the last row; 12 with 10 items
+            // passes 9.
             if (items.size() > position) {
                 recyclerView.scrollToPosition(position);
             } else {
-                recyclerView.scrollToPosition(items.size());
+                recyclerView.scrollToPosition(items.size() - 1);
             }
         }
     }

@@ -92,6 +92,8 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                     // Only the part before the first "_" is used, so "12_5" loads category "12".
                     loadPage(categoryIds.split("_")[0], false);
                 } else {
+                    // Nothing is asked for, so the next scroll may ask again.
+                    adapter.setLoading(false);
                     AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.message_internet_connection));
                 }
             }
@@ -122,25 +124,47 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
             }
         });
         recyclerView.setLayoutManager(layoutManager);
+        ImageListAdapter previous = adapter;
         adapter = new ImageListAdapter(getActivity(), items, recyclerView);
         adapter.setLoadMoreListener(this);
         adapter.setFromScreen(1);
         recyclerView.setAdapter(adapter);
+        // A recreated view keeps the items loaded so far and pages on from where the last one was.
+        if (previous != null) {
+            adapter.setNextPage(previous.getNextPage());
+            adapter.setTotalPages(previous.totalPages);
+            adapter.setAdPosition(loadedCount);
+            adapter.setLoading(previous.isLoading());
+        }
 
         // With no category ids or no network, the retry layout is shown instead of the list.
         if(!TextUtils.isEmpty(categoryIds) && AppUtils.isNetworkAvailable(getActivity())) {
             networkCheckLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            loadPage(categoryIds.split("_")[0], true);
+            if (items.isEmpty()) {
+                loadPage(categoryIds.split("_")[0], true);
+            }
         } else {
             networkCheckLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
     }
 
+    /**
+     * A failed page drops its loading row, so a later scroll asks again; a failed first page shows
+     * the retry layout.
+     */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-
+        if (adapter.isLoading()) {
+            adapter.setLoading(false);
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+        }
+        if (items.isEmpty()) {
+            networkCheckLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -182,6 +206,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                 JSONArray jsonArray = response.getJSONArray("listDetails");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    int start = items.size();
                     items.add(CategoryFactory.fromJson(jsonObject, categoryType));
                     loadedCount++;
                     // Insert an ad item after every interval of loaded items when ads are on
@@ -193,7 +218,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                         // The interval must be nonzero, or the modulo throws.
                         items.add(CategoryFactory.createGridItem(0));
                     }
-                    adapter.notifyItemInserted(items.size());
+                    adapter.notifyItemRangeInserted(start, items.size() - start);
                 }
                 adapter.setTotalPages(response.getInt("totalPages"));
                 adapter.setNextPage(response.getString("nxtpage"));
@@ -204,7 +229,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                     // The type -1 end row fills the full width and is added once the server
                     // reports no next page.
                     items.add(CategoryFactory.createGridItem(-1));
-                    adapter.notifyItemInserted(items.size());
+                    adapter.notifyItemInserted(items.size() - 1);
                 }
             }
         }
@@ -225,7 +250,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnRetry:
-                if (AppUtils.isNetworkAvailable(getActivity())) {
+                if (!TextUtils.isEmpty(categoryIds) && AppUtils.isNetworkAvailable(getActivity())) {
                     networkCheckLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Retry repeats the first load, with progress shown.

@@ -77,43 +77,43 @@ public class PhotoGridFragment extends android.support.v4.app.Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
 
         // items must already be built by loadItems() from b(); an empty list shows the no-content
-        // text and creates no adapter.
+        // text, and the adapter is made even so, for refresh to fill.
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
+        }
 
-            final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
-            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    // Types 0 and -1 span both columns; null entries and all other types take one
-                    // cell.
-                    if(items.get(position) == null) {
-                        return 1;
-                    }
-
-                    if (items != null && items.size() > 0 && items.get(position).getUploadType() == 0) {
-                        return 2;
-                    }
-
-                    if (items != null && items.size() > 0 && items.get(position).getUploadType() == -1) {
-                        return 2;
-                    }
-
+        final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Types 0 and -1 span both columns; null entries and all other types take one
+                // cell.
+                if(items.get(position) == null) {
                     return 1;
                 }
-            });
 
-            recyclerView.setLayoutManager(manager);
+                if (items != null && items.size() > 0 && items.get(position).getUploadType() == 0) {
+                    return 2;
+                }
 
-            adapter = new ImageListAdapter2(getActivity(), items, recyclerView);
-            adapter.setFromScreen(6);
+                if (items != null && items.size() > 0 && items.get(position).getUploadType() == -1) {
+                    return 2;
+                }
 
-            recyclerView.setAdapter(adapter);
-        }
+                return 1;
+            }
+        });
+
+        recyclerView.setLayoutManager(manager);
+
+        adapter = new ImageListAdapter2(getActivity(), items, recyclerView);
+        adapter.setFromScreen(6);
+
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class PhotoGridFragment extends android.support.v4.app.Fragment {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            // A position not below items.size() is replaced by items.size(); 12 with 10 items
-            // passes 10.
+            // A position not below items.size() is replaced by the last row; 12 with 10 items
+            // passes 9.
             if (items.size() > position) {
                 recyclerView.scrollToPosition(position);
             } else {
-                recyclerView.scrollToPosition(items.size());
+                recyclerView.scrollToPosition(items.size() - 1);
             }
         }
     }

@@ -102,6 +102,8 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
                 }
                 else
                 {
+                    // Nothing is asked for, so the next scroll may ask again.
+                    adapter.setLoading(false);
                     AppUtils.showToast(getActivity(),getActivity().getResources().getString(R.string.message_internet_connection));
 
                 }
@@ -139,15 +141,22 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
+        QuoteListAdapter previous = adapter;
         adapter = new QuoteListAdapter(getActivity(), prayers, recyclerView);
         adapter.setImages(categories);
         adapter.setLoadMoreListener(this);
         adapter.setFromScreen(3);
         adapter.setCategoryId(categoryId);
         recyclerView.setAdapter(adapter);
+        // A recreated view keeps the prayers loaded so far and pages on from where the last one was.
+        if (previous != null) {
+            adapter.setNextPage(previous.getNextPage());
+            adapter.setTotalPages(previous.totalPages);
+            adapter.setLoading(previous.isLoading());
+        }
 
         // With no category id or no connection, nothing is requested and the retry view is shown
-        // instead.
+        // instead; the first page is asked for only while the list is empty.
         if (TextUtils.isEmpty(categoryId) || !AppUtils.isNetworkAvailable(getActivity()))
         {
             networkErrorView.setVisibility(View.VISIBLE);
@@ -157,7 +166,8 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
         {
             networkErrorView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            loadPage(categoryId.split("_")[0], true);
+            if (prayers.isEmpty())
+                loadPage(categoryId.split("_")[0], true);
         }
     }
 
@@ -171,9 +181,22 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
 
     }
 
+    /**
+     * A failed page drops its loading row, so a later scroll asks again; a failed first page shows
+     * the retry view.
+     */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        if (adapter.isLoading()) {
+            adapter.setLoading(false);
+            prayers.remove(prayers.size() - 1);
+            adapter.notifyItemRemoved(prayers.size());
+        }
+        if (prayers.isEmpty())
+        {
+            networkErrorView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
     public void addPrayers(ArrayList<Quote> prayers, int loadedCount, int totalPages, String nextPage) {
@@ -209,6 +232,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject prayerObj = jsonArray.getJSONObject(i);
+                    int start = prayers.size();
                     prayers.add(CategoryFactory.parseQuote(prayerObj, language));
                     // Only prayers are counted, not ad or end items, so the ad spacing depends on
                     // prayers alone.
@@ -221,7 +245,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
                         prayers.add(CategoryFactory.createQuote(0));
                     }
 
-                    adapter.notifyItemInserted(prayers.size());
+                    adapter.notifyItemRangeInserted(start, prayers.size() - start);
                 }
 
                 // These are read only after every item is parsed. A missing key throws
@@ -232,7 +256,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
                 if (adapter.getNextPage().equalsIgnoreCase("0")) {
 
                     prayers.add(CategoryFactory.createQuote(-1));
-                    adapter.notifyItemInserted(prayers.size());
+                    adapter.notifyItemInserted(prayers.size() - 1);
                 }
             }
         }
@@ -242,7 +266,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
     public void onClick(View v) {
         if (v.getId() == R.id.btnRetry)
         {
-            if (AppUtils.isNetworkAvailable(getActivity()))
+            if (!TextUtils.isEmpty(categoryId) && AppUtils.isNetworkAvailable(getActivity()))
             {
                 networkErrorView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);

@@ -110,8 +110,7 @@ public class PrayerJsonRequest extends StringRequest {
 
         JSONObject jsonObj = null;
         try {
-            // A body that isn't a JSON object throws here, so neither the listener nor the
-            // callback is called.
+            // A body that isn't a JSON object throws here; it goes to the error listener instead.
             jsonObj = new JSONObject(response);
             LogUtils.logError("response:","" + jsonObj.toString());
             if (loadingDialog != null && loadingDialog.isShowing())
@@ -132,6 +131,9 @@ public class PrayerJsonRequest extends StringRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (loadingDialog != null && loadingDialog.isShowing())
+                loadingDialog.dismiss();
+            deliverError(new ParseError(e));
         }
     }
 
