@@ -130,7 +130,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
         adapter.setFromScreen(1);
         recyclerView.setAdapter(adapter);
         // A recreated view keeps the items loaded so far and pages on from where the last one was.
-        if (previous != null) {
+        if (previous != null && !items.isEmpty()) {
             adapter.setNextPage(previous.getNextPage());
             adapter.setTotalPages(previous.totalPages);
             adapter.setAdPosition(loadedCount);

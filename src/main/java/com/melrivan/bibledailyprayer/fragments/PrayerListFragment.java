@@ -149,7 +149,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
         adapter.setCategoryId(categoryId);
         recyclerView.setAdapter(adapter);
         // A recreated view keeps the prayers loaded so far and pages on from where the last one was.
-        if (previous != null) {
+        if (previous != null && !prayers.isEmpty()) {
             adapter.setNextPage(previous.getNextPage());
             adapter.setTotalPages(previous.totalPages);
             adapter.setLoading(previous.isLoading());
