@@ -51,9 +51,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                 HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                try (InputStream input = connection.getInputStream()) {
+                InputStream input = connection.getInputStream();
+                try {
                     return BitmapFactory.decodeStream(input);
                 } finally {
+                    input.close();
                     connection.disconnect();
                 }
             } catch (Exception e) {
