@@ -3,7 +3,9 @@ package com.melrivan.bibledailyprayer;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -84,6 +86,22 @@ public class ShareSheetTest {
         Intent more = tap(R.id.linearMore, null, 2).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertTrue(more.getStringExtra(Intent.EXTRA_TEXT).startsWith(TEXT));
+    }
+
+    @Test
+    public void facebookLiteIsSentTheQuote() throws Exception {
+        PackageInfo lite = new PackageInfo();
+        lite.packageName = "com.facebook.lite";
+        shadowOf(app.getPackageManager()).installPackage(lite);
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = new ActivityInfo();
+        share.activityInfo.packageName = lite.packageName;
+        share.activityInfo.name = "com.facebook.lite.Share";
+        share.activityInfo.applicationInfo = lite.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
+        Intent sent = tap(R.id.linearFacebookLite, null, 2);
+        assertEquals("com.facebook.lite/.Share", sent.getComponent().flattenToShortString());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(TEXT));
     }
 
     @Test

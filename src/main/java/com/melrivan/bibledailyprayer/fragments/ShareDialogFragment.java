@@ -362,10 +362,10 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
                             if (resolveInfo.activityInfo.packageName.contains("com.facebook.lite")) {
                                 ComponentName nameOfPackage = new ComponentName(
                                         resolveInfo.activityInfo.applicationInfo.packageName,
-                                        resolveInfo.activityInfo.targetActivity);
+                                        resolveInfo.activityInfo.name);
                                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 // The explicit component comes from applicationInfo.packageName
-                                // and activityInfo.targetActivity of the match.
+                                // and activityInfo.name of the match.
                                 sendIntent.setComponent(nameOfPackage);
                                 startActivity(sendIntent);
                             }
@@ -385,7 +385,7 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
                             if (resolveInfo.activityInfo.packageName.contains("com.facebook.lite")) {
                                 ComponentName nameOfPackage = new ComponentName(
                                         resolveInfo.activityInfo.applicationInfo.packageName,
-                                        resolveInfo.activityInfo.targetActivity);
+                                        resolveInfo.activityInfo.name);
                                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 sendIntent.setComponent(nameOfPackage);
                                 startActivity(sendIntent);
