@@ -919,13 +919,16 @@ public class MainActivity extends AppCompatActivity implements
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             PendingIntent pendingIntent =
                     PendingIntent.getBroadcast(MainActivity.this, 100, new Intent(MainActivity.this, NotificationReceiver.class), 0);
-            // The calendar starts at the current date. A time earlier than now gives a trigger in
-            // the past, which AlarmManager fires right away, and after that it repeats daily. Only
+            // The calendar starts at the current date. A time earlier than now moves to tomorrow,
+            // so the alarm does not fire right away, and after that it repeats daily. Only
             // hour and minutes are saved; the stored seconds value is left unchanged.
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minutes);
             calendar.set(Calendar.SECOND, 0);
+            if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
             Preferences.getInstance(MainActivity.this).setNotificationHour(hour);

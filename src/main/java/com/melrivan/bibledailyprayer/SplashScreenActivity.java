@@ -158,6 +158,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(SplashScreenActivity.this, 100, new Intent(SplashScreenActivity.this, NotificationReceiver.class), 0);
                 AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 manager.cancel(pendingIntent);
+                // Cancelled, so the alarm is set again once notifications are back on.
+                Preferences.getInstance(SplashScreenActivity.this).setAlarmScheduled(false);
             }
         } else {
             // This flag stops the alarm from being registered again on every launch.

@@ -132,17 +132,17 @@ public class MainActivityTest {
         TestSupport.idle(100);
         TimePickerFragment picker = (TimePickerFragment) a.getSupportFragmentManager().findFragmentByTag("timePicker");
         TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
-        dialog.updateTime(7, 30);
+        // A minute ago: the first alarm is tomorrow.
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.MINUTE, -1);
+        long before = System.currentTimeMillis();
+        dialog.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
-        assertEquals(7, Preferences.getInstance(app).getNotificationHour());
-        assertEquals(30, Preferences.getInstance(app).getNotificationMinutes());
+        SplashTest.assertDailyAlarm(alarms.getNextScheduledAlarm(), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), before);
+        assertEquals(time.get(Calendar.HOUR_OF_DAY), Preferences.getInstance(app).getNotificationHour());
+        assertEquals(time.get(Calendar.MINUTE), Preferences.getInstance(app).getNotificationMinutes());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class SplashTest {
     }
 
     @Test
-    public void dailyAlarmSetThenCancelledWhenNotificationsOff() throws Exception {
+    public void dailyAlarmSetCancelledWhenNotificationsOffAndSetAgainWhenOn() throws Exception {
         network(context, false);
         Preferences prefs = Preferences.getInstance(context);
         prefs.setNotificationAvailable(true);
@@ -195,6 +195,10 @@ public class SplashTest {
         prefs.setNotificationAvailable(false);
         launch();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        prefs.setNotificationAvailable(true);
+        launch();
+        assertDailyAlarm(shadowOf(alarms).peekNextScheduledAlarm(), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), before);
     }
 
     @Test
