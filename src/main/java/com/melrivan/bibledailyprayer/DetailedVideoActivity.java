@@ -194,8 +194,8 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
     private void playCurrentVideo() {
         //Method to auto-play video once screen is loaded
-        if (items.get(getIntent().getIntExtra("position", 0)).getFragment() instanceof DetailVideoFragment) {
-            ((DetailVideoFragment) items.get(getIntent().getIntExtra("position", 0)).getFragment()).playVideo();
+        if (items.get(viewPager.getCurrentItem()).getFragment() instanceof DetailVideoFragment) {
+            ((DetailVideoFragment) items.get(viewPager.getCurrentItem()).getFragment()).playVideo();
         }
     }
 

@@ -153,6 +153,10 @@ public class MainActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A time picker kept across a rebuild of the screen reports to this one.
+        if (getSupportFragmentManager().findFragmentByTag("timePicker") != null) {
+            ((TimePickerFragment) getSupportFragmentManager().findFragmentByTag("timePicker")).setTimeSetListener(this);
+        }
 
 
         tabLayout = (CustomTabLayout) findViewById(R.id.tabs);
@@ -345,11 +349,15 @@ public class MainActivity extends AppCompatActivity implements
      * Each request code belongs to one page type: 100 to ImageListFragment2, 101 to
      * PrayerListFragment, 104 to ImageGridFragment2, and 102, 103 and 105 to the favourites
      * fragments. A result is applied only if the page now showing is of the expected type, so it
-     * is dropped when the user has switched content in the meantime.
+     * is dropped when the user has switched content in the meantime, or when the screen was
+     * rebuilt (the phone turned) and its pages are not back yet.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (viewPager.getCurrentItem() >= pageItems.size()) {
+            return;
+        }
         if (requestCode == 100 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();

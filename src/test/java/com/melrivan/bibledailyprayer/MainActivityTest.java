@@ -1,6 +1,7 @@
 package com.melrivan.bibledailyprayer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,6 +145,22 @@ public class MainActivityTest {
         SplashTest.assertDailyAlarm(alarms.getNextScheduledAlarm(), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), before);
         assertEquals(time.get(Calendar.HOUR_OF_DAY), Preferences.getInstance(app).getNotificationHour());
         assertEquals(time.get(Calendar.MINUTE), Preferences.getInstance(app).getNotificationMinutes());
+    }
+
+    /** The screen rebuilt (the phone turned): a viewer's result before the pages are back is dropped; the kept time picker still sets the alarm. */
+    @Test
+    public void aRebuiltScreenTakesAResultAndTheTimePicker() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForTabs(controller.get(), "Creation", "Light");
+        nav(controller.get(), R.id.nav_notification);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        offline(); // the pages are not back yet
+        MainActivity a = controller.recreate().get();
+        a.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("list", new ArrayList<>()));
+        TimePickerFragment picker = (TimePickerFragment) a.getSupportFragmentManager().findFragmentByTag("timePicker");
+        ((TimePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.melrivan.bibledailyprayer;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -129,6 +133,27 @@ public class VideoViewerTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         controller.pause().stop().destroy(); // leaving pauses the video first
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    }
+
+    /** The screen rebuilt (the phone turned) on the third video: that video plays again. */
+    @Test
+    public void aRebuiltScreenPlaysThePageShown() throws Exception {
+        ((ViewPager) open(0).findViewById(R.id.viewpager)).setCurrentItem(2);
+        controller.recreate();
+        TestSupport.idle(200);
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        DetailVideoFragment shown = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (url(3).equals(fragment.getArguments().getString("param5"))) shown = (DetailVideoFragment) fragment;
+        }
+        assertEquals(ShadowVideoView.START, shadowOf(shown.videoView).getCurrentVideoState());
+        // One spinner, until the video is ready.
+        int spinners = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == controller.get()) spinners++;
+        }
+        assertEquals(1, spinners);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.melrivan.bibledailyprayer.adapters;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -31,11 +33,35 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
      */
     private SparseArray<Fragment> fragments = new SparseArray<>();
     private int selectedColor;
+    private FragmentManager fragmentManager;
 
     public TabsPagerAdapter(FragmentManager fm, List<FragmentEntry> tabs,  Context context) {
         super(fm);
         this.tabs = tabs;
         this.context = context;
+        this.fragmentManager = fm;
+    }
+
+    /**
+     * Pages restored after the screen is rebuilt (the phone turned) take the place of the unused
+     * ones in the list, so the screen's code reaches the pages that are shown.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+        if (state != null) {
+            Bundle bundle = (Bundle) state;
+            for (String key : bundle.keySet()) {
+                // Each page is saved under "f" and its position.
+                if (key.startsWith("f")) {
+                    int position = Integer.parseInt(key.substring(1));
+                    Fragment fragment = fragmentManager.getFragment(bundle, key);
+                    if (fragment != null && position < tabs.size()) {
+                        tabs.set(position, new FragmentEntry(fragment, tabs.get(position).getTitle()));
+                    }
+                }
+            }
+        }
     }
 
     @Override

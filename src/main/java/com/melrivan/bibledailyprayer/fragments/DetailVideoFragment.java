@@ -157,7 +157,11 @@ public class DetailVideoFragment extends Fragment implements CacheListener {
         videoView.seekTo(0);
         // Set once and never cleared, so pauseVideo works only after the first playVideo call.
         playRequested = true;
-        // The dialog is closed when the video is prepared or fails, whichever comes first.
+        // The dialog is closed when the video is prepared or fails, whichever comes first. One
+        // left from an earlier call (the rebuilt screen plays its page twice) is closed first.
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+        }
         loadingDialog = LoadingDialog.show(getActivity(), "", true, true, null);
         videoView.start();
     }
