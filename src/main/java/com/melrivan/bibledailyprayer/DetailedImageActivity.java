@@ -554,6 +554,8 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         // The caller must pass a non-null "list", and the "position" extra must be a valid index
         // in it. Both are read without checks below.
         imageModels = (ArrayList<GridItem>) getIntent().getSerializableExtra("list");
+        // A list sent while its next page loads ends in the loading row's null, which has no page.
+        imageModels.remove(null);
         for (int i = 0; i < imageModels.size(); i++) {
             // An id-0 entry becomes an ad page only when there is a network and provider 1 or 2 is
             // set. Otherwise it falls through and becomes a regular image page.

@@ -169,6 +169,8 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
         // Both extras are unchecked casts. "list" may already contain id-0 ad slots and an id -1
         // end marker from the caller.
         quotes = (ArrayList<Quote>) getIntent().getSerializableExtra("list");
+        // A list sent while its next page loads ends in the loading row's null, which has no page.
+        quotes.remove(null);
         categories = (ArrayList<Topic>) getIntent().getSerializableExtra("image");
 
         for (int i = 0; i < this.quotes.size(); i++) {

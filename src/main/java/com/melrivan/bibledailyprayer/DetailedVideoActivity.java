@@ -422,6 +422,8 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         downloadButton.setOnClickListener(DetailedVideoActivity.this);
         shareButton.setOnClickListener(DetailedVideoActivity.this);
         videos = (ArrayList<Category>) getIntent().getSerializableExtra("list");
+        // A list sent while its next page loads ends in the loading row's null, which has no page.
+        videos.remove(null);
 
         // Builds one pager page per entry in videos. An id of 0 becomes a native ad page only with
         // network and ad provider 1 or 2; otherwise it gets a video page. An id of -1 gets no

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -244,6 +245,19 @@ public class ListsTest {
         assertEquals(101, prayer.requestCode);
         assertEquals(3, prayer.intent.getIntExtra("quoteId", 0));
         assertEquals("2", prayer.intent.getStringExtra("nxtpage"));
+    }
+
+    /** A row tapped while the next page loads: the list sent ends in the loading row, which gets no page. */
+    @Test
+    public void rowTappedWhileThePageLoadsOpensItsViewer() throws Exception {
+        for (int type : new int[]{IMAGE, QUOTE, VIDEO}) {
+            IntentForResult viewer = tapFirstRow(open(type));
+            ArrayList<Object> sent = new ArrayList<>((ArrayList<?>) viewer.intent.getSerializableExtra("list"));
+            sent.add(null);
+            Class<? extends Activity> screen = Class.forName(viewer.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity shown = Robolectric.buildActivity(screen, new Intent(viewer.intent).putExtra("list", sent)).setup().get();
+            assertEquals(4, ((ViewPager) shown.findViewById(R.id.viewpager)).getAdapter().getCount());
+        }
     }
 
     /** The viewer hands back the whole list it was given (here with no pages added). */

@@ -150,11 +150,14 @@ public class QuoteViewerTest {
     }
 
     @Test
-    public void popupEditImageShowsQuoteAndAuthor() throws Exception {
-        DetailedQuoteActivity viewer = open(server, 2, 3);
-        popup(viewer, Menu.FIRST + 3);
-        EditText text = viewer.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.txtVerseName);
-        assertEquals("Quote 203\n- Author 203", text.getText().toString());
+    public void popupEditImageShowsQuoteAndAuthorIfAny() throws Exception {
+        String[] shown = {"Quote 202", "Quote 203\n- Author 203"};
+        for (int row = 1; row <= 2; row++) {
+            DetailedQuoteActivity viewer = open(server, row, 3);
+            popup(viewer, Menu.FIRST + 3);
+            EditText text = viewer.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.txtVerseName);
+            assertEquals(shown[row - 1], text.getText().toString());
+        }
     }
 
     @Test

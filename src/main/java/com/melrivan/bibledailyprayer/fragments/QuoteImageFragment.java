@@ -143,7 +143,8 @@ public class QuoteImageFragment extends DialogFragment
         // Keeps the keyboard's current visibility when the text field takes focus.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        txtVerseName.setText(getArguments().getString("quote") + "\n- " + getArguments().getString("author"));
+        // An empty author adds no line, as on the quote page.
+        txtVerseName.setText(getArguments().getString("quote") + (getArguments().getString("author").isEmpty() ? "" : "\n- " + getArguments().getString("author")));
 
         // An empty imageurl falls back to a fixed default background image.
         if (!getArguments().getString("imageurl").isEmpty()) {
