@@ -313,5 +313,13 @@ public class ListsTest {
         for (RecyclerView list : shownEmpty) {
             assertEquals("1", rows(list));
         }
+        // Ads off: no ad rows among the favourites.
+        prefs.setAdsType(0);
+        database.imageDao().insert(new GridItem(102, 1, "Green hill", "c", "u", "Creation"));
+        database.quoteDao().insert(new Quote(202, "Be still.", "u", "Hope", "c", "a"));
+        database.moreAppsDao().insert(new Category(302, "Psalm reading 2", 5, "c", "v", "t", "Psalms", 1));
+        assertEquals("11", rows(host(ImageGridFragment.newInstance())));
+        assertEquals("11", rows(host(ImageListFragment.newInstance())));
+        assertEquals("11", rows(host(PhotoGridFragment.newInstance())));
     }
 }

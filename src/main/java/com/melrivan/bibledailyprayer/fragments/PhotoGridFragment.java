@@ -49,15 +49,15 @@ public class PhotoGridFragment extends android.support.v4.app.Fragment {
 
             itemCount++;
 
-            // An ad placeholder is inserted after every configured number of items.
+            // An ad placeholder is inserted after every configured number of items, while ads are on.
             if (itemCount != 0 && itemCount <= Preferences.getInstance(getActivity()).getNativeAdsRow()) {
                 // The interval must be positive as the modulo divisor. With 4, placeholders follow
                 // rows 4, 8, 12; at count 5 no check runs.
-                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0 && Preferences.getInstance(getActivity()).getAdsType() != 0) {
                     items.add(CategoryFactory.createCategory(0));
                 }
             } else if (itemCount > Preferences.getInstance(getActivity()).getNativeAdsRow() + 1) {
-                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0) {
+                if (itemCount % Preferences.getInstance(getActivity()).getNativeAdsRow() == 0 && Preferences.getInstance(getActivity()).getAdsType() != 0) {
                     items.add(CategoryFactory.createCategory(0));
                 }
             }
