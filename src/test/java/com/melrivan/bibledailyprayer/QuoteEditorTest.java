@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +103,20 @@ public class QuoteEditorTest {
         int count = this.<RecyclerView>tool(6, R.id.recyclerView).getAdapter().getItemCount();
         tool(0, R.id.imgTxtBold);
         assertEquals(count, this.<RecyclerView>tool(6, R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    /** The screen rebuilt (the phone turned) with the editor open on its backgrounds: its tools still work. */
+    @Test
+    public void toolsWorkAfterTheScreenIsRebuilt() throws Exception {
+        ActivityController<DetailedQuoteActivity> controller = Robolectric.buildActivity(DetailedQuoteActivity.class, editor.getActivity().getIntent()).setup();
+        controller.get().findViewById(R.id.imgEdit).performClick();
+        TestSupport.idle(200);
+        editor = controller.get().getSupportFragmentManager().findFragmentByTag("");
+        tool(6, R.id.recyclerView);
+        editor = controller.recreate().get().getSupportFragmentManager().findFragmentByTag("");
+        text = editor.getView().findViewById(R.id.txtVerseName);
+        tool(0, R.id.imgTxtBold).performClick();
+        assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
     }
 
     @Test

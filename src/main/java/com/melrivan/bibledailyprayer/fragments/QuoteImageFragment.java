@@ -91,6 +91,33 @@ public class QuoteImageFragment extends DialogFragment
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
+    /**
+     * Tool pages restored after the screen is rebuilt (the phone turned) are not made by the
+     * pager adapter again, so they are given this editor and the backgrounds here, as it does.
+     */
+    @Override
+    public void onAttachFragment(android.support.v4.app.Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof FontStyleFragment) {
+            ((FontStyleFragment) childFragment).setStyleListener(this);
+        } else if (childFragment instanceof FontSizeFragment) {
+            ((FontSizeFragment) childFragment).setSizeListener(this);
+        } else if (childFragment instanceof FontTypefaceFragment) {
+            ((FontTypefaceFragment) childFragment).setTypefaceListener(this);
+        } else if (childFragment instanceof FontColorFragment) {
+            ((FontColorFragment) childFragment).setListener(this);
+        } else if (childFragment instanceof FontAlignmentFragment) {
+            ((FontAlignmentFragment) childFragment).setAlignmentListener(this);
+        } else if (childFragment instanceof LineSpacingFragment) {
+            ((LineSpacingFragment) childFragment).setSpacingListener(this);
+        } else if (childFragment instanceof DayBackgroundFragment) {
+            ((DayBackgroundFragment) childFragment).setItems((ArrayList<Topic>) getArguments().getSerializable("image"));
+            ((DayBackgroundFragment) childFragment).setCallback(this);
+        } else if (childFragment instanceof FontOpacityFragment) {
+            ((FontOpacityFragment) childFragment).setOpacityListener(this);
+        }
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
