@@ -130,9 +130,9 @@ public class AppUtils {
         }
     }
 
-    public static void loadUnifiedNative(final Activity context, final FrameLayout layout, final int ui, final RecyclerView rV) {
+    public static void loadUnifiedNative(final Activity context, final FrameLayout layout, final int adStyle, final RecyclerView recyclerView) {
         // Loads only without a list or while the list is settling
-        if (rV != null && rV.getScrollState() != RecyclerView.SCROLL_STATE_SETTLING) {
+        if (recyclerView != null && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_SETTLING) {
             return;
         }
         // Every call builds a new loader, and the ad is placed only from its load callback.
@@ -143,7 +143,7 @@ public class AppUtils {
 
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                populateUnifiedAd(context, layout, ui, unifiedNativeAd);
+                populateUnifiedAd(context, layout, adStyle, unifiedNativeAd);
             }
 
         });
@@ -155,8 +155,8 @@ public class AppUtils {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // On failure the container is hidden rather than left as an empty gap.
                 layout.setVisibility(View.GONE);
             }
@@ -174,12 +174,12 @@ public class AppUtils {
     }
 
 
-    private static void populateUnifiedAd(Activity context, final FrameLayout layout, final int ui, UnifiedNativeAd unifiedNativeAd) {
+    private static void populateUnifiedAd(Activity context, final FrameLayout layout, final int adStyle, UnifiedNativeAd unifiedNativeAd) {
 
         // With a null parent the root's layout_* attributes are ignored. The view gets the
         // FrameLayout's default params when it is added in bindUnifiedAdView.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) context.getLayoutInflater().inflate(R.layout.unified_ad, null);
-        bindUnifiedAdView(context, unifiedNativeAd, adView, layout, ui);
+        bindUnifiedAdView(context, unifiedNativeAd, adView, layout, adStyle);
 
     }
 
@@ -227,9 +227,9 @@ public class AppUtils {
         params.put("reportmsg", "Report");
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest JsonRequest = new PrayerJsonRequest(activity, 1, GetURL.getInstance().getUrl(ApiUrls.REPORT_MEDIA), params, false, responseListener,
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(activity, 1, GetURL.getInstance().getUrl(ApiUrls.REPORT_MEDIA), params, false, responseListener,
                 jsonCallback, jsonError, requestType);
-        MyApplication.getInstance().addToRequestQueue(JsonRequest);
+        MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
     private static void sendFeedbackEmail(Context context, int mediaId) {
@@ -297,7 +297,7 @@ public class AppUtils {
      * Every asset view must be assigned before setNativeAd is called. Each value shown is also
      * written to Preferences.
      */
-    private static void bindUnifiedAdView(Context context, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, FrameLayout layout, int ui) {
+    private static void bindUnifiedAdView(Context context, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, FrameLayout layout, int adStyle) {
 
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setImageView(adView.findViewById(R.id.appinstall_image));
@@ -308,8 +308,8 @@ public class AppUtils {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        // ui == 1 hides the main image. Any other value shows it.
-        if (ui == 1) {
+        // adStyle == 1 hides the main image. Any other value shows it.
+        if (adStyle == 1) {
             adView.findViewById(R.id.appinstall_image).setVisibility(View.GONE);
         } else {
             adView.findViewById(R.id.appinstall_image).setVisibility(View.VISIBLE);
@@ -329,10 +329,10 @@ public class AppUtils {
 
             // Assumes the icon drawable is a BitmapDrawable. Any other drawable type throws
             // ClassCastException here.
-            BitmapDrawable bitDw = ((BitmapDrawable) nativeAd.getIcon().getDrawable());
+            BitmapDrawable iconDrawable = ((BitmapDrawable) nativeAd.getIcon().getDrawable());
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            Bitmap bitmap = bitDw.getBitmap();
+            Bitmap bitmap = iconDrawable.getBitmap();
             // PNG is lossless, so the quality argument has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] imageBytes = baos.toByteArray();
@@ -350,10 +350,10 @@ public class AppUtils {
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 
-            BitmapDrawable bitDw = ((BitmapDrawable) images.get(0).getDrawable());
+            BitmapDrawable imageDrawable = ((BitmapDrawable) images.get(0).getDrawable());
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            Bitmap bitmap = bitDw.getBitmap();
+            Bitmap bitmap = imageDrawable.getBitmap();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] imageBytes = baos.toByteArray();
 
@@ -446,13 +446,13 @@ public class AppUtils {
         try {
             connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager
+            NetworkInfo wifiInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // getNetworkInfo returns null for a type the device lacks. A null Wi-Fi info throws
             // here, and the method returns false without checking mobile.
-            connected = networkInfo.isConnected();
+            connected = wifiInfo.isConnected();
 
             // Short-circuits: when Wi-Fi is connected, a null mobile info is never touched and the
             // result is true.
@@ -520,10 +520,10 @@ public class AppUtils {
         setStatusBarColor(activity);
     }
 
-    public static void loadFacebookNative(final Activity context, final FrameLayout layout, final int ui, final RecyclerView rV) {
+    public static void loadFacebookNative(final Activity context, final FrameLayout layout, final int adStyle, final RecyclerView recyclerView) {
 
         // Loads only without a list or while the list is settling
-        if (rV != null && rV.getScrollState() != RecyclerView.SCROLL_STATE_SETTLING) {
+        if (recyclerView != null && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_SETTLING) {
             return;
         }
 
@@ -547,7 +547,7 @@ public class AppUtils {
                     return;
                 }
 
-                populateFacebookAd(context, nativeAd, layout, ui);
+                populateFacebookAd(context, nativeAd, layout, adStyle);
             }
 
             @Override
@@ -569,7 +569,7 @@ public class AppUtils {
         nativeAd.loadAd();
     }
 
-    private static void populateFacebookAd(Activity activity, final NativeAd nativeAd, final FrameLayout layout, int ui) {
+    private static void populateFacebookAd(Activity activity, final NativeAd nativeAd, final FrameLayout layout, int adStyle) {
 
         setFacebookAd(nativeAd);
         // Clears any earlier view registration before this ad is bound to newly inflated views.
@@ -602,8 +602,8 @@ public class AppUtils {
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
-        // ui == 1 hides the media view. Any other value shows it.
-        if (ui == 1) {
+        // adStyle == 1 hides the media view. Any other value shows it.
+        if (adStyle == 1) {
             adContainer.findViewById(R.id.native_ad_media).setVisibility(View.GONE);
         } else {
             adContainer.findViewById(R.id.native_ad_media).setVisibility(View.VISIBLE);
@@ -704,8 +704,8 @@ public class AppUtils {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 layout.setVisibility(View.GONE);
             }
         });
@@ -745,7 +745,7 @@ public class AppUtils {
      * Unlike isSharedFileCached, the argument is used as the file name as-is, not reduced to its
      * last segment.
      */
-    public static boolean hasStoredFile(Context context, String downloadUrl) {
+    public static boolean hasStoredFile(Context context, String fileName) {
 
         File dir = new File(StorageConfig.externalDir + context.getString(R.string.app_name));
 
@@ -753,7 +753,7 @@ public class AppUtils {
             new File(StorageConfig.externalDir + context.getString(R.string.app_name)).mkdirs();
         }
 
-        return new File(StorageConfig.externalDir + context.getString(R.string.app_name), downloadUrl).exists();
+        return new File(StorageConfig.externalDir + context.getString(R.string.app_name), fileName).exists();
     }
 
     public static String getDeviceId(Context context) {
