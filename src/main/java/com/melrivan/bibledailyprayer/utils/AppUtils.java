@@ -35,6 +35,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.melrivan.bibledailyprayer.MyApplication;
 import com.melrivan.bibledailyprayer.R;
@@ -227,7 +228,7 @@ public class AppUtils {
         params.put("reportmsg", "Report");
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(activity, 1, GetURL.getInstance().getUrl(ApiUrls.REPORT_MEDIA), params, false, responseListener,
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(activity, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.REPORT_MEDIA), params, false, responseListener,
                 jsonCallback, jsonError, requestType);
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
@@ -467,14 +468,10 @@ public class AppUtils {
 
     public static String getFileName(String url) {
 
-        String fileName;
-
         // Takes the text after the last '/'. For example, "a/b/clip.mp4" gives "clip.mp4". With no
         // '/' the whole string is returned, and with a trailing '/' it is empty. Query strings are
         // kept.
-        fileName = url.substring(url.lastIndexOf("/") + 1);
-
-        return fileName;
+        return url.substring(url.lastIndexOf("/") + 1);
 
     }
 
@@ -499,17 +496,17 @@ public class AppUtils {
             // #2196F3. Fewer than three parts throw ArrayIndexOutOfBoundsException, and " 150"
             // throws NumberFormatException.
             window.setStatusBarColor(Color.parseColor(AppUtils.toHexColor(
-                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[2]))));
+                    Integer.parseInt(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[0]),
+                    Integer.parseInt(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[1]),
+                    Integer.parseInt(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[2]))));
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarTinter tintManager = new StatusBarTinter(activity);
             tintManager.setTintEnabled(true);
             tintManager.setTintColor(Color.parseColor(AppUtils.toHexColor(
-                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[2]))));
+                    Integer.parseInt(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[0]),
+                    Integer.parseInt(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[1]),
+                    Integer.parseInt(Preferences.getInstance(activity).getAppStatusThemeColor().split(",")[2]))));
         }
     }
 
