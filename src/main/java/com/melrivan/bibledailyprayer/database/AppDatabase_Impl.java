@@ -23,9 +23,9 @@ public class AppDatabase_Impl extends AppDatabase {
 
   private volatile QuoteDao _quoteDaoImpl;
 
-  private volatile CategoryDao _moreAppsDaoImpl;
+  private volatile CategoryDao _videoDaoImpl;
 
-  private volatile MoreAppDao _videoDaoImpl;
+  private volatile MoreAppDao _moreAppDaoImpl;
 
   @Override
   protected android.arch.persistence.db.SupportSQLiteOpenHelper createOpenHelper(android.arch.persistence.room.DatabaseConfiguration configuration) {
@@ -161,8 +161,7 @@ public class AppDatabase_Impl extends AppDatabase {
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -221,14 +220,14 @@ public class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public CategoryDao moreAppsDao() {
-    if (_moreAppsDaoImpl != null) {
-      return _moreAppsDaoImpl;
+    if (_videoDaoImpl != null) {
+      return _videoDaoImpl;
     } else {
       synchronized(this) {
-        if(_moreAppsDaoImpl == null) {
-          _moreAppsDaoImpl = new VideoDaoImpl(this);
+        if(_videoDaoImpl == null) {
+          _videoDaoImpl = new VideoDaoImpl(this);
         }
-        return _moreAppsDaoImpl;
+        return _videoDaoImpl;
       }
     }
   }
@@ -238,14 +237,14 @@ public class AppDatabase_Impl extends AppDatabase {
    */
   @Override
   public MoreAppDao videoDao() {
-    if (_videoDaoImpl != null) {
-      return _videoDaoImpl;
+    if (_moreAppDaoImpl != null) {
+      return _moreAppDaoImpl;
     } else {
       synchronized(this) {
-        if(_videoDaoImpl == null) {
-          _videoDaoImpl = new MoreAppDaoImpl(this);
+        if(_moreAppDaoImpl == null) {
+          _moreAppDaoImpl = new MoreAppDaoImpl(this);
         }
-        return _videoDaoImpl;
+        return _moreAppDaoImpl;
       }
     }
   }
