@@ -77,8 +77,7 @@ public class ImageDaoImpl implements ImageDao {
   public GridItem getImage(int id) {
     // Returns null when no row has this imageId.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from image_tbl where imageId = ?", 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(1, id);
     final Cursor _cursor = database.query(_statement);
     try {
       // Columns are looked up by name, so a renamed column throws here instead of reading the

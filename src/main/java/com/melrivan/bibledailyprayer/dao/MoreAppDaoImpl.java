@@ -71,8 +71,7 @@ public class MoreAppDaoImpl implements MoreAppDao {
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String query = "delete from more_apps_tbl";
-        return query;
+        return "delete from more_apps_tbl";
       }
     };
   }

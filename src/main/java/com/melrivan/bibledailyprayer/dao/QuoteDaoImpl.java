@@ -81,8 +81,7 @@ public class QuoteDaoImpl implements QuoteDao {
   public Quote getQuote(int id) {
     // Returns null when no row has this quoteId.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from quote_tbl where quoteId = ?", 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(1, id);
     final Cursor _cursor = database.query(_statement);
     try {
       // Columns are looked up by name, so a renamed column throws here instead of reading the
