@@ -81,8 +81,7 @@ public class QuoteImageFragment extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_quote_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_quote_image, container, false);
     }
 
     @Override
@@ -125,7 +124,7 @@ public class QuoteImageFragment extends DialogFragment
 
         Dialog dialog = getDialog();
         // Ask to save unsaved edits before leaving
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             // Back is consumed only while there are unsaved edits and no save prompt is open.
             // Otherwise returning false lets the dialog close normally. dialogOpen stays true
             // until one of the prompt's buttons resets it.
@@ -159,10 +158,10 @@ public class QuoteImageFragment extends DialogFragment
 
         txtVerseName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         DecimalFormat precision = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-        Double spaceValue = Double.parseDouble(String.valueOf(1.5f));
-        // Set directly, not through the listener, so the default is no edit. A worked example: 1.5f
+        double spaceValue = 1.5;
+        // Set directly, not through the listener, so the default is no edit. A worked example: 1.5
         // formats as "1.5" under "#.#", which becomes a 1.5 line-height multiplier.
-        txtVerseName.setLineSpacing(0, Float.parseFloat(String.valueOf(precision.format(spaceValue))));
+        txtVerseName.setLineSpacing(0, Float.parseFloat(precision.format(spaceValue)));
 
         txtVerseName.requestFocus();
 
@@ -292,9 +291,9 @@ public class QuoteImageFragment extends DialogFragment
                     }
                 }
 
-                Bitmap bitmap1 = captureView(frameVerseImage);
-                if (null != bitmap1) {
-                    showImageDialog(bitmap1);
+                Bitmap bitmap = captureView(frameVerseImage);
+                if (null != bitmap) {
+                    showImageDialog(bitmap);
                 }
 
                 break;
@@ -402,7 +401,7 @@ public class QuoteImageFragment extends DialogFragment
     }
 
     @Override
-    public void onTypefaceSelected(int type, String typefacePath) {
+    public void onTypefaceSelected(int position, String typefacePath) {
         edited = true;
         // typefacePath is relative to the app's assets. createFromAsset throws a RuntimeException
         // when the font file is not there.
@@ -443,8 +442,8 @@ public class QuoteImageFragment extends DialogFragment
         final Dialog imageDialog = new Dialog(getActivity());
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.dialog_image);
-        final WindowManager.LayoutParams wmlp = imageDialog.getWindow().getAttributes();
-        wmlp.windowAnimations = R.style.DialogAnimation;
+        final WindowManager.LayoutParams windowParams = imageDialog.getWindow().getAttributes();
+        windowParams.windowAnimations = R.style.DialogAnimation;
 
         if (isAdded()) {
             if (!imageDialog.isShowing())
@@ -454,15 +453,15 @@ public class QuoteImageFragment extends DialogFragment
         final ImageView imgVerse = (ImageView) imageDialog.findViewById(R.id.imgVerse);
         imgVerse.setImageBitmap(bitmap);
 
-        LinearLayout ads_layout = (LinearLayout) imageDialog.findViewById(R.id.topAdLayout);
+        LinearLayout adsLayout = (LinearLayout) imageDialog.findViewById(R.id.topAdLayout);
         // Ad type 1 loads an AdMob banner, 2 loads a Facebook banner, and any other value hides
         // the banner area.
         if (Preferences.getInstance(getActivity()).getAdsType() == 1)
-            AppUtils.loadAdMobBanner(getActivity(), ads_layout);
+            AppUtils.loadAdMobBanner(getActivity(), adsLayout);
         else if (Preferences.getInstance(getActivity()).getAdsType() == 2)
-            AppUtils.loadFacebookBanner(getActivity(), ads_layout);
+            AppUtils.loadFacebookBanner(getActivity(), adsLayout);
         else
-            ads_layout.setVisibility(View.GONE);
+            adsLayout.setVisibility(View.GONE);
 
         imageDialog.findViewById(R.id.txtCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,9 +500,9 @@ public class QuoteImageFragment extends DialogFragment
 
                 // This captures the preview image view from the popup, not frameVerseImage. The
                 // popup has just been dismissed, but the view keeps its last laid-out size.
-                Bitmap bitmap = captureView(imgVerse);
+                Bitmap previewBitmap = captureView(imgVerse);
 
-                if (null != bitmap) {
+                if (null != previewBitmap) {
                     try {
                         File file;
                         if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
@@ -514,13 +513,12 @@ public class QuoteImageFragment extends DialogFragment
                         }
 
                         Random generator = new Random();
-                        int n = 10000;
-                        n = generator.nextInt(n);
+                        int randomNumber = generator.nextInt(10000);
                         // The millis and the random int are added as numbers before the string
                         // concatenation. For example, 1000000 + 42 gives "1000042.jpg". Two saves
                         // can produce the same name, in which case the older file is deleted and
                         // replaced.
-                        String fname = System.currentTimeMillis() + n + ".jpg";
+                        String fname = System.currentTimeMillis() + randomNumber + ".jpg";
                         file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), fname);
 
                         if (file.exists())
@@ -530,7 +528,7 @@ public class QuoteImageFragment extends DialogFragment
                         // JPEG has no alpha channel. The capture is drawn over a background or
                         // white first, so transparent areas do not come out black.
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                         } finally {
                             out.close();
@@ -554,22 +552,22 @@ public class QuoteImageFragment extends DialogFragment
      * background. A view with zero width or height makes createBitmap throw
      * IllegalArgumentException.
      */
-    private Bitmap captureView(View v) {
-        Bitmap screenShot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap captureView(View view) {
+        Bitmap screenShot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screenShot);
-        Drawable backgroundSVG = v.getBackground();
-        if (backgroundSVG != null) {
-            backgroundSVG.draw(canvas);
+        Drawable background = view.getBackground();
+        if (background != null) {
+            background.draw(canvas);
         } else {
             canvas.drawColor(Color.WHITE);
         }
-        v.draw(canvas);
+        view.draw(canvas);
 
         return screenShot;
     }
 
 
-    private void saveImageAndClose(Dialog dialog, View view1) {
+    private void saveImageAndClose(Dialog dialog, View view) {
         dialogOpen = false;
         Bitmap screenShot = captureView(frameVerseImage);
         if (null != screenShot) {
@@ -581,11 +579,10 @@ public class QuoteImageFragment extends DialogFragment
                 }
 
                 Random generator = new Random();
-                int n = 10000;
-                n = generator.nextInt(n);
+                int randomNumber = generator.nextInt(10000);
                 // Numeric addition comes before concatenation here too: 1000000 + 42 becomes
                 // "1000042.jpg".
-                String fname = System.currentTimeMillis() + n + ".jpg";
+                String fname = System.currentTimeMillis() + randomNumber + ".jpg";
                 file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), fname);
 
                 if (file.exists())
@@ -623,14 +620,14 @@ public class QuoteImageFragment extends DialogFragment
     }
 
 
-    private void closeDialog(Dialog dialog, View view1) {
+    private void closeDialog(Dialog dialog, View view) {
         dialogOpen = false;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
-    private void closeDialogs(Dialog dialog, View view1) {
+    private void closeDialogs(Dialog dialog, View view) {
         dialogOpen = false;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
