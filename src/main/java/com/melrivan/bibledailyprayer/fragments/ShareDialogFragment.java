@@ -40,7 +40,7 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
     private com.facebook.CallbackManager facebookCallbackManager;
 
     /**
-     * Static, so every instance and any other class see one flag. It is set to true when b(Bundle)
+     * Static, so every instance and any other class see one flag. It is set to true when onCreate
      * runs and back to false in onDismiss.
      */
     public static boolean isOpen = false;
@@ -85,8 +85,7 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_share_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_share_layout, null);
     }
 
     @Override
@@ -193,9 +192,9 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
 
                 // In file mode, "file" must hold a File. Anything else fails at the cast.
                 if (getArguments().getInt("shareType") == 1) {
-                    Intent waIntent = new Intent(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     Uri uri = ShareDialogFragment.getShareUri(getActivity(),
-                            (File) getArguments().getSerializable("file"), waIntent);
+                            (File) getArguments().getSerializable("file"), shareIntent);
                     // Video content wraps the URI in the video builder, and a photo uses the photo
                     // builder. Both go through shareDialog in AUTOMATIC mode.
                     if (getArguments().getBoolean("isVideo")) {
@@ -304,9 +303,9 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
                 getDialog().dismiss();
 
                 if (getArguments().getInt("shareType") == 1) {
-                    Intent waIntent = new Intent(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     Uri uri = ShareDialogFragment.getShareUri(getActivity(),
-                            (File) getArguments().getSerializable("file"), waIntent);
+                            (File) getArguments().getSerializable("file"), shareIntent);
                     if (getArguments().getBoolean("isVideo")) {
                         com.facebook.share.model.ShareVideo video = new com.facebook.share.model.ShareVideo.Builder()
                                 .setLocalUrl(uri)
@@ -360,13 +359,13 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
                         for (ResolveInfo resolveInfo : getActivity().getPackageManager()
                                 .queryIntentActivities(sendIntent, 0)) {
                             if (resolveInfo.activityInfo.packageName.contains("com.facebook.lite")) {
-                                ComponentName nameOfPackage = new ComponentName(
+                                ComponentName component = new ComponentName(
                                         resolveInfo.activityInfo.applicationInfo.packageName,
                                         resolveInfo.activityInfo.name);
                                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 // The explicit component comes from applicationInfo.packageName
                                 // and activityInfo.name of the match.
-                                sendIntent.setComponent(nameOfPackage);
+                                sendIntent.setComponent(component);
                                 startActivity(sendIntent);
                             }
                         }
@@ -383,11 +382,11 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
                         for (ResolveInfo resolveInfo : getActivity().getPackageManager()
                                 .queryIntentActivities(sendIntent, 0)) {
                             if (resolveInfo.activityInfo.packageName.contains("com.facebook.lite")) {
-                                ComponentName nameOfPackage = new ComponentName(
+                                ComponentName component = new ComponentName(
                                         resolveInfo.activityInfo.applicationInfo.packageName,
                                         resolveInfo.activityInfo.name);
                                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                sendIntent.setComponent(nameOfPackage);
+                                sendIntent.setComponent(component);
                                 startActivity(sendIntent);
                             }
                         }
@@ -537,7 +536,7 @@ public class ShareDialogFragment extends android.support.design.widget.BottomShe
     }
 
     /**
-     * Created as a field, so it is non-null when b(Bundle) registers it with shareDialog.
+     * Created as a field, so it is non-null when onCreate registers it with shareDialog.
      */
     private com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
         @Override
