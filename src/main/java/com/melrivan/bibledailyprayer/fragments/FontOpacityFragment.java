@@ -41,7 +41,7 @@ public class FontOpacityFragment extends android.support.v4.app.Fragment {
         // Set before the change listener is attached, so this start value of 50 reaches no
         // listener.
         seekBar.setProgress(50);
-        progressText.setText(String.valueOf(seekBar.getProgress() + "%"));
+        progressText.setText(seekBar.getProgress() + "%");
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -51,7 +51,7 @@ public class FontOpacityFragment extends android.support.v4.app.Fragment {
                     // "FF". Progress must stay within 0–109. The label updates only while a
                     // listener is set.
                     listener.onOpacitySelected(opacityValues[progress / 10]);
-                    progressText.setText(String.valueOf(progress + "%"));
+                    progressText.setText(progress + "%");
                 }
             }
 

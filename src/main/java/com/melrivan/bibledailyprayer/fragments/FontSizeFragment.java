@@ -20,13 +20,12 @@ public class FontSizeFragment extends Fragment {
     private FontSizeListener sizeListener;
 
     public interface FontSizeListener {
-        void onSizeChanged(int pos);
+        void onSizeChanged(int size);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_font_size, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_font_size, null);
     }
 
     @Override
@@ -40,12 +39,12 @@ public class FontSizeFragment extends Fragment {
         progressText.setText(String.valueOf(seekBar.getProgress() + 10) + "pt");
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Until a listener is set, moving the bar neither reports a size nor updates the
                 // label, so the label keeps its last value.
                 if (sizeListener != null) {
-                    sizeListener.onSizeChanged(i + 10);
-                    progressText.setText(String.valueOf(i + 10) + "pt");
+                    sizeListener.onSizeChanged(progress + 10);
+                    progressText.setText(String.valueOf(progress + 10) + "pt");
                 }
             }
 
@@ -61,7 +60,7 @@ public class FontSizeFragment extends Fragment {
         });
     }
 
-    public void setSizeListener(FontSizeListener l) {
-        sizeListener = l;
+    public void setSizeListener(FontSizeListener listener) {
+        sizeListener = listener;
     }
 }

@@ -22,14 +22,13 @@ public class FontStyleFragment extends Fragment implements View.OnClickListener 
         /**
          * Both values are tag states: 1 for off, 2 for on.
          */
-        void onBoldItalicChanged(int poBold, int poItalic);
-        void onUnderlineChanged(int position);
+        void onBoldItalicChanged(int bold, int italic);
+        void onUnderlineChanged(int underline);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_font_style, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_font_style, container, false);
     }
 
     @Override
@@ -54,8 +53,8 @@ public class FontStyleFragment extends Fragment implements View.OnClickListener 
         italicImage.setOnClickListener(this);
     }
 
-    public void setStyleListener(FontStyleListener l) {
-        styleListener = l;
+    public void setStyleListener(FontStyleListener listener) {
+        styleListener = listener;
     }
 
     @Override

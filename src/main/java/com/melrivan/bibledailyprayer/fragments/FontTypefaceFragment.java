@@ -34,13 +34,12 @@ public class FontTypefaceFragment extends Fragment {
     private HashMap<Integer, TextView> textViews = new HashMap<Integer, TextView>();
 
     public interface TypefaceListener {
-        void onTypefaceSelected(int pos, String filePath);
+        void onTypefaceSelected(int position, String filePath);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_font_typeface, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_font_typeface, null);
     }
 
     @Override
@@ -50,57 +49,57 @@ public class FontTypefaceFragment extends Fragment {
         LinearLayout linearFontStyle = (LinearLayout) view.findViewById(R.id.linearFontStyle);
         // Relies on onCreate having filled fontNames and fontFiles before the view is created.
         for (int i=0; i<fontNames.size(); i++) {
-            TextView t = new TextView(this.getActivity());
-            t.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams t1Param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            TextView fontText = new TextView(this.getActivity());
+            fontText.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            t1Param.setMargins(25,0,25,0);
-            t.setLayoutParams(t1Param);
+            params.setMargins(25,0,25,0);
+            fontText.setLayoutParams(params);
             // Index 0, the default font, starts highlighted.
             if (i == 0) {
-                t.setTextColor(Color.BLACK);
-                t.setPaintFlags(t.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                fontText.setTextColor(Color.BLACK);
+                fontText.setPaintFlags(fontText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else {
-                t.setTextColor(Color.GRAY);
+                fontText.setTextColor(Color.GRAY);
             }
 
 
             // The asset path is "fonts/" plus the file name; the same path is sent to the listener
             // on selection.
-            t.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/"+fontFiles.get(i)));
-            t.setText(fontNames.get(i));
-            t.setTextSize(17);
+            fontText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/"+fontFiles.get(i)));
+            fontText.setText(fontNames.get(i));
+            fontText.setTextSize(17);
             // The tag holds the index, which the click handler compares as a string.
-            t.setTag(i);
-            t.setOnClickListener(new View.OnClickListener() {
+            fontText.setTag(i);
+            fontText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Highlight the tapped font and reset all others
                     for (int j=0; j<fontNames.size(); j++) {
                         if (view.getTag().toString().equalsIgnoreCase(String.valueOf(j))) {
                             if (textViews.containsKey(j)) {
-                                TextView tView = textViews.get(j);
-                                tView.setTextColor(Color.BLACK);
-                                tView.setPaintFlags(tView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                                TextView fontView = textViews.get(j);
+                                fontView.setTextColor(Color.BLACK);
+                                fontView.setPaintFlags(fontView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                                 if (typefaceListener != null) typefaceListener.onTypefaceSelected(j,
                                         "fonts/"+fontFiles.get(j));
                             }
                         } else {
-                            TextView tView = textViews.get(j);
-                            tView.setTextColor(Color.GRAY);
+                            TextView fontView = textViews.get(j);
+                            fontView.setTextColor(Color.GRAY);
                             // Only the underline is cleared; the other paint flags stay.
-                            tView.setPaintFlags(tView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+                            fontView.setPaintFlags(fontView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                         }
                     }
                 }
             });
-            textViews.put(i, t);
-            linearFontStyle.addView(t);
+            textViews.put(i, fontText);
+            linearFontStyle.addView(fontText);
         }
     }
 
-    public void setTypefaceListener(TypefaceListener l) {
-        typefaceListener = l;
+    public void setTypefaceListener(TypefaceListener listener) {
+        typefaceListener = listener;
     }
 
     @Override

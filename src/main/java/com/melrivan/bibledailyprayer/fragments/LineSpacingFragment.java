@@ -23,13 +23,12 @@ public class LineSpacingFragment extends Fragment {
     private LineSpacingListener spacingListener;
 
     public interface LineSpacingListener {
-        void onSpacingChanged(float f);
+        void onSpacingChanged(float spacing);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_line_spacing, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_line_spacing, null);
     }
 
     @Override
@@ -42,12 +41,12 @@ public class LineSpacingFragment extends Fragment {
         seekBar.setProgress(5);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (spacingListener != null) {
                     // Each step adds 0.1 to a spacing that starts at 1.0
-                    spacingListener.onSpacingChanged(Float.parseFloat(String.valueOf(
-                            new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(String.valueOf((1.0f + ((i+1)/10.0f))-0.1))))));
-                    spacingText.setText(new DecimalFormat("#.#").format(Double.parseDouble(String.valueOf((1.0f + ((i+1)/10.0f))-0.1))) +
+                    spacingListener.onSpacingChanged(Float.parseFloat(
+                            new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format((1.0f + ((progress+1)/10.0f))-0.1)));
+                    spacingText.setText(new DecimalFormat("#.#").format((1.0f + ((progress+1)/10.0f))-0.1) +
                             "sp");
                 }
             }
@@ -64,7 +63,7 @@ public class LineSpacingFragment extends Fragment {
         });
     }
 
-    public void setSpacingListener(LineSpacingListener l) {
-        spacingListener = l;
+    public void setSpacingListener(LineSpacingListener listener) {
+        spacingListener = listener;
     }
 }
