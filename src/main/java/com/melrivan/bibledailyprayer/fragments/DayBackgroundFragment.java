@@ -28,8 +28,7 @@ public class DayBackgroundFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_of_the_day_bg, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_of_the_day_bg, null);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class DayBackgroundFragment extends Fragment {
     }
 
     public interface Callback {
-        void onSelect(String categoryName);
+        void onSelect(String imageUrl);
 
         void onAction();
     }

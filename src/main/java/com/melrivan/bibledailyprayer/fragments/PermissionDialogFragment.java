@@ -27,8 +27,7 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_permission_dialog, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_permission_dialog, null);
     }
 
     @Override
@@ -49,8 +48,8 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
                 getActivity().getResources().getString(R.string.label_permission_hint));
     }
 
-    public void setListener(PermissionListener l) {
-        permissionListener = l;
+    public void setListener(PermissionListener listener) {
+        permissionListener = listener;
     }
 
     @Override
