@@ -25,40 +25,40 @@ import java.util.ArrayList;
 public class DetailPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
-    private FontStyleFragment.FontStyleListener firstListener;
-    private FontColorFragment.ColorSelectListener secondListener;
-    private FontAlignmentFragment.AlignmentListener thirdListener;
-    private LineSpacingFragment.LineSpacingListener quoteListener;
-    private DayBackgroundFragment.Callback verseListener;
+    private FontStyleFragment.FontStyleListener styleListener;
+    private FontColorFragment.ColorSelectListener colorListener;
+    private FontAlignmentFragment.AlignmentListener alignmentListener;
+    private LineSpacingFragment.LineSpacingListener spacingListener;
+    private DayBackgroundFragment.Callback backgroundListener;
     private ArrayList<Topic> images;
-    private FontSizeFragment.FontSizeListener fourthListener;
-    private FontTypefaceFragment.TypefaceListener fifthListener;
-    private FontOpacityFragment.OpacityListener sixthListener;
+    private FontSizeFragment.FontSizeListener sizeListener;
+    private FontTypefaceFragment.TypefaceListener typefaceListener;
+    private FontOpacityFragment.OpacityListener opacityListener;
     /**
-     * pagerCount must be at most 8, because only positions 0 to 7 produce a fragment.
+     * pageCount must be at most 8, because only positions 0 to 7 produce a fragment.
      */
     int pageCount;
 
     /**
-     * Listener fields do not follow page order. fourthListener feeds page 1, fifthListener page 2,
-     * secondListener page 3, thirdListener page 4, and sixthListener page 7.
+     * Listener fields do not follow page order. sizeListener feeds page 1, typefaceListener page 2,
+     * colorListener page 3, alignmentListener page 4, and opacityListener page 7.
      */
-    public DetailPagerAdapter(Context context, FragmentManager fm, int pagerCount, FontStyleFragment.FontStyleListener firstListener, FontColorFragment.ColorSelectListener secondListener
-    , FontAlignmentFragment.AlignmentListener thirdListener, LineSpacingFragment.LineSpacingListener quoteListener , DayBackgroundFragment.Callback themeListener,
-                              ArrayList<Topic> images, FontSizeFragment.FontSizeListener listener, FontTypefaceFragment.TypefaceListener typefaceListener,
+    public DetailPagerAdapter(Context context, FragmentManager fm, int pageCount, FontStyleFragment.FontStyleListener styleListener, FontColorFragment.ColorSelectListener colorListener
+    , FontAlignmentFragment.AlignmentListener alignmentListener, LineSpacingFragment.LineSpacingListener spacingListener , DayBackgroundFragment.Callback backgroundListener,
+                              ArrayList<Topic> images, FontSizeFragment.FontSizeListener sizeListener, FontTypefaceFragment.TypefaceListener typefaceListener,
                               FontOpacityFragment.OpacityListener opacityListener){
         super(fm);
         this.context = context;
-        this.pageCount = pagerCount;
-        this.firstListener = firstListener;
-        this.secondListener = secondListener;
-        this.thirdListener = thirdListener;
-        this.quoteListener = quoteListener;
-        this.verseListener = themeListener;
+        this.pageCount = pageCount;
+        this.styleListener = styleListener;
+        this.colorListener = colorListener;
+        this.alignmentListener = alignmentListener;
+        this.spacingListener = spacingListener;
+        this.backgroundListener = backgroundListener;
         this.images = images;
-        this.fourthListener = listener;
-        this.fifthListener = typefaceListener;
-        this.sixthListener = opacityListener;
+        this.sizeListener = sizeListener;
+        this.typefaceListener = typefaceListener;
+        this.opacityListener = opacityListener;
     }
 
 
@@ -73,38 +73,38 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
             case 0:
 
                 FontStyleFragment fontStyleFragment = new FontStyleFragment();
-                fontStyleFragment.setStyleListener(firstListener);
+                fontStyleFragment.setStyleListener(styleListener);
                 return fontStyleFragment;
 
             case 1:
 
                 FontSizeFragment fontSizeFragment = new FontSizeFragment();
-                fontSizeFragment.setSizeListener(fourthListener);
+                fontSizeFragment.setSizeListener(sizeListener);
                 return fontSizeFragment;
 
             case 2:
 
                 FontTypefaceFragment fontTypefaceFragment = new FontTypefaceFragment();
-                fontTypefaceFragment.setTypefaceListener(fifthListener);
+                fontTypefaceFragment.setTypefaceListener(typefaceListener);
                 return fontTypefaceFragment;
 
             case 3:
 
                 FontColorFragment fontColorFragment = new FontColorFragment();
-                fontColorFragment.setListener(secondListener);
+                fontColorFragment.setListener(colorListener);
                 return fontColorFragment;
 
             case 4:
 
                 FontAlignmentFragment fontAlignmentFragment = new FontAlignmentFragment();
-                fontAlignmentFragment.setAlignmentListener(thirdListener);
+                fontAlignmentFragment.setAlignmentListener(alignmentListener);
                 return fontAlignmentFragment;
 
 
             case 5:
 
                 LineSpacingFragment lineSpacingFragment = new LineSpacingFragment();
-                lineSpacingFragment.setSpacingListener(quoteListener);
+                lineSpacingFragment.setSpacingListener(spacingListener);
                 return lineSpacingFragment;
 
             case 6:
@@ -112,13 +112,13 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
                 DayBackgroundFragment dayBackgroundFragment = new DayBackgroundFragment();
                 // The background page gets the same images list the adapter was given.
                 dayBackgroundFragment.setItems(images);
-                dayBackgroundFragment.setCallback(verseListener);
+                dayBackgroundFragment.setCallback(backgroundListener);
                 return dayBackgroundFragment;
 
             case 7:
 
                 FontOpacityFragment fontOpacityFragment = new FontOpacityFragment();
-                fontOpacityFragment.setOpacityListener(sixthListener);
+                fontOpacityFragment.setOpacityListener(opacityListener);
                 return fontOpacityFragment;
 
 
