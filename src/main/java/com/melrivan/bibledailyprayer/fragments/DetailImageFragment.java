@@ -31,29 +31,28 @@ public class DetailImageFragment extends Fragment {
      * Only "param5" (the third String argument) is read back; the other arguments are stored but
      * unused here.
      */
-    public static DetailImageFragment newInstance(int param7, int param6, String param1, String param2, String param3) {
+    public static DetailImageFragment newInstance(int imageId, int catId, String title, String copyright, String imageUrl) {
         DetailImageFragment fragment = new DetailImageFragment();
         Bundle args = new Bundle();
-        args.putInt("param1", param7);
-        args.putInt("param2", param6);
-        args.putString("param3", param1);
-        args.putString("param4", param2);
-        args.putString("param5", param3);
+        args.putInt("param1", imageId);
+        args.putInt("param2", catId);
+        args.putString("param3", title);
+        args.putString("param4", copyright);
+        args.putString("param5", imageUrl);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_detail_image, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_detail_image, null);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.detail_menu, menu);
-        MenuItem item_picture = menu.findItem(R.id.item_picture);
-        item_picture.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        MenuItem pictureItem = menu.findItem(R.id.item_picture);
+        pictureItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     @Override

@@ -42,27 +42,26 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
     /**
      * Arguments are the quote, the layout-3 background URL and the layout type.
      */
-    public static DetailQuoteFragment newInstance(Quote param1, String param2, int param3) {
+    public static DetailQuoteFragment newInstance(Quote quote, String backgroundUrl, int layoutType) {
         DetailQuoteFragment fragment = new DetailQuoteFragment();
         Bundle args = new Bundle();
-        args.putSerializable("param1", param1);
-        args.putString("param2", param2);
-        args.putInt("param3", param3);
+        args.putSerializable("param1", quote);
+        args.putString("param2", backgroundUrl);
+        args.putInt("param3", layoutType);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_detail_quote, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_detail_quote, null);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.detail_menu, menu);
-        MenuItem item_picture = menu.findItem(R.id.item_picture);
-        item_picture.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        MenuItem pictureItem = menu.findItem(R.id.item_picture);
+        pictureItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     @Override

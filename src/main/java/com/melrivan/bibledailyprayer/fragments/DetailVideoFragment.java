@@ -40,29 +40,28 @@ public class DetailVideoFragment extends Fragment implements CacheListener {
     /**
      * Only "param5" (the last argument) is read back as the video URL.
      */
-    public static DetailVideoFragment newInstance(int param7, String param6, int param1, String param2, String param3) {
+    public static DetailVideoFragment newInstance(int videoId, String title, int catId, String copyright, String videoUrl) {
         DetailVideoFragment fragment = new DetailVideoFragment();
         Bundle args = new Bundle();
-        args.putInt("param1", param7);
-        args.putString("param2", param6);
-        args.putInt("param3", param1);
-        args.putString("param4", param2);
-        args.putString("param5", param3);
+        args.putInt("param1", videoId);
+        args.putString("param2", title);
+        args.putInt("param3", catId);
+        args.putString("param4", copyright);
+        args.putString("param5", videoUrl);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_detail_video, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_detail_video, null);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.detail_menu, menu);
-        MenuItem item_picture = menu.findItem(R.id.item_picture);
-        item_picture.setVisible(false);
+        MenuItem pictureItem = menu.findItem(R.id.item_picture);
+        pictureItem.setVisible(false);
     }
 
     @Override
