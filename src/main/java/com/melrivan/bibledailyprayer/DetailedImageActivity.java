@@ -29,6 +29,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
@@ -204,8 +205,8 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                     AppUtils.showToast(this, getResources().getString(R.string.message_image_downloaded));
                     new Handler().postDelayed(() -> shareImageFile(file), 2000);
                 }
-            } catch (Exception shareException) {
-                shareException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 AppUtils.showToast(this, getResources().getString(R.string.message_save_failed));
             }
         }
@@ -246,10 +247,10 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         params.put("catId", categoryId);
         params.put("nxtpage", nextPage);
         params.put("refappid", String.valueOf(1));
-        PrayerJsonRequest downloadRequest = new PrayerJsonRequest(this, 1,
+        PrayerJsonRequest pageRequest = new PrayerJsonRequest(this, Request.Method.POST,
                 GetURL.getInstance().getUrl(ApiUrls.CATEGORY_PAGE), params, progressVisible, this, this,
                 this, 1);
-        MyApplication.getInstance().addToRequestQueue(downloadRequest);
+        MyApplication.getInstance().addToRequestQueue(pageRequest);
     }
 
     @Override
@@ -321,7 +322,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
     private void shareCurrentImage() {
         // Below API 23, storage permission is granted at install time, so the code goes straight
         // to the final share call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
                 // When no rationale should be shown after this screen has asked once, the user is
@@ -420,7 +421,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
             case R.id.imgDownload:
                 // Same permission flow as shareCurrentImage, but a granted permission leads to
                 // downloadCurrentImage.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_DENIED) {
                         if (isPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
@@ -469,7 +470,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
             case R.id.imgShare:
                 // Same permission flow again. A granted permission leads to saveAndShareBitmap,
                 // which writes to the cache dir rather than the app folder.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(DetailedImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_DENIED) {
                         if (isPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedImageActivity.this,
@@ -522,22 +523,22 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         // the theme's toolbar color.
         if (!Preferences.getInstance(this).getAppThemeColor().isEmpty()) {
             toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(
-                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
+                    Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[0]),
+                    Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[1]),
+                    Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
         }
         if (!Preferences.getInstance(this).getAppStatusThemeColor().isEmpty()) {
             AppUtils.setStatusBarColor(this);
         }
-        LinearLayout linearLayout = findViewById(R.id.linearAd);
+        LinearLayout adLayout = findViewById(R.id.linearAd);
         // Provider 1 loads an AdMob banner and 2 loads a Facebook banner. Any other value hides
         // the banner container.
         if (Preferences.getInstance(this).getAdsType() == 1) {
-            AppUtils.loadAdMobBanner(this, linearLayout);
+            AppUtils.loadAdMobBanner(this, adLayout);
         } else if (Preferences.getInstance(this).getAdsType() == 2) {
-            AppUtils.loadFacebookBanner(this, linearLayout);
+            AppUtils.loadFacebookBanner(this, adLayout);
         } else {
-            linearLayout.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
         pageItems = new ArrayList<>();
         database = AppDatabase.getInstance(this);
@@ -603,12 +604,12 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Load the next page when the last loaded page is reached
                 if (getIntent().getIntExtra("fromScreen", 0) == 1) {
-                    // i is a pager position. Reaching the last built page with a non-"0" cursor
-                    // starts the next fetch, unless one is still out.
-                    if (i == pageItems.size() - 1) {
+                    // Reaching the last built page with a non-"0" cursor starts the next fetch,
+                    // unless one is still out.
+                    if (position == pageItems.size() - 1) {
                         if (Integer.parseInt(nextPage) == 0 || isLoading) {
                             return;
                         } else {
@@ -619,28 +620,28 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Ad pages (id 0) have no favourite, download or share actions, so the footer is
                 // hidden.
-                if (imageModels.get(i).getImageId() == 0) {
+                if (imageModels.get(position).getImageId() == 0) {
                     footerLayout.setVisibility(View.GONE);
                     favouriteButton.setVisibility(View.GONE);
                 } else {
                     footerLayout.setVisibility(View.VISIBLE);
                     favouriteButton.setVisibility(View.VISIBLE);
                 }
-                if (database.imageDao().getImage(imageModels.get(i).getImageId()) == null) {
+                if (database.imageDao().getImage(imageModels.get(position).getImageId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
-                titleText.setText(imageModels.get(i).getImageTitle());
-                DetailedImageActivity.this.getSupportActionBar().setTitle(imageModels.get(i).getCategoryName());
+                titleText.setText(imageModels.get(position).getImageTitle());
+                DetailedImageActivity.this.getSupportActionBar().setTitle(imageModels.get(position).getCategoryName());
                 // The interval is a divisor, so it must be positive. With an interval of 4, an
                 // interstitial loads at positions 4, 8, 12, ... but only when that position is an
                 // image page.
-                if (i != 0 && i % Preferences.getInstance(DetailedImageActivity.this).getInterstitialRow() == 0) {
-                    if (pageItems.get(i).getFragment() instanceof DetailImageFragment) {
+                if (position != 0 && position % Preferences.getInstance(DetailedImageActivity.this).getInterstitialRow() == 0) {
+                    if (pageItems.get(position).getFragment() instanceof DetailImageFragment) {
                         if (Preferences.getInstance(DetailedImageActivity.this).getAdsType() == 1) {
                             AppUtils.loadAdMobInterstitial(DetailedImageActivity.this);
                         } else if (Preferences.getInstance(DetailedImageActivity.this).getAdsType() == 2) {
@@ -650,14 +651,14 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
                 }
                 // The banner is hidden while a native ad page is showing, so two ads are not on
                 // screen at once.
-                if (pageItems.get(i).getFragment() instanceof NativeAdFragment) {
-                    linearLayout.setVisibility(View.GONE);
+                if (pageItems.get(position).getFragment() instanceof NativeAdFragment) {
+                    adLayout.setVisibility(View.GONE);
                 } else {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                 }
                 // Recomputed on every page change, because the icon set by a download applies only
                 // to the page it happened on.
-                if (AppUtils.isSharedFileCached(DetailedImageActivity.this, imageModels.get(i).getImageUrl())) {
+                if (AppUtils.isSharedFileCached(DetailedImageActivity.this, imageModels.get(position).getImageUrl())) {
                     downloadButton.setImageResource(R.drawable.ic_check_circle);
                 } else {
                     downloadButton.setImageResource(R.drawable.ic_download);
@@ -665,7 +666,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -678,8 +679,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.item_copyrights:
                 AppUtils.showClaimDialog(DetailedImageActivity.this, imageModels.get(viewPager.getCurrentItem()).getCopyright(), imageModels.get(viewPager.getCurrentItem()).getImageId(), "Images", DetailedImageActivity.this, DetailedImageActivity.this, this,
                         2);
