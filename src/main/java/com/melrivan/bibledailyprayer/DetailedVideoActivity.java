@@ -1,9 +1,11 @@
 package com.melrivan.bibledailyprayer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,6 +25,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
@@ -92,19 +95,19 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
      * This callback is used by downloadCurrentVideo, so the copy runs in mode 0 (share after a
      * delay).
      */
-    private void onShareDownloadProgress(File toFile, File file, String url, int progress) {
+    private void onDownloadCacheProgress(File videoCacheFile, File cacheFile, String url, int progress) {
         //Callback for download completion
         if (progress == 100) {
             // Only one copy task runs at a time. A request made while one is still running is
             // dropped, not queued.
             if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
-                downloadTask = new DownloadVideoTask(toFile, 0);
+                downloadTask = new DownloadVideoTask(videoCacheFile, 0);
                 downloadTask.execute();
             }
         }
     }
 
-    private void loadPage(String categoryId, boolean mShowLoading) {
+    private void loadPage(String categoryId, boolean showLoading) {
         //Load next page of videos
         loading = true;
         //Parameters to be passed to API
@@ -112,9 +115,9 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         params.put("catId", categoryId);
         params.put("nxtpage", nextPage);
         params.put("refappid", String.valueOf(1));
-        PrayerJsonRequest categoriesJsonRequest = new PrayerJsonRequest(this, 1, GetURL.getInstance().getUrl(ApiUrls.videoList),
-                params, mShowLoading, this, this, this, 1);
-        MyApplication.getInstance().addToRequestQueue(categoriesJsonRequest);
+        PrayerJsonRequest pageRequest = new PrayerJsonRequest(this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.videoList),
+                params, showLoading, this, this, this, 1);
+        MyApplication.getInstance().addToRequestQueue(pageRequest);
 
     }
 
@@ -131,11 +134,11 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
     /**
      * This callback is used by shareCurrentVideo, so the copy runs in mode 1 (share right away).
      */
-    private void onPlayDownloadProgress(File toFile, File file, String url, int progress) {
+    private void onShareCacheProgress(File videoCacheFile, File cacheFile, String url, int progress) {
         //Callback when video is completedly downloaded
         if (progress == 100) {
             if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
-                downloadTask = new DownloadVideoTask(toFile, 1);
+                downloadTask = new DownloadVideoTask(videoCacheFile, 1);
                 downloadTask.execute();
             }
         }
@@ -143,9 +146,9 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
     private void shareCurrentVideo() {
         //Method to share current video
-        com.danikula.videocache.HttpProxyCacheServer videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
-        File videoCacheFile = videoDownloader.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
-        if (videoDownloader.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
+        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        File videoCacheFile = proxy.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
+        if (proxy.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
             if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
                 new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
             }
@@ -164,15 +167,15 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         } else {
             // When isCached(url) is false, registerCacheListener(...) is given a callback that starts the copy once progress
             // reaches 100. Until then nothing is shown to the user.
-            videoDownloader.registerCacheListener((cacheFile, url, progress) -> onPlayDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getVideoUrl());
+            proxy.registerCacheListener((cacheFile, url, progress) -> onShareCacheProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getVideoUrl());
         }
     }
 
     private void downloadCurrentVideo() {
         //Method to download current video to gallery/external sdcard
-        com.danikula.videocache.HttpProxyCacheServer videoDownloader = MyApplication.getImageLoader(DetailedVideoActivity.this);
-        File videoCacheFile = videoDownloader.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
-        if (videoDownloader.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
+        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        File videoCacheFile = proxy.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
+        if (proxy.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
             if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
                 new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).mkdir();
             }
@@ -188,7 +191,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                 }
             }
         } else {
-            videoDownloader.registerCacheListener((cacheFile, url, progress) -> onShareDownloadProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getVideoUrl());
+            proxy.registerCacheListener((cacheFile, url, progress) -> onDownloadCacheProgress(videoCacheFile, cacheFile, url, progress), videos.get(viewPager.getCurrentItem()).getVideoUrl());
         }
     }
 
@@ -252,21 +255,21 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onBackPressed() {
         //Handle back button event. After go back to previous activity, set the result Intent appropriately
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // Coming from screen 5, the whole list and the paging state go back, so the caller can
         // continue paging and ad spacing from here. Any other caller gets only the last pager
         // position.
         if (getIntent().getIntExtra("fromScreen", 0) == 5) {
-            mIntent.putExtra("list", videos);
-            mIntent.putExtra("totalPages", totalPages);
-            mIntent.putExtra("nxtpage", nextPage);
+            intent.putExtra("list", videos);
+            intent.putExtra("totalPages", totalPages);
+            intent.putExtra("nxtpage", nextPage);
             // loadedCount is returned as "adPosition", which onCreate reads back (default 6) to
             // keep the ad spacing going.
-            mIntent.putExtra("adPosition", loadedCount);
+            intent.putExtra("adPosition", loadedCount);
         } else {
-            mIntent.putExtra("position", viewPager.getCurrentItem());
+            intent.putExtra("position", viewPager.getCurrentItem());
         }
-        setResult(RESULT_OK, mIntent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -302,16 +305,16 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
             case R.id.imgDownload:
                 // Below API 23 storage access is granted at install time, so the download starts
                 // at once.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     //No runtime storage permission is needed below Android Marshmallow
                     downloadCurrentVideo();
                 } else {
-                    if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // After this screen has asked once, this path opens the app's system
                             // settings page, built from this package name, so the user can grant
                             // storage there.
-                            new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
+                            new AlertDialog.Builder(DetailedVideoActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Info")
                                     .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -323,32 +326,32 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                                 }
                             }).show();
                         } else {
-                            if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 downloadCurrentVideo();
                             } else {
                                 permissionRequested = true;
                                 // 1000 is the request code sent with the storage permission
                                 // request.
-                                ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                                ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                             }
                         }
                     } else {
-                        if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             downloadCurrentVideo();
                         } else {
-                            ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                         }
                     }
                 }
                 break;
             case R.id.imgShare:
                 // Same permission flow as the download button, but it ends in shareCurrentVideo.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     shareCurrentVideo();
                 } else {
-                    if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            new AlertDialog.Builder(DetailedVideoActivity.this, 5).setTitle("Info")
+                    if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            new AlertDialog.Builder(DetailedVideoActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("Info")
                                     .setMessage("Please grant the required permission to proceed...").setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -360,18 +363,18 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                                 }
                             }).show();
                         } else {
-                            if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 shareCurrentVideo();
                             } else {
                                 permissionRequested = true;
-                                ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                                ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                             }
                         }
                     } else {
-                        if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ActivityCompat.checkSelfPermission(DetailedVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             shareCurrentVideo();
                         } else {
-                            ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            ActivityCompat.requestPermissions(DetailedVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                         }
                     }
                 }
@@ -393,9 +396,9 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
             // getAppThemeColor() holds three comma-separated integers, red, green and blue, for
             // example "33,150,243" (a plain blue). Fewer than three parts, or parts that are not
             // numbers, throw here.
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[2]))));
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.parseInt(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[0]),
+                    Integer.parseInt(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[1]),
+                    Integer.parseInt(Preferences.getInstance(DetailedVideoActivity.this).getAppThemeColor().split(",")[2]))));
         }
         if (!Preferences.getInstance(DetailedVideoActivity.this).getAppStatusThemeColor().isEmpty()) {
             AppUtils.setStatusBarColor(DetailedVideoActivity.this);
@@ -500,10 +503,10 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 //Change UI elements depending on the actual page
-                if (items.get(i).getFragment() instanceof VideoThumbnailFragment) {
+                if (items.get(position).getFragment() instanceof VideoThumbnailFragment) {
                     downloadButton.setVisibility(View.GONE);
                     shareButton.setVisibility(View.GONE);
                 } else {
@@ -511,7 +514,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                     shareButton.setVisibility(View.VISIBLE);
                 }
                 // The footer is hidden on ad-separator entries (id 0).
-                if (videos.get(i).getVideoId() == 0) {
+                if (videos.get(position).getVideoId() == 0) {
                     footer.setVisibility(View.GONE);
                 } else {
                     footer.setVisibility(View.VISIBLE);
@@ -519,32 +522,32 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
                 // The offscreen page limit of 1 keeps both neighbours alive, so their players are
                 // released here to leave only the selected page playing.
-                if (i != 0) {
-                    if (items.get(i - 1).getFragment() instanceof DetailVideoFragment) {
-                        ((DetailVideoFragment) items.get(i - 1).getFragment()).releasePlayer();
+                if (position != 0) {
+                    if (items.get(position - 1).getFragment() instanceof DetailVideoFragment) {
+                        ((DetailVideoFragment) items.get(position - 1).getFragment()).releasePlayer();
                     }
                 }
-                if (i + 1 != items.size()) {
-                    if (items.get(i + 1).getFragment() instanceof DetailVideoFragment) {
-                        ((DetailVideoFragment) items.get(i + 1).getFragment()).releasePlayer();
+                if (position + 1 != items.size()) {
+                    if (items.get(position + 1).getFragment() instanceof DetailVideoFragment) {
+                        ((DetailVideoFragment) items.get(position + 1).getFragment()).releasePlayer();
                     }
                 }
 
-                if (items.get(i).getFragment() instanceof DetailVideoFragment) {
-                    ((DetailVideoFragment) items.get(i).getFragment()).playVideo();
+                if (items.get(position).getFragment() instanceof DetailVideoFragment) {
+                    ((DetailVideoFragment) items.get(position).getFragment()).playVideo();
                 }
-                if (database.moreAppsDao().getCategory(videos.get(i).getVideoId()) == null) {
+                if (database.moreAppsDao().getCategory(videos.get(position).getVideoId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
 
-                titleView.setText(videos.get(i).getVideoTitle());
-                getSupportActionBar().setTitle(videos.get(i).getCategoryName());
+                titleView.setText(videos.get(position).getVideoTitle());
+                getSupportActionBar().setTitle(videos.get(position).getCategoryName());
 
                 //Load appropriate ads depending on the current item
-                if (i != 0 && i % Preferences.getInstance(DetailedVideoActivity.this).getInterstitialRow() == 0) {
-                    if (items.get(i).getFragment() instanceof DetailVideoFragment) {
+                if (position != 0 && position % Preferences.getInstance(DetailedVideoActivity.this).getInterstitialRow() == 0) {
+                    if (items.get(position).getFragment() instanceof DetailVideoFragment) {
                         if (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 1) {
                             AppUtils.loadAdMobInterstitial(DetailedVideoActivity.this);
                         } else if (Preferences.getInstance(DetailedVideoActivity.this).getAdsType() == 2) {
@@ -555,13 +558,13 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
                 // The banner is hidden while a native ad page is on screen and shown again on any
                 // other page.
-                if (items.get(i).getFragment() instanceof NativeAdFragment) {
+                if (items.get(position).getFragment() instanceof NativeAdFragment) {
                     adContainer.setVisibility(View.GONE);
                 } else {
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
-                if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(i).getVideoUrl()))) {
+                if (AppUtils.isSharedFileCached(DetailedVideoActivity.this, AppUtils.getFileName(videos.get(position).getVideoUrl()))) {
                     downloadButton.setImageResource(R.drawable.ic_check_circle);
                 } else {
                     downloadButton.setImageResource(R.drawable.ic_download);
@@ -686,7 +689,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                 }
             }
             //Refresh media library
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + targetFile);
                 mediaScanIntent.setData(contentUri);
@@ -733,10 +736,10 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                 }
                 return targetFile.getPath();
 
-            } catch (FileNotFoundException fnfe1) {
-                fnfe1.printStackTrace();
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
