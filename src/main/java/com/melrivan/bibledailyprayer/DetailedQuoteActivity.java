@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
@@ -92,7 +92,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
      */
     private boolean isPermissionRequested;
     public Random random;
-    public ArrayList<Topic> categories;
+    public ArrayList<Topic> backgroundImages;
     private ArrayList<Quote> quotes;
     private Toolbar toolbar;
     /**
@@ -119,9 +119,9 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
     @Override
     @SuppressLint("RestrictedApi")
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
         toolbar = findViewById(R.id.toolbar);
@@ -133,7 +133,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
             // Toolbar colour is stored as "r,g,b" decimal text, e.g. "33,150,243". Fewer than
             // three parts throws ArrayIndexOutOfBoundsException, and non-numbers throw
             // NumberFormatException.
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[0]), Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[1]), Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[0]), Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[1]), Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
         }
         if (!Preferences.getInstance(this).getAppStatusThemeColor().isEmpty()) {
             AppUtils.setStatusBarColor(this);
@@ -171,7 +171,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
         quotes = (ArrayList<Quote>) getIntent().getSerializableExtra("list");
         // A list sent while its next page loads ends in the loading row's null, which has no page.
         quotes.remove(null);
-        categories = (ArrayList<Topic>) getIntent().getSerializableExtra("image");
+        backgroundImages = (ArrayList<Topic>) getIntent().getSerializableExtra("image");
 
         for (int i = 0; i < this.quotes.size(); i++) {
             // An id-0 slot becomes a native ad page only with network and ad type 1 or 2.
@@ -179,8 +179,8 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
             if (AppUtils.isNetworkAvailable(this) && quotes.get(i).getId() == 0 && (Preferences.getInstance(this).getAdsType() == 1 || Preferences.getInstance(this).getAdsType() == 2)) {
                 pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
             } else if (quotes.get(i).getId() != -1) {
-                // Each page gets a random category name; an empty category list gives "".
-                pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(i), categories.size() > 0 ? categories.get(random.nextInt(categories.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
+                // Each page gets a random background image name; an empty list gives "".
+                pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(i), backgroundImages.size() > 0 ? backgroundImages.get(random.nextInt(backgroundImages.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
             }
         }
 
@@ -230,18 +230,18 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // load the next page of the category once the last page is reached
                 if (getIntent().getIntExtra("fromScreen", 0) == 3) {
                     // nextPage must be a numeric string; "0" means no further page, and parseInt
                     // throws on null or non-numeric text. isLoading keeps a second request from
                     // going out while one is pending.
-                    if (i == pageItems.size() - 1 && Integer.parseInt(nextPage) != 0 && !isLoading) {
+                    if (position == pageItems.size() - 1 && Integer.parseInt(nextPage) != 0 && !isLoading) {
 
                         DetailedQuoteActivity.this.loadQuotes(String.valueOf(categoryId), false);
                     }
@@ -249,11 +249,11 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // Ad slots (id 0) hide the footer and favourite button. The cast in the click
                 // handlers needs the current page to be a DetailQuoteFragment.
-                if (quotes.get(i).getId() == 0) {
+                if (quotes.get(position).getId() == 0) {
                     footer.setVisibility(View.GONE);
                     favouriteButton.setVisibility(View.GONE);
                 } else {
@@ -261,20 +261,20 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     favouriteButton.setVisibility(View.VISIBLE);
                 }
 
-                if (database.quoteDao().getQuote(quotes.get(i).getId()) == null) {
+                if (database.quoteDao().getQuote(quotes.get(position).getId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
 
-                getSupportActionBar().setTitle(quotes.get(i).getThumbnail());
+                getSupportActionBar().setTitle(quotes.get(position).getThumbnail());
 
-                if (i != 0) {
+                if (position != 0) {
                     // Interstitials fire on quote pages whose index is a multiple of the interval.
                     // With interval 5 that is pages 5, 10, 15; page 0 never fires, and an ad page
                     // on a multiple skips it. An interval of 0 makes % throw ArithmeticException.
-                    if (i % Preferences.getInstance(DetailedQuoteActivity.this).getInterstitialRow() == 0) {
-                        if (pageItems.get(i).getFragment() instanceof DetailQuoteFragment) {
+                    if (position % Preferences.getInstance(DetailedQuoteActivity.this).getInterstitialRow() == 0) {
+                        if (pageItems.get(position).getFragment() instanceof DetailQuoteFragment) {
                             if (Preferences.getInstance(DetailedQuoteActivity.this).getAdsType() == 1) {
                                 AppUtils.loadAdMobInterstitial(DetailedQuoteActivity.this);
                             } else if (Preferences.getInstance(DetailedQuoteActivity.this).getAdsType() == 2) {
@@ -284,20 +284,20 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     }
                 }
 
-                if (pageItems.get(i).getFragment() instanceof NativeAdFragment) {
+                if (pageItems.get(position).getFragment() instanceof NativeAdFragment) {
                     adLayout.setVisibility(View.GONE);
                 } else {
                     adLayout.setVisibility(View.VISIBLE);
                 }
 
-                // The click count restarts each time page i is refreshed.
-                if (pageItems.get(i).getFragment() instanceof DetailQuoteFragment) {
-                    ((DetailQuoteFragment) pageItems.get(i).getFragment()).setClickCount(0);
+                // The click count restarts each time the page is selected.
+                if (pageItems.get(position).getFragment() instanceof DetailQuoteFragment) {
+                    ((DetailQuoteFragment) pageItems.get(position).getFragment()).setClickCount(0);
                 }
 
                 // The same "<id>_Quote.jpg" name is written by saveQuoteImage. If that pattern
                 // changes here, it must change there too, or the check icon goes out of step.
-                if (AppUtils.hasStoredFile(DetailedQuoteActivity.this, String.valueOf(quotes.get(i).getId()) + "_Quote.jpg")) {
+                if (AppUtils.hasStoredFile(DetailedQuoteActivity.this, String.valueOf(quotes.get(position).getId()) + "_Quote.jpg")) {
                     downloadButton.setImageResource(R.drawable.ic_check_circle);
                 } else {
                     downloadButton.setImageResource(R.drawable.ic_download);
@@ -364,13 +364,13 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
             case R.id.imgDownload:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                    String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
                     // Below API 23 none of these checks run and the save goes straight ahead.
                     // Every branch that shows the settings dialog or sends request code 1000
                     // returns before saving, so the user has to tap again once access is granted.
-                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) == PackageManager.PERMISSION_DENIED) {
-                        if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(DetailedQuoteActivity.this, permission1)) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission) == PackageManager.PERMISSION_DENIED) {
+                        if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(DetailedQuoteActivity.this, permission)) {
                             // Show an alert dialog here with a message
                             new AlertDialog.Builder(DetailedQuoteActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                     .setTitle("Info")
@@ -378,10 +378,10 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                                     .setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Intent i = new Intent();
-                                            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                            i.setData(Uri.fromParts("package", getPackageName(), null));
-                                            startActivity(i);
+                                            Intent intent = new Intent();
+                                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                            intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                            startActivity(intent);
                                         }
                                     })
                                     .show();
@@ -389,7 +389,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                         }
                         //Otherwise, ask for permission
                         else {
-                            if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                            if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                 isPermissionRequested = true;
                                 android.support.v4.app.ActivityCompat.requestPermissions(DetailedQuoteActivity.this, permissions, 1000);
@@ -397,7 +397,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else {
-                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(DetailedQuoteActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             android.support.v4.app.ActivityCompat.requestPermissions(DetailedQuoteActivity.this, permissions, 1000);
                             return;
@@ -415,7 +415,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 args.putString("quote", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText());
                 args.putString("imageurl", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl());
                 args.putString("author", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getAuthor());
-                args.putSerializable("image", categories);
+                args.putSerializable("image", backgroundImages);
                 quoteImageFragment.setArguments(args);
                 quoteImageFragment.show(getSupportFragmentManager(), "");
 
@@ -425,22 +425,20 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 // Whether a row exists for this id decides insert or delete. The delete passes a
                 // Quote built the same way, keyed by the same id.
                 if (database.quoteDao().getQuote(quotes.get(viewPager.getCurrentItem()).getId()) == null) {
-                    Animation boneEffect = AnimationUtils.loadAnimation(DetailedQuoteActivity.this, R.anim.boune);
-                    double number = 0.2;
-                    double number1 = 20.0;
-                    boneEffect.setInterpolator(new OscillatingInterpolator(number, number1));
-                    favouriteButton.startAnimation(boneEffect);
+                    Animation bounceAnimation = AnimationUtils.loadAnimation(DetailedQuoteActivity.this, R.anim.boune);
+                    bounceAnimation.setInterpolator(new OscillatingInterpolator(0.2, 20.0));
+                    favouriteButton.startAnimation(bounceAnimation);
 
                     // The image URL is taken from the fragment, not from the quote in the list.
                     Quote quote = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getThumbnail(), quotes.get(viewPager.getCurrentItem()).getSource(), quotes.get(viewPager.getCurrentItem()).getAuthor());
                     database.quoteDao().insert(quote);
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
-                    AppUtils.showToast((Context) this, getResources().getString(R.string.message_added_to_favorites));
+                    AppUtils.showToast(this, getResources().getString(R.string.message_added_to_favorites));
                 } else {
-                    Quote quote1 = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getThumbnail(), quotes.get(viewPager.getCurrentItem()).getSource(), quotes.get(viewPager.getCurrentItem()).getAuthor());
-                    database.quoteDao().delete(quote1);
+                    Quote quote = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getThumbnail(), quotes.get(viewPager.getCurrentItem()).getSource(), quotes.get(viewPager.getCurrentItem()).getAuthor());
+                    database.quoteDao().delete(quote);
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
-                    AppUtils.showToast((Context) this, getResources().getString(R.string.message_removed_from_favorites));
+                    AppUtils.showToast(this, getResources().getString(R.string.message_removed_from_favorites));
                 }
                 break;
 
@@ -496,10 +494,10 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
         if (item.getItemId() == Menu.FIRST + 2) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_DENIED) {
-                    if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
+                    if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         // Show an alert dialog here with a message
                         new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                 .setTitle("Info")
@@ -507,10 +505,10 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                                 .setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent i = new Intent();
-                                        i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        i.setData(Uri.fromParts("package", getPackageName(), null));
-                                        startActivity(i);
+                                        Intent intent = new Intent();
+                                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                        intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                        startActivity(intent);
                                     }
                                 })
                                 .show();
@@ -518,7 +516,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     }
                     //Otherwise, ask for permission
                     else {
-                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             isPermissionRequested = true;
                             android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
@@ -526,7 +524,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 } else {
-                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                         return false;
@@ -545,7 +543,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
             args.putString("quote", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText());
             args.putString("imageurl", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl());
             args.putString("author", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getAuthor());
-            args.putSerializable("image", categories);
+            args.putSerializable("image", backgroundImages);
             quoteImageFragment.setArguments(args);
             quoteImageFragment.show(getSupportFragmentManager(), "");
         }
@@ -591,14 +589,14 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 }
                 if (AppUtils.hasStoredFile(DetailedQuoteActivity.this, String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg")) {
 
-                    File file1 = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
+                    File file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
 
                     // An existing file is deleted and rewritten, so the saved image always matches
                     // the current view. If hasStoredFile reports a file that is not at this path,
                     // nothing is saved.
-                    if (file1.exists()) {
-                        file1.delete();
-                        fileOutputStream = new FileOutputStream(file1);
+                    if (file.exists()) {
+                        file.delete();
+                        fileOutputStream = new FileOutputStream(file);
 
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                         fileOutputStream.flush();
@@ -613,7 +611,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                             // get the whole external storage root.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                Uri contentUri = Uri.parse("file://" + file1);
+                                Uri contentUri = Uri.parse("file://" + file);
                                 mediaScanIntent.setData(contentUri);
                             } else {
                                 mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
@@ -623,20 +621,19 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                             AppUtils.showToast(this, getResources().getString(R.string.message_quote_downloaded));
                         }
 
-                        Handler handler = new Handler();
                         // The 2 s delay can outlive the activity; shareExistingImage checks
                         // isVisible before showing anything.
-                        handler.postDelayed(() -> DetailedQuoteActivity.this.shareExistingImage(file1), 2000);
+                        new Handler().postDelayed(() -> DetailedQuoteActivity.this.shareExistingImage(file), 2000);
 
                     } else {
                         return;
                     }
                 } else {
 
-                    File file2 = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
+                    File file = new File(StorageConfig.externalDir + getResources().getString(R.string.app_name), String.valueOf(quotes.get(viewPager.getCurrentItem()).getId()) + "_Quote.jpg");
 
 
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(file);
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
@@ -647,7 +644,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri contentUri = Uri.parse("file://" + file2);
+                            Uri contentUri = Uri.parse("file://" + file);
                             mediaScanIntent.setData(contentUri);
                         } else {
                             mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
@@ -659,8 +656,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     }
                     downloadButton.setImageResource(R.drawable.ic_check_circle);
 
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> DetailedQuoteActivity.this.shareNewImage(file2), 2000);
+                    new Handler().postDelayed(() -> DetailedQuoteActivity.this.shareNewImage(file), 2000);
 
                 }
             } catch (Exception e) {
@@ -687,10 +683,10 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
     private void shareQuoteImage() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_DENIED) {
-                if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission1)) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
+                if (isPermissionRequested && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     // Show an alert dialog here with a message
                     new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Info")
@@ -698,10 +694,10 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                             .setPositiveButton(R.string.label_allow, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent i = new Intent();
-                                    i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    i.setData(Uri.fromParts("package", getPackageName(), null));
-                                    startActivity(i);
+                                    Intent intent = new Intent();
+                                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                    startActivity(intent);
                                 }
                             })
                             .show();
@@ -709,7 +705,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 }
                 //Otherwise, ask for permission
                 else {
-                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         isPermissionRequested = true;
                         android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
@@ -717,7 +713,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     }
                 }
             } else {
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 1000);
                     return;
@@ -733,17 +729,17 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
      * Sends the category id, nxtpage and refappid 1 with request type 1; onJsonResponse acts only on type
      * 1.
      */
-    private void loadQuotes(String categoryId, boolean isItcreated) {
+    private void loadQuotes(String categoryId, boolean showProgress) {
         isLoading = true;
 
-        Map<String, String> param = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        param.put("catId", categoryId);
-        param.put("nxtpage", nextPage);
+        params.put("catId", categoryId);
+        params.put("nxtpage", nextPage);
 
-        param.put("refappid", String.valueOf(1));
+        params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(this, 1, GetURL.getInstance().getUrl(ApiUrls.CATEGORY_QUOTES), param, isItcreated, this, this, this, 1);
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.CATEGORY_QUOTES), params, showProgress, this, this, this, 1);
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -773,7 +769,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
                     quotes.add(CategoryFactory.parseQuote(jsonObject, this.categoryName));
 
-                    pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(quotes.size() - 1), this.categories.size() > 0 ? this.categories.get(random.nextInt(this.categories.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
+                    pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(quotes.size() - 1), this.backgroundImages.size() > 0 ? this.backgroundImages.get(random.nextInt(this.backgroundImages.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
                     // quoteCount counts quote pages for ad spacing and continues from the caller's
                     // "adPosition" extra (default 6). The first clause of the condition below
                     // holds only when quoteCount equals the interval; the second needs quoteCount

@@ -142,9 +142,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            // The host must be a DetailedQuoteActivity; with no categories a tap does nothing
+            // The host must be a DetailedQuoteActivity; with no background images a tap does nothing
             // more.
-            if (getActivity() != null && ((DetailedQuoteActivity) getActivity()).categories.size() > 0) {
+            if (getActivity() != null && ((DetailedQuoteActivity) getActivity()).backgroundImages.size() > 0) {
                 if (layoutType == 3) {
                     // Only taps in layout type 3 advance the counter, so other layouts never reach
                     // the ad branch.
@@ -152,9 +152,9 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                     com.bumptech.glide.request.transition.DrawableCrossFadeFactory options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder()
                             .setCrossFadeEnabled(true)
                             .build();
-                    // The name of a randomly chosen category is used as the new background URL,
+                    // The name of a randomly chosen background image is used as the new background URL,
                     // and the same entry can be picked twice in a row.
-                    backgroundUrl = ((DetailedQuoteActivity) getActivity()).categories.get(((DetailedQuoteActivity) getActivity()).random.nextInt(((DetailedQuoteActivity) getActivity()).categories.size())).getName();
+                    backgroundUrl = ((DetailedQuoteActivity) getActivity()).backgroundImages.get(((DetailedQuoteActivity) getActivity()).random.nextInt(((DetailedQuoteActivity) getActivity()).backgroundImages.size())).getName();
                     Glide.with(getActivity()).asBitmap().load(backgroundUrl).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(options)).into(backgroundImage);
                 }
             }
