@@ -40,10 +40,10 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int fromScreen;
     private RecyclerView recyclerView;
 
-    public ImageListAdapter2(Activity activity, ArrayList<Category> items, RecyclerView rcview) {
+    public ImageListAdapter2(Activity activity, ArrayList<Category> items, RecyclerView recyclerView) {
         this.activity = activity;
         this.items = items;
-        this.recyclerView = rcview;
+        this.recyclerView = recyclerView;
 
         // The listener reads items through the outer instance, so a list swapped in by setItems is
         // the one it checks.
@@ -252,9 +252,9 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private class ProgressViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
 
-        public ProgressViewHolder(View v) {
-            super(v);
-            progressBar = v.findViewById(R.id.progressBar1);
+        public ProgressViewHolder(View itemView) {
+            super(itemView);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
