@@ -21,8 +21,7 @@ public class NativeAdFragment extends Fragment {
 
 
     public static NativeAdFragment newInstance() {
-        NativeAdFragment fragment = new NativeAdFragment();
-        return fragment;
+        return new NativeAdFragment();
     }
 
     public NativeAdFragment() {
@@ -32,8 +31,7 @@ public class NativeAdFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_* attributes of the layout's root view are ignored.
-        View view = inflater.inflate(R.layout.ad_list_item, null);
-        return view;
+        return inflater.inflate(R.layout.ad_list_item, null);
     }
 
     @Override
