@@ -80,7 +80,7 @@ public class ImageGridFragment extends android.support.v4.app.Fragment {
         emptyView = view.findViewById(R.id.txtNoContent);
         recyclerView = view.findViewById(R.id.recyclerView);
 
-        // items must already be built by loadItems() from b(). An empty list shows the no-content
+        // items must already be built by loadItems() from onCreate(). An empty list shows the no-content
         // text; the adapter is made even so, for refresh to fill.
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
