@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.melrivan.bibledailyprayer.MyApplication;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.adapters.ImageListAdapter2;
@@ -40,22 +41,22 @@ import org.json.JSONObject;
 public class ImageGridFragment2 extends Fragment implements View.OnClickListener, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener,
         ImageListAdapter2.OnLoadMoreListener, JsonCallbacks.JsonCallback {
     public ImageListAdapter2 adapter;
-    private String categoryParam;
-    private String secondParam;
+    private String categoryId;
+    private String categoryName;
     private ArrayList<Category> items;
     public int loadedCount;
     private LinearLayout networkCheckLayout;
     private RecyclerView recyclerView;
 
     /**
-     * The keys "param1" and "param2" must match the ones read back in b(Bundle). If either side is
+     * The keys "param1" and "param2" must match the ones read back in onCreate(Bundle). If either side is
      * renamed, the field stays null.
      */
-    public static ImageGridFragment2 newInstance(String category, String secondParam) {
+    public static ImageGridFragment2 newInstance(String categoryId, String categoryName) {
         ImageGridFragment2 fragment = new ImageGridFragment2();
         Bundle args = new Bundle();
-        args.putString("param1", category);
-        args.putString("param2", secondParam);
+        args.putString("param1", categoryId);
+        args.putString("param2", categoryName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,15 +64,15 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
     /**
      * category must already be cut at the first underscore, e.g. "12_Hope" sends catId "12".
      * nxtpage is read from the adapter, so it reflects the last response received. The final
-     * argument 1 is the tag that handleResponse filters on.
+     * argument 1 is the tag that onJsonResponse filters on.
      */
-    private void loadPage(String category, boolean isAddAllType) {
+    private void loadPage(String category, boolean showProgress) {
         Map<String, String> params = new HashMap<>();
         params.put("catId", category);
         params.put("nxtpage", adapter.getNextPage());
         params.put("refappid", String.valueOf(1));
-        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(getActivity(), 1,
-                GetURL.getInstance().getUrl(ApiUrls.IMAGE_LIST_URL), params, isAddAllType, this, this, this, 1);
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(getActivity(), Request.Method.POST,
+                GetURL.getInstance().getUrl(ApiUrls.IMAGE_LIST_URL), params, showProgress, this, this, this, 1);
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -84,16 +85,15 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
     @Override
     public void onLoadMore() {
         // The placeholder is added inside a posted Runnable, not directly in this callback.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             public void run() {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     // placeholder entry while the next page loads
                     items.add(null);
                     adapter.notifyItemInserted(items.size() - 1);
-                    // Follow-up pages pass false for isAddAllType. Only the first load and retry
+                    // Follow-up pages pass false for showProgress. Only the first load and retry
                     // pass true.
-                    loadPage(categoryParam.split("_")[0], false);
+                    loadPage(categoryId.split("_")[0], false);
                 } else {
                     // Nothing is asked for, so the next scroll may ask again.
                     adapter.setLoading(false);
@@ -116,7 +116,7 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
             @Override
             public int getSpanSize(int position) {
                 // The null check must come first: the loading placeholder has no type, and calling
-                // getType on it would throw.
+                // getUploadType on it would throw.
                 if (items.get(position) == null) {
                     return 1;
                 } else if (items != null && items.size() > 0 && items.get(position).getUploadType() == 0) {
@@ -147,11 +147,11 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
 
         // A missing category is treated like no network, so the retry layout is shown instead of
         // the grid.
-        if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(getActivity())) {
+        if (!TextUtils.isEmpty(categoryId) && AppUtils.isNetworkAvailable(getActivity())) {
             networkCheckLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (items.isEmpty()) {
-                loadPage(categoryParam.split("_")[0], true);
+                loadPage(categoryId.split("_")[0], true);
             }
         } else {
             networkCheckLayout.setVisibility(View.VISIBLE);
@@ -179,26 +179,26 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
 
     @Override
     public void onResponse(Object response) {
-        onTextResponse((String) response);
+        handleResponse((String) response);
     }
 
     /**
-     * loadedCount is replaced by itemsCount, not added to.
+     * loadedCount is replaced by the one passed in, not added to.
      */
-    public void appendItems(ArrayList<Category> moreItems, int itemsCount, int totalPage, String nextPage) {
+    public void appendItems(ArrayList<Category> allItems, int loadedCount, int totalPage, String nextPage) {
         // The viewer hands back the whole list it was given plus the pages it loaded.
         items.clear();
-        items.addAll(moreItems);
-        loadedCount = itemsCount;
+        items.addAll(allItems);
+        this.loadedCount = loadedCount;
         adapter.setTotalPages(totalPage);
         adapter.setNextPage(nextPage);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onJsonResponse(JSONObject response, int requestCount) throws JSONException {
+    public void onJsonResponse(JSONObject response, int requestType) throws JSONException {
         // Only responses tagged 1 are handled, which is the tag loadPage always sends.
-        if (requestCount == 1) {
+        if (requestType == 1) {
             // Removes the trailing null placeholder before appending. This relies on the
             // placeholder being the last element.
             if (adapter.isLoading()) {
@@ -208,13 +208,12 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
             }
             // Any result other than "1" appends nothing, but the placeholder has already been
             // removed above.
-            String postStatus = response.getString("result");
-            if (postStatus.equalsIgnoreCase("1")) {
+            if (response.getString("result").equalsIgnoreCase("1")) {
                 JSONArray jsonArray = response.getJSONArray("listDetails");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     int start = items.size();
-                    items.add(CategoryFactory.createFromJson(jsonObject, secondParam));
+                    items.add(CategoryFactory.createFromJson(jsonObject, categoryName));
                     loadedCount++;
                     // With an insert interval of 5 and a non-zero mode, a type 0 row follows the
                     // 5th, 10th, 15th… loaded item. Mode 0 turns insertion off. loadedCount runs
@@ -246,23 +245,23 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
         // Created once here. The adapter holds this instance, so it must not be reassigned later.
         items = new ArrayList<>();
         if (getArguments() != null) {
-            categoryParam = getArguments().getString("param1");
-            secondParam = getArguments().getString("param2");
+            categoryId = getArguments().getString("param1");
+            categoryName = getArguments().getString("param2");
         }
     }
 
-    public void onTextResponse(String response) {
+    public void handleResponse(String response) {
     }
 
     @Override
     public void onClick(View v) {
-        // Retry repeats the first-page request with isAddAllType true.
+        // Retry repeats the first-page request with showProgress true.
         switch (v.getId()) {
             case R.id.btnRetry:
-                if (!TextUtils.isEmpty(categoryParam) && AppUtils.isNetworkAvailable(getActivity())) {
+                if (!TextUtils.isEmpty(categoryId) && AppUtils.isNetworkAvailable(getActivity())) {
                     networkCheckLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    loadPage(categoryParam.split("_")[0], true);
+                    loadPage(categoryId.split("_")[0], true);
                 } else {
                     networkCheckLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
