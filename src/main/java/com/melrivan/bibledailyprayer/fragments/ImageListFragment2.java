@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.melrivan.bibledailyprayer.MyApplication;
 import com.melrivan.bibledailyprayer.R;
 import com.melrivan.bibledailyprayer.adapters.ImageListAdapter;
@@ -42,24 +43,24 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     public ImageListAdapter adapter;
     private LinearLayout networkCheckLayout;
     private ArrayList<GridItem> items;
-    private String categoryIds, categoryType;
+    private String categoryId, categoryName;
     public int loadedCount;
 
     /**
-     * The ids and type travel in the arguments bundle, which Android keeps when it re-creates the
+     * The id and name travel in the arguments bundle, which Android keeps when it re-creates the
      * fragment.
      */
-    public static ImageListFragment2 newInstance(String categoryIds, String categoryType) {
+    public static ImageListFragment2 newInstance(String categoryId, String categoryName) {
         ImageListFragment2 fragment = new ImageListFragment2();
         Bundle args = new Bundle();
-        args.putString("param1", categoryIds);
-        args.putString("param2", categoryType);
+        args.putString("param1", categoryId);
+        args.putString("param2", categoryName);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Asks for the adapter's next page of one category; parseResponse handles only request mode 1.
+     * Asks for the adapter's next page of one category; onJsonResponse handles only request type 1.
      */
     private void loadPage(String catId, boolean isProgressVisible) {
         Map<String, String> params = new HashMap<String, String>();
@@ -67,15 +68,14 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
         params.put("nxtpage", adapter.getNextPage());
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(getActivity(), 1,
+        PrayerJsonRequest jsonRequest = new PrayerJsonRequest(getActivity(), Request.Method.POST,
                 GetURL.getInstance().getUrl(ApiUrls.CATEGORY_LIST), params, isProgressVisible, this, this, this, 1);
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_image, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_image, null);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                     items.add(null);
                     adapter.notifyItemInserted(items.size() - 1);
                     // Only the part before the first "_" is used, so "12_5" loads category "12".
-                    loadPage(categoryIds.split("_")[0], false);
+                    loadPage(categoryId.split("_")[0], false);
                 } else {
                     // Nothing is asked for, so the next scroll may ask again.
                     adapter.setLoading(false);
@@ -137,12 +137,12 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
             adapter.setLoading(previous.isLoading());
         }
 
-        // With no category ids or no network, the retry layout is shown instead of the list.
-        if(!TextUtils.isEmpty(categoryIds) && AppUtils.isNetworkAvailable(getActivity())) {
+        // With no category id or no network, the retry layout is shown instead of the list.
+        if(!TextUtils.isEmpty(categoryId) && AppUtils.isNetworkAvailable(getActivity())) {
             networkCheckLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             if (items.isEmpty()) {
-                loadPage(categoryIds.split("_")[0], true);
+                loadPage(categoryId.split("_")[0], true);
             }
         } else {
             networkCheckLayout.setVisibility(View.VISIBLE);
@@ -177,13 +177,13 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * loadedCount is replaced by catSize, not added to.
+     * loadedCount is replaced by the one passed in, not added to.
      */
-    public void addItems(ArrayList<GridItem> items, int catSize, int totalPage, String nextPage) {
+    public void addItems(ArrayList<GridItem> items, int loadedCount, int totalPage, String nextPage) {
         // The viewer hands back the whole list it was given plus the pages it loaded.
         this.items.clear();
         this.items.addAll(items);
-        loadedCount = catSize;
+        this.loadedCount = loadedCount;
 
         adapter.setTotalPages(totalPage);
         adapter.setNextPage(nextPage);
@@ -191,8 +191,8 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onJsonResponse(JSONObject response, int requestMode) throws JSONException {
-        if (requestMode == 1) {
+    public void onJsonResponse(JSONObject response, int requestType) throws JSONException {
+        if (requestType == 1) {
             // The null loading row added by onLoadMore is the last item and is removed before the
             // new page is appended.
             if (adapter.isLoading()) {
@@ -207,7 +207,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     int start = items.size();
-                    items.add(CategoryFactory.fromJson(jsonObject, categoryType));
+                    items.add(CategoryFactory.fromJson(jsonObject, categoryName));
                     loadedCount++;
                     // Insert an ad item after every interval of loaded items when ads are on
                     if (loadedCount != 0 && ((loadedCount <= Preferences.getInstance(getActivity()).getNativeAdsRow() && loadedCount %
@@ -241,8 +241,8 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
         // Created here, before onViewCreated hands the list to the adapter.
         items = new ArrayList<GridItem>();
         if (getArguments() != null) {
-            categoryIds = getArguments().getString("param1");
-            categoryType = getArguments().getString("param2");
+            categoryId = getArguments().getString("param1");
+            categoryName = getArguments().getString("param2");
         }
     }
 
@@ -250,11 +250,11 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnRetry:
-                if (!TextUtils.isEmpty(categoryIds) && AppUtils.isNetworkAvailable(getActivity())) {
+                if (!TextUtils.isEmpty(categoryId) && AppUtils.isNetworkAvailable(getActivity())) {
                     networkCheckLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Retry repeats the first load, with progress shown.
-                    loadPage(categoryIds.split("_")[0], true);
+                    loadPage(categoryId.split("_")[0], true);
                 } else {
                     networkCheckLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
