@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.MyApplication;
@@ -42,23 +43,23 @@ import org.json.JSONObject;
 public class PrayerListFragment extends Fragment implements Response.ErrorListener, Response.Listener, QuoteListAdapter.OnLoadMoreListener, JsonCallbacks.JsonCallback, View.OnClickListener {
     private String categoryId;
     private ArrayList<Quote> prayers;
-    private ArrayList<Topic> categories;
+    private ArrayList<Topic> images;
     private int loadedCount;
-    private String language;
+    private String categoryName;
     private RecyclerView recyclerView;
     private LinearLayout networkErrorView;
     private QuoteListAdapter adapter;
 
     /**
      * The first argument is the category id, and only its part before the first underscore is
-     * sent. The last argument is the language passed to CategoryFactory.parseQuote for each item.
+     * sent. The last argument is the category name passed to CategoryFactory.parseQuote for each item.
      */
-    public static PrayerListFragment newInstance(String param1, ArrayList<Topic> param2, String param3) {
+    public static PrayerListFragment newInstance(String categoryId, ArrayList<Topic> images, String categoryName) {
         PrayerListFragment fragment = new PrayerListFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putSerializable("param2", param2);
-        args.putString("param3", param3);
+        args.putString("param1", categoryId);
+        args.putSerializable("param2", images);
+        args.putString("param3", categoryName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,16 +72,14 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
         prayers = new ArrayList<>();
         if (getArguments() != null) {
             categoryId = getArguments().getString("param1");
-            categories = (ArrayList<Topic>) getArguments().getSerializable("param2");
-            language = getArguments().getString("param3");
+            images = (ArrayList<Topic>) getArguments().getSerializable("param2");
+            categoryName = getArguments().getString("param3");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_image, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_image, null);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
             public void run() {
                 if (AppUtils.isNetworkAvailable(getActivity()))
                 {
-                    // A null entry is the loading row. parseResponse later removes the last entry
+                    // A null entry is the loading row. onJsonResponse later removes the last entry
                     // while the adapter is loading, so it must still be last when the reply
                     // arrives.
                     prayers.add(null);
@@ -112,18 +111,18 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
     }
 
     /**
-     * The next page comes from the adapter, which parseResponse updates from each reply's
+     * The next page comes from the adapter, which onJsonResponse updates from each reply's
      * "nxtpage".
      */
     private void loadPage(String categoryId, boolean isShowLoader)
     {
-        Map<String, String> map = new HashMap<>();
-        map.put("catId", categoryId);
-        map.put("nxtpage", adapter.getNextPage());
-        map.put("refappid", String.valueOf(1));
+        Map<String, String> params = new HashMap<>();
+        params.put("catId", categoryId);
+        params.put("nxtpage", adapter.getNextPage());
+        params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest prayerJsonRequest = new PrayerJsonRequest(getActivity(), 1, GetURL.getInstance().getUrl(ApiUrls.CATEGORY_LIST),
-                map, isShowLoader, this, this, this, 1);
+        PrayerJsonRequest prayerJsonRequest = new PrayerJsonRequest(getActivity(), Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.CATEGORY_LIST),
+                params, isShowLoader, this, this, this, 1);
 
         MyApplication.getInstance().addToRequestQueue(prayerJsonRequest);
     }
@@ -143,7 +142,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
 
         QuoteListAdapter previous = adapter;
         adapter = new QuoteListAdapter(getActivity(), prayers, recyclerView);
-        adapter.setImages(categories);
+        adapter.setImages(images);
         adapter.setLoadMoreListener(this);
         adapter.setFromScreen(3);
         adapter.setCategoryId(categoryId);
@@ -174,10 +173,10 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
     @Override
     public void onResponse(Object response) {
         // The response is cast to String, so any other type throws ClassCastException.
-        onMessage((String) response);
+        handleResponse((String) response);
     }
 
-    public void onMessage(String message) {
+    public void handleResponse(String response) {
 
     }
 
@@ -203,7 +202,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
         // The viewer hands back the whole list it was given plus the pages it loaded.
         this.prayers.clear();
         this.prayers.addAll(prayers);
-        // This replaces the count rather than adding to it, so the ad spacing in parseResponse
+        // This replaces the count rather than adding to it, so the ad spacing in onJsonResponse
         // continues from this value.
         this.loadedCount = loadedCount;
         adapter.setTotalPages(totalPages);
@@ -212,8 +211,8 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
     }
 
     @Override
-    public void onJsonResponse(JSONObject response, int urlType) throws JSONException {
-        if (urlType == 1)
+    public void onJsonResponse(JSONObject response, int requestType) throws JSONException {
+        if (requestType == 1)
         {
             // Remove the loading placeholder added by onLoadMore
             if (adapter.isLoading()) {
@@ -233,7 +232,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
 
                     JSONObject prayerObj = jsonArray.getJSONObject(i);
                     int start = prayers.size();
-                    prayers.add(CategoryFactory.parseQuote(prayerObj, language));
+                    prayers.add(CategoryFactory.parseQuote(prayerObj, categoryName));
                     // Only prayers are counted, not ad or end items, so the ad spacing depends on
                     // prayers alone.
                     loadedCount++;
