@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrivan.bibledailyprayer.adapters.TabsPagerAdapter;
@@ -168,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements
         // gives 12, 34 and 56 as the three channels. It needs at least three integer parts, or the
         // parse throws. The same colour is applied to the toolbar and the tab strip.
         if (!Preferences.getInstance(MainActivity.this).getAppThemeColor().isEmpty()) {
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[0]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[1]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[2]).intValue())));
-            tabLayout.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[0]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[1]).intValue(), Integer.valueOf(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[2]).intValue())));
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.parseInt(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[0]), Integer.parseInt(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[1]), Integer.parseInt(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[2]))));
+            tabLayout.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.parseInt(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[0]), Integer.parseInt(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[1]), Integer.parseInt(Preferences.getInstance(MainActivity.this).getAppThemeColor().split(",")[2]))));
         }
 
         if (!Preferences.getInstance(MainActivity.this).getLaunchConfig().isEmpty()) {
@@ -307,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements
         params.put("appId", String.valueOf(Preferences.getInstance(MainActivity.this).getImageAppId()));
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest req = new PrayerJsonRequest(MainActivity.this, 1, GetURL.getInstance().getUrl(ApiUrls.CATEGORIES), params, true, MainActivity.this, MainActivity.this, MainActivity.this, 1);
+        PrayerJsonRequest req = new PrayerJsonRequest(MainActivity.this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.CATEGORIES), params, true, MainActivity.this, MainActivity.this, MainActivity.this, 1);
         MyApplication.getInstance().addToRequestQueue(req);
 
     }
@@ -318,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements
         params.put("appId", String.valueOf(Preferences.getInstance(MainActivity.this).getVideoAppId()));
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest req = new PrayerJsonRequest(MainActivity.this, 1, GetURL.getInstance().getUrl(ApiUrls.CATEGORIES), params, true, MainActivity.this, MainActivity.this, MainActivity.this, 1);
+        PrayerJsonRequest req = new PrayerJsonRequest(MainActivity.this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.CATEGORIES), params, true, MainActivity.this, MainActivity.this, MainActivity.this, 1);
         MyApplication.getInstance().addToRequestQueue(req);
 
     }
@@ -329,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements
         params.put("appId", String.valueOf(Preferences.getInstance(MainActivity.this).getQuoteAppId()));
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest req = new PrayerJsonRequest(MainActivity.this, 1, GetURL.getInstance().getUrl(ApiUrls.CATEGORIES), params, true, MainActivity.this, MainActivity.this, MainActivity.this, 1);
+        PrayerJsonRequest req = new PrayerJsonRequest(MainActivity.this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.CATEGORIES), params, true, MainActivity.this, MainActivity.this, MainActivity.this, 1);
         MyApplication.getInstance().addToRequestQueue(req);
 
     }
@@ -744,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements
         } else if (id == R.id.nav_notification) {
 
             // The time picker opens only after the user confirms this alert.
-            new AlertDialog.Builder(this, 5)
+            new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(getResources().getString(R.string.label_notification_alert))
                     .setMessage(getResources().getString(R.string.message_notification) + " " + getResources().getString(R.string.app_name))
                     .setPositiveButton(android.R.string.yes,
