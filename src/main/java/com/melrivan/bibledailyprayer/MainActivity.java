@@ -209,12 +209,12 @@ public class MainActivity extends AppCompatActivity implements
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         View headerLayoutView = navigationView.getHeaderView(0);
 
-        ImageView banner_image = (ImageView) headerLayoutView.findViewById(R.id.imgHeader);
+        ImageView headerImage = (ImageView) headerLayoutView.findViewById(R.id.imgHeader);
 
-        Glide.with(this).load(Preferences.getInstance(MainActivity.this).getAppHeaderImage()).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(banner_image);
+        Glide.with(this).load(Preferences.getInstance(MainActivity.this).getAppHeaderImage()).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.thumb_ovrly)).into(headerImage);
         navigationView.setNavigationItemSelectedListener(this);
 
-        banner_image.setOnClickListener(this);
+        headerImage.setOnClickListener(this);
 
 
         LinearLayout linearAd = (LinearLayout) findViewById(R.id.linearAd);
@@ -363,45 +363,45 @@ public class MainActivity extends AppCompatActivity implements
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageListFragment2) {
-                ImageListFragment2 fragment1 = (ImageListFragment2) fragment;
+                ImageListFragment2 imagePage = (ImageListFragment2) fragment;
                 // The extras carry the next batch and the paging state. Missing ints default to 0,
                 // and a missing "nxtpage" arrives as null.
-                fragment1.addItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
+                imagePage.addItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof PrayerListFragment) {
-                PrayerListFragment fragment1 = (PrayerListFragment) fragment;
-                fragment1.addPrayers((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
+                PrayerListFragment prayerPage = (PrayerListFragment) fragment;
+                prayerPage.addPrayers((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 104 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageGridFragment2) {
-                ImageGridFragment2 fragment1 = (ImageGridFragment2) fragment;
-                fragment1.appendItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
+                ImageGridFragment2 videoPage = (ImageGridFragment2) fragment;
+                videoPage.appendItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageGridFragment) {
-                ImageGridFragment fragment1 = (ImageGridFragment) fragment;
-                fragment1.refresh(data.getIntExtra("position", 0));
+                ImageGridFragment favouriteImages = (ImageGridFragment) fragment;
+                favouriteImages.refresh(data.getIntExtra("position", 0));
             }
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageListFragment) {
-                ImageListFragment fragment1 = (ImageListFragment) fragment;
-                fragment1.refresh(data.getIntExtra("position", 0));
+                ImageListFragment favouriteQuotes = (ImageListFragment) fragment;
+                favouriteQuotes.refresh(data.getIntExtra("position", 0));
             }
         } else if (requestCode == 105 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof PhotoGridFragment) {
-                PhotoGridFragment fragment1 = (PhotoGridFragment) fragment;
-                fragment1.refresh(data.getIntExtra("position", 0));
+                PhotoGridFragment favouriteVideos = (PhotoGridFragment) fragment;
+                favouriteVideos.refresh(data.getIntExtra("position", 0));
             }
         }
     }
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements
             // setTabSelection having already run.
             case R.id.btnRetry:
                 if (imageTabIcon.getTag().toString().equalsIgnoreCase("1")) {
-                    reopenCurrentTab();
+                    loadImageContent();
                 } else if (quoteTabIcon.getTag().toString().equalsIgnoreCase("1")) {
                     loadQuoteContent();
                 } else if (videoTabIcon.getTag().toString().equalsIgnoreCase("1")) {
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements
                         StorageConfig.mode = 1;
                         setTabSelection(true, false, false);
 
-                        reopenCurrentTab();
+                        loadImageContent();
                     }
                 }
 
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements
      * it runs. Offline, no request is made; the network message and its retry button are shown
      * instead.
      */
-    private void reopenCurrentTab() {
+    private void loadImageContent() {
         if (AppUtils.isNetworkAvailable(MainActivity.this)) {
             networkCheckLayout.setVisibility(View.GONE);
             categories.clear();
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements
 
             setTabSelection(true, false, false);
 
-            reopenCurrentTab();
+            loadImageContent();
 
         } else if (Preferences.getInstance(MainActivity.this).isQuoteAvailable()) {
 
@@ -817,20 +817,20 @@ public class MainActivity extends AppCompatActivity implements
 
                     JSONArray listData = response.getJSONArray("listData");
                     for (int i = 0; i < listData.length(); i++) {
-                        JSONObject devoArray = listData.getJSONObject(i);
-                        JSONArray keywordArray = devoArray.getJSONArray("category");
+                        JSONObject listEntry = listData.getJSONObject(i);
+                        JSONArray categoryArray = listEntry.getJSONArray("category");
 
-                        for (int j = 0; j < keywordArray.length(); j++) {
-                            JSONObject jsonQuote = keywordArray.getJSONObject(j);
-                            categories.add(CategoryFactory.fromJson(MainActivity.this, jsonQuote, devoArray.getInt("appId")));
+                        for (int j = 0; j < categoryArray.length(); j++) {
+                            JSONObject jsonCategory = categoryArray.getJSONObject(j);
+                            categories.add(CategoryFactory.fromJson(MainActivity.this, jsonCategory, listEntry.getInt("appId")));
 
                             // The appId of each listData entry picks the page type. The image and
                             // quote ids get their own fragments, and any other id falls through to
                             // the video grid. Each page's tab label is the category subtitle.
-                            if (devoArray.getInt("appId") == Preferences.getInstance(MainActivity.this).getImageAppId()) {//For Images
+                            if (listEntry.getInt("appId") == Preferences.getInstance(MainActivity.this).getImageAppId()) {//For Images
                                 pageItems.add(new FragmentEntry(ImageListFragment2.newInstance(categories.get(categories.size() - 1).getTitle(), categories.get(categories.size() - 1).getSubtitle()), categories.get(categories.size() - 1).getSubtitle()));
 
-                            } else if (devoArray.getInt("appId") == Preferences.getInstance(MainActivity.this).getQuoteAppId()) {//For Quotes
+                            } else if (listEntry.getInt("appId") == Preferences.getInstance(MainActivity.this).getQuoteAppId()) {//For Quotes
 
                                 pageItems.add(new FragmentEntry(PrayerListFragment.newInstance(categories.get(categories.size() - 1).getTitle(), categories.get(categories.size() - 1).getItems(), categories.get(categories.size() - 1).getSubtitle()), categories.get(categories.size() - 1).getSubtitle()));
 
