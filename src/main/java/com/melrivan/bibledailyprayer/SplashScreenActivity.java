@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class SplashScreenActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener<String>, JsonCallbacks.JsonCallback {
 
-    private List<MoreApp> prayers;
+    private List<MoreApp> moreApps;
     private MoreAppsAdapter adapter;
     private AppDatabase database;
 
@@ -101,9 +101,9 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         // The text reads "<read our> <terms> & <privacy> <before app>". Each clickable range is
         // computed right after its append as [length minus label length, length), so it covers
         // exactly that label. Reordering the appends would shift these ranges.
-        SpannableStringBuilder lSpanBuilder = new SpannableStringBuilder(getResources().getString(R.string.message_read_our) + " ");
-        lSpanBuilder.append(getResources().getString(R.string.label_terms_of_use));
-        lSpanBuilder.setSpan(new ClickableSpan() {
+        SpannableStringBuilder spanBuilder = new SpannableStringBuilder(getResources().getString(R.string.message_read_our) + " ");
+        spanBuilder.append(getResources().getString(R.string.label_terms_of_use));
+        spanBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The link does nothing while the stored URL is empty, for example when the
@@ -114,14 +114,14 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                             .putExtra("url", Preferences.getInstance(SplashScreenActivity.this).getTermsOfPolicy()));
             }
         },
-                lSpanBuilder.length() - getResources().getString(R.string.label_terms_of_use).length(),
-                lSpanBuilder.length(), 0);
+                spanBuilder.length() - getResources().getString(R.string.label_terms_of_use).length(),
+                spanBuilder.length(), 0);
 
 
-        lSpanBuilder.append(" & ");
-        lSpanBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), lSpanBuilder.length() - " & ".length(), lSpanBuilder.length(), 0);
-        lSpanBuilder.append(getResources().getString(R.string.label_privacy_policy));
-        lSpanBuilder.setSpan(new ClickableSpan() {
+        spanBuilder.append(" & ");
+        spanBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), spanBuilder.length() - " & ".length(), spanBuilder.length(), 0);
+        spanBuilder.append(getResources().getString(R.string.label_privacy_policy));
+        spanBuilder.setSpan(new ClickableSpan() {
                                  @Override
                                  public void onClick(View widget) {
                                      if (!Preferences.getInstance(SplashScreenActivity.this).getPrivacyPolicy().isEmpty())
@@ -130,17 +130,17 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                                                  .putExtra("url", Preferences.getInstance(SplashScreenActivity.this).getPrivacyPolicy()));
                                  }
                              },
-                lSpanBuilder.length() - getResources().getString(R.string.label_privacy_policy).length(),
-                lSpanBuilder.length(), 0);
+                spanBuilder.length() - getResources().getString(R.string.label_privacy_policy).length(),
+                spanBuilder.length(), 0);
 
 
-        lSpanBuilder.append(" " + getResources().getString(R.string.message_before_app));
+        spanBuilder.append(" " + getResources().getString(R.string.message_before_app));
 
         // ClickableSpans only receive taps with LinkMovementMethod set. The transparent highlight
         // hides the pressed-link background.
         txtContent.setMovementMethod(LinkMovementMethod.getInstance());
         txtContent.setHighlightColor(Color.TRANSPARENT);
-        txtContent.setText(lSpanBuilder, TextView.BufferType.SPANNABLE);
+        txtContent.setText(spanBuilder, TextView.BufferType.SPANNABLE);
 
         btnContinue.setOnClickListener((View view) -> handleTermsAgreement(checkBox, termsDialog, view));
 
@@ -217,7 +217,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onJsonResponse(JSONObject response, int requestType) throws JSONException {
         // Request type 1 is the settings call from fetchAppSettings, and type 2 is the list from
-        // fetchPrayerList. A missing key stores "", 0 or false, so stale values are overwritten. A
+        // fetchMoreApps. A missing key stores "", 0 or false, so stale values are overwritten. A
         // present key with the wrong type makes getString or getInt throw JSONException.
         if (requestType == 1) {
             if (response.has("result")) {
@@ -307,21 +307,20 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 // The cached list and table are wiped only when the server sent at least one item,
                 // so an empty array keeps the old data.
                 if (listDataArray.length() > 0) {
-                    prayers.clear();
+                    moreApps.clear();
                     database.videoDao().deleteAll();
                 }
                 for (int i = 0; i < listDataArray.length(); i++) {
-                    JSONObject lJsonObject = listDataArray.getJSONObject(i);
-                    MoreApp mModel = CategoryFactory.fromJson(lJsonObject);
-                    prayers.add(mModel);
+                    JSONObject appJson = listDataArray.getJSONObject(i);
+                    moreApps.add(CategoryFactory.fromJson(appJson));
                     // Index i is the item just added, because the list was cleared before the
                     // loop.
-                    database.videoDao().insert(prayers.get(i));
+                    database.videoDao().insert(moreApps.get(i));
                 }
                 // Reloading from the database makes the adapter show exactly what was stored, in
                 // the DAO's order.
-                prayers = database.videoDao().getAllMoreApps();
-                adapter.setItems(prayers);
+                moreApps = database.videoDao().getAllMoreApps();
+                adapter.setItems(moreApps);
             }
         }
 
@@ -336,25 +335,25 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         Map<String, String> params = new HashMap<String, String>();
         params.put("refappid", String.valueOf(1));
 
-        PrayerJsonRequest jsObjRequest = new PrayerJsonRequest(this, Request.Method.GET,
+        PrayerJsonRequest settingsRequest = new PrayerJsonRequest(this, Request.Method.GET,
                 GetURL.getInstance().getUrl(ApiUrls.APP_SETTINGS), params, false, this, this, this, 1);
 
-        MyApplication.getInstance().addToRequestQueue(jsObjRequest);
+        MyApplication.getInstance().addToRequestQueue(settingsRequest);
     }
 
     /**
      * Fetch the list shown on the splash screen from the server
      */
-    public void fetchPrayerList() {
+    public void fetchMoreApps() {
 
         // The list request uses POST, and type 2 routes its response to the list branch.
         Map<String, String> params = new HashMap<String, String>();
         params.put("packagename", "com.melrivan.bibledailyprayer");
 
-        PrayerJsonRequest jsObjRequest_categoryList = new PrayerJsonRequest(this, Request.Method.POST,
+        PrayerJsonRequest moreAppsRequest = new PrayerJsonRequest(this, Request.Method.POST,
                 GetURL.getInstance().getUrl(ApiUrls.MORE_APPS), params, true, this, this, this, 2);
 
-        MyApplication.getInstance().addToRequestQueue(jsObjRequest_categoryList);
+        MyApplication.getInstance().addToRequestQueue(moreAppsRequest);
     }
 
     @Override
@@ -382,18 +381,18 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         LinearLayout linearGetStarted = (LinearLayout) findViewById(R.id.linearGetStarted);
         linearGetStarted.setOnClickListener(this);
 
-        prayers = new ArrayList<>();
+        moreApps = new ArrayList<>();
         // The screen starts with what the database holds, so the list shows even when offline.
-        prayers = database.videoDao().getAllMoreApps();
+        moreApps = database.videoDao().getAllMoreApps();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        adapter = new MoreAppsAdapter(this, prayers);
+        adapter = new MoreAppsAdapter(this, moreApps);
         recyclerView.setAdapter(adapter);
 
         // Without a network, no request is sent and the stored list and preferences are used as
         // they are.
         if (AppUtils.isNetworkAvailable(this)) {
-            fetchPrayerList();
+            fetchMoreApps();
             fetchAppSettings();
         }
 
