@@ -29,7 +29,7 @@ public class MyApplication extends Application {
 
     private static Context appContext;
     private RequestQueue requestQueue;
-    private HttpProxyCacheServer imageLoader;
+    private HttpProxyCacheServer proxy;
 
     /**
      * Returns null until onCreate has run, because instance is assigned as the last step there.
@@ -43,13 +43,13 @@ public class MyApplication extends Application {
      * The proxy is built on the first call and reused after that.
      */
     public static HttpProxyCacheServer getImageLoader(Context context) {
-        MyApplication App = (MyApplication) context.getApplicationContext();
-        HttpProxyCacheServer imageLoader = App.imageLoader;
-        if (imageLoader == null) {
-            imageLoader = App.createImageLoader();
-            App.imageLoader = imageLoader;
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        HttpProxyCacheServer proxy = app.proxy;
+        if (proxy == null) {
+            proxy = app.createProxy();
+            app.proxy = proxy;
         }
-        return imageLoader;
+        return proxy;
     }
 
     private RequestQueue getRequestQueue() {
@@ -59,7 +59,7 @@ public class MyApplication extends Application {
         return requestQueue;
     }
 
-    private HttpProxyCacheServer createImageLoader() {
+    private HttpProxyCacheServer createProxy() {
         return new HttpProxyCacheServer.Builder(this)
                 .cacheDirectory(AppUtils.getVideoCacheDir(this))
                 .build();
@@ -71,7 +71,7 @@ public class MyApplication extends Application {
      * single retry gets 20000 ms.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag((Object) logTag);
+        req.setTag(logTag);
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         getRequestQueue().add(req);
     }
