@@ -29,9 +29,9 @@ public class WebViewActivity extends AppCompatActivity {
         // The theme color is stored as comma-separated integers, for example "12,34,56", which
         // passes 12, 34 and 56. Fewer than three parts or a non-integer part throws.
         if (!Preferences.getInstance(this).getAppThemeColor().isEmpty()) {
-            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[0]),
-                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[1]),
-                    Integer.valueOf(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
+            toolbar.setBackgroundColor(Color.parseColor(AppUtils.toHexColor(Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[0]),
+                    Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[1]),
+                    Integer.parseInt(Preferences.getInstance(this).getAppThemeColor().split(",")[2]))));
         }
 
         if (!Preferences.getInstance(this).getAppStatusThemeColor().isEmpty()) {
