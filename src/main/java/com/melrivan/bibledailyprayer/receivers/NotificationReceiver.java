@@ -47,8 +47,8 @@ public class NotificationReceiver extends BroadcastReceiver {
          */
         protected Bitmap downloadBitmap(String... url) {
             try {
-                URL urlConnection = new URL(url[0]);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                URL imageUrl = new URL(url[0]);
+                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             super.onPostExecute(image);
             RemoteViews customNotificationView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
             Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
-            PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // The ID is fixed, so each new notification replaces the previous one instead of
             // stacking.
@@ -80,7 +80,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     .setSmallIcon(R.drawable.ic_notification)
                     .setTicker("Custom Notification Ticker")
                     .setAutoCancel(true)
-                    .setContentIntent(mPendingIntent)
+                    .setContentIntent(contentIntent)
                     .setContent(customNotificationView)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                     .setSound(defaultSound)
