@@ -75,11 +75,11 @@ public class PrayerJsonRequest extends StringRequest {
                 loadingDialog.dismiss();
             return Response.error(new ParseError(e));
 
-        } catch (Exception je) {
-            LogUtils.logError("JSONException", je + "");
+        } catch (Exception e) {
+            LogUtils.logError("JSONException", e + "");
             if (loadingDialog != null && loadingDialog.isShowing())
                 loadingDialog.dismiss();
-            return Response.error(new ParseError(je));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -140,7 +140,6 @@ public class PrayerJsonRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() {
         // A fresh empty map each time, so no extra headers are sent.
-        Map<String, String> headerParams = new HashMap<>();
-        return headerParams;
+        return new HashMap<>();
     }
 }
