@@ -279,7 +279,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
             case R.id.imgFavourite:
                 //When adding/removing video to/from favourites, also store necessary data to database
-                if (database.moreAppsDao().getCategory(videos.get(viewPager.getCurrentItem()).getVideoId()) == null) {
+                if (database.videoDao().getCategory(videos.get(viewPager.getCurrentItem()).getVideoId()) == null) {
                     final Animation animation = AnimationUtils.loadAnimation(DetailedVideoActivity.this, R.anim.boune);
                     animation.setInterpolator(new OscillatingInterpolator(0.2, 20));
                     favouriteButton.startAnimation(animation);
@@ -288,7 +288,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                             videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getUploadType());
                     // The favourite is stored by id. The heart icon is refreshed on each page
                     // change by looking the id up again.
-                    database.moreAppsDao().insert(category);
+                    database.videoDao().insert(category);
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                     AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_added_to_favorites));
                 } else {
@@ -297,7 +297,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                             videos.get(viewPager.getCurrentItem()).getCategoryName(), videos.get(viewPager.getCurrentItem()).getUploadType());
                     // Removal builds a Category from the same fields that were used for the
                     // insert.
-                    database.moreAppsDao().delete(category);
+                    database.videoDao().delete(category);
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                     AppUtils.showToast(DetailedVideoActivity.this, getResources().getString(R.string.message_removed_from_favorites));
                 }
@@ -469,7 +469,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         }
         titleView.setText(videos.get(getIntent().getIntExtra("position", 0)).getVideoTitle());
         //Change icon for fav button depending on current selected state
-        if (database.moreAppsDao().getCategory(videos.get(getIntent().getIntExtra("position", 0)).getVideoId()) == null) {
+        if (database.videoDao().getCategory(videos.get(getIntent().getIntExtra("position", 0)).getVideoId()) == null) {
             favouriteButton.setImageResource(R.drawable.ic_heart_outline);
         } else {
             favouriteButton.setImageResource(R.drawable.ic_heart_selected);
@@ -536,7 +536,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
                 if (items.get(position).getFragment() instanceof DetailVideoFragment) {
                     ((DetailVideoFragment) items.get(position).getFragment()).playVideo();
                 }
-                if (database.moreAppsDao().getCategory(videos.get(position).getVideoId()) == null) {
+                if (database.videoDao().getCategory(videos.get(position).getVideoId()) == null) {
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                 } else {
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);

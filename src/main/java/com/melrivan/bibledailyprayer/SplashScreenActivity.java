@@ -308,18 +308,18 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 // so an empty array keeps the old data.
                 if (listDataArray.length() > 0) {
                     moreApps.clear();
-                    database.videoDao().deleteAll();
+                    database.moreAppsDao().deleteAll();
                 }
                 for (int i = 0; i < listDataArray.length(); i++) {
                     JSONObject appJson = listDataArray.getJSONObject(i);
                     moreApps.add(CategoryFactory.fromJson(appJson));
                     // Index i is the item just added, because the list was cleared before the
                     // loop.
-                    database.videoDao().insert(moreApps.get(i));
+                    database.moreAppsDao().insert(moreApps.get(i));
                 }
                 // Reloading from the database makes the adapter show exactly what was stored, in
                 // the DAO's order.
-                moreApps = database.videoDao().getAllMoreApps();
+                moreApps = database.moreAppsDao().getAllMoreApps();
                 adapter.setItems(moreApps);
             }
         }
@@ -383,7 +383,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
         moreApps = new ArrayList<>();
         // The screen starts with what the database holds, so the list shows even when offline.
-        moreApps = database.videoDao().getAllMoreApps();
+        moreApps = database.moreAppsDao().getAllMoreApps();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         adapter = new MoreAppsAdapter(this, moreApps);

@@ -56,39 +56,39 @@ public class DaoTest {
         database.quoteDao().delete(new Quote(201, null, null, null, null, null));
         assertNull(database.quoteDao().getQuote(201));
 
-        database.moreAppsDao().insert(new Category(301, "Psalm", 5, "c", "v", "t", "Psalms", 1));
-        assertAborts(() -> database.moreAppsDao().insert(new Category(301, "Other", 6, "c", "v", "t", "Hymns", 1)));
-        assertEquals("Psalm", database.moreAppsDao().getCategory(301).getVideoTitle());
-        database.moreAppsDao().delete(new Category(301, null, 0, null, null, null, null, 0));
-        assertNull(database.moreAppsDao().getCategory(301));
+        database.videoDao().insert(new Category(301, "Psalm", 5, "c", "v", "t", "Psalms", 1));
+        assertAborts(() -> database.videoDao().insert(new Category(301, "Other", 6, "c", "v", "t", "Hymns", 1)));
+        assertEquals("Psalm", database.videoDao().getCategory(301).getVideoTitle());
+        database.videoDao().delete(new Category(301, null, 0, null, null, null, null, 0));
+        assertNull(database.videoDao().getCategory(301));
     }
 
     /** More apps: a row with a known id replaces it; disabled and deleted apps are hidden; newest first. */
     @Test
     public void moreAppsReplaceHideAndSortNewestFirst() {
-        database.videoDao().insert(new MoreApp(1, "Old name", "p1", "t", "u", "a", 100, 0, 0));
-        database.videoDao().insert(new MoreApp(2, "Newer", "p2", "t", "u", "a", 200, 0, 0));
-        database.videoDao().insert(new MoreApp(3, "Disabled", "p3", "t", "u", "a", 300, 1, 0));
-        database.videoDao().insert(new MoreApp(4, "Deleted", "p4", "t", "u", "a", 400, 0, 1));
-        database.videoDao().insert(new MoreApp(1, "Verses", "p1", "t", "u", "a", 100, 0, 0));
-        List<MoreApp> apps = database.videoDao().getAllMoreApps();
+        database.moreAppsDao().insert(new MoreApp(1, "Old name", "p1", "t", "u", "a", 100, 0, 0));
+        database.moreAppsDao().insert(new MoreApp(2, "Newer", "p2", "t", "u", "a", 200, 0, 0));
+        database.moreAppsDao().insert(new MoreApp(3, "Disabled", "p3", "t", "u", "a", 300, 1, 0));
+        database.moreAppsDao().insert(new MoreApp(4, "Deleted", "p4", "t", "u", "a", 400, 0, 1));
+        database.moreAppsDao().insert(new MoreApp(1, "Verses", "p1", "t", "u", "a", 100, 0, 0));
+        List<MoreApp> apps = database.moreAppsDao().getAllMoreApps();
         assertEquals(2, apps.size());
         assertEquals("Newer", apps.get(0).getAppName());
         assertEquals("Verses", apps.get(1).getAppName());
-        database.videoDao().deleteAll();
-        assertTrue(database.videoDao().getAllMoreApps().isEmpty());
+        database.moreAppsDao().deleteAll();
+        assertTrue(database.moreAppsDao().getAllMoreApps().isEmpty());
     }
 
     @Test
     public void clearAllTablesEmptiesTheFourTables() {
         database.imageDao().insert(new GridItem(101, 1, "Morning sun", "c", "u", "Creation"));
         database.quoteDao().insert(new Quote(201, "Lord", "u", "Hope", "c", "a"));
-        database.moreAppsDao().insert(new Category(301, "Psalm", 5, "c", "v", "t", "Psalms", 1));
-        database.videoDao().insert(new MoreApp(1, "Verses", "p1", "t", "u", "a", 100, 0, 0));
+        database.videoDao().insert(new Category(301, "Psalm", 5, "c", "v", "t", "Psalms", 1));
+        database.moreAppsDao().insert(new MoreApp(1, "Verses", "p1", "t", "u", "a", 100, 0, 0));
         database.clearAllTables();
         assertTrue(database.imageDao().getAllImages().isEmpty());
         assertTrue(database.quoteDao().getAllQuotes().isEmpty());
-        assertTrue(database.moreAppsDao().getAllCategories().isEmpty());
-        assertTrue(database.videoDao().getAllMoreApps().isEmpty());
+        assertTrue(database.videoDao().getAllCategories().isEmpty());
+        assertTrue(database.moreAppsDao().getAllMoreApps().isEmpty());
     }
 }

@@ -303,7 +303,7 @@ public class ListsTest {
         RecyclerView[] shownEmpty = {host(images), host(quotes), host(videos)};
         database.imageDao().insert(new GridItem(101, 1, "Morning sun", "c", "u", "Creation"));
         database.quoteDao().insert(new Quote(201, "Lord, let this day begin in your peace.", "u", "Hope", "c", "a"));
-        database.moreAppsDao().insert(new Category(301, "Psalm reading 1", 5, "c", "v", "t", "Psalms", 1));
+        database.videoDao().insert(new Category(301, "Psalm reading 1", 5, "c", "v", "t", "Psalms", 1));
         assertEquals("1", rows(host(ImageGridFragment.newInstance())));
         assertEquals("1", rows(host(ImageListFragment.newInstance())));
         assertEquals("1", rows(host(PhotoGridFragment.newInstance())));
@@ -317,7 +317,7 @@ public class ListsTest {
         prefs.setAdsType(0);
         database.imageDao().insert(new GridItem(102, 1, "Green hill", "c", "u", "Creation"));
         database.quoteDao().insert(new Quote(202, "Be still.", "u", "Hope", "c", "a"));
-        database.moreAppsDao().insert(new Category(302, "Psalm reading 2", 5, "c", "v", "t", "Psalms", 1));
+        database.videoDao().insert(new Category(302, "Psalm reading 2", 5, "c", "v", "t", "Psalms", 1));
         assertEquals("11", rows(host(ImageGridFragment.newInstance())));
         assertEquals("11", rows(host(ImageListFragment.newInstance())));
         assertEquals("11", rows(host(PhotoGridFragment.newInstance())));

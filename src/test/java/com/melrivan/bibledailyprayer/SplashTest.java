@@ -103,7 +103,7 @@ public class SplashTest {
 
     @Test
     public void cachedMoreAppsShownThenRefreshedFromServer() throws Exception {
-        AppDatabase.getInstance(context).videoDao().insert(new MoreApp(9, "Cached App", "p", "android", "", "u", 1L, 0, 0));
+        AppDatabase.getInstance(context).moreAppsDao().insert(new MoreApp(9, "Cached App", "p", "android", "", "u", 1L, 0, 0));
         network(context, false);
         assertEquals("[Cached App]", rows(start()).toString());
         network(context, true);
@@ -135,7 +135,7 @@ public class SplashTest {
         prefs.setImageAvailable(true);
         prefs.setVideoAvailable(true);
         prefs.setNotificationTitle("old");
-        AppDatabase.getInstance(context).videoDao().insert(new MoreApp(9, "Cached App", "p", "android", "", "u", 1L, 0, 0));
+        AppDatabase.getInstance(context).moreAppsDao().insert(new MoreApp(9, "Cached App", "p", "android", "", "u", 1L, 0, 0));
         SplashScreenActivity activity = start();
         activity.onJsonResponse(new JSONObject("{\"result\":{\"is_image_available\":0,\"is_quote_available\":2}}"), 1);
         assertFalse(prefs.isImageAvailable() || prefs.isQuoteAvailable() || prefs.isVideoAvailable());

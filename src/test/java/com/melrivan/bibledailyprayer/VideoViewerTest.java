@@ -98,9 +98,9 @@ public class VideoViewerTest {
     public void favouriteStoresAndRemovesTheVideo() throws Exception {
         DetailedVideoActivity activity = open(1);
         activity.findViewById(R.id.imgFavourite).performClick();
-        assertEquals(url(2), AppDatabase.getInstance(app).moreAppsDao().getCategory(302).getVideoUrl());
+        assertEquals(url(2), AppDatabase.getInstance(app).videoDao().getCategory(302).getVideoUrl());
         activity.findViewById(R.id.imgFavourite).performClick();
-        assertNull(AppDatabase.getInstance(app).moreAppsDao().getCategory(302));
+        assertNull(AppDatabase.getInstance(app).videoDao().getCategory(302));
     }
 
     @Test

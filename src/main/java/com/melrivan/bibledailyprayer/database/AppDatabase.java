@@ -28,7 +28,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract QuoteDao quoteDao();
 
-    public abstract CategoryDao moreAppsDao();
+    public abstract CategoryDao videoDao();
 
-    public abstract MoreAppDao videoDao();
+    public abstract MoreAppDao moreAppsDao();
 }

@@ -215,11 +215,8 @@ public class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  /**
-   * Despite the method name, this builds a VideoDaoImpl, returned as CategoryDao.
-   */
   @Override
-  public CategoryDao moreAppsDao() {
+  public CategoryDao videoDao() {
     if (_videoDaoImpl != null) {
       return _videoDaoImpl;
     } else {
@@ -232,11 +229,8 @@ public class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  /**
-   * Despite the method name, this builds a MoreAppDaoImpl, returned as MoreAppDao.
-   */
   @Override
-  public MoreAppDao videoDao() {
+  public MoreAppDao moreAppsDao() {
     if (_moreAppDaoImpl != null) {
       return _moreAppDaoImpl;
     } else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-column grid of Category entries from moreAppsDao, with full-width ad placeholders mixed in.
+ * Two-column grid of Category entries from videoDao, with full-width ad placeholders mixed in.
  */
 public class PhotoGridFragment extends android.support.v4.app.Fragment {
 
@@ -39,7 +39,7 @@ public class PhotoGridFragment extends android.support.v4.app.Fragment {
      * only database rows.
      */
     private void loadItems() {
-        final List<Category> dbList = database.moreAppsDao().getAllCategories();
+        final List<Category> dbList = database.videoDao().getAllCategories();
 
         items = new ArrayList<>();
         itemCount = 0;
