@@ -199,7 +199,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
         } else {
             // The title is taken from the quote's thumbnail field, as on every later page refresh.
-            getSupportActionBar().setTitle(quotes.get(getIntent().getIntExtra("position", 0)).getThumbnail());
+            getSupportActionBar().setTitle(quotes.get(getIntent().getIntExtra("position", 0)).getCategoryName());
         }
 
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), pageItems, this);
@@ -267,7 +267,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                 }
 
-                getSupportActionBar().setTitle(quotes.get(position).getThumbnail());
+                getSupportActionBar().setTitle(quotes.get(position).getCategoryName());
 
                 if (position != 0) {
                     // Interstitials fire on quote pages whose index is a multiple of the interval.
@@ -325,7 +325,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
             case R.id.item_copyrights:
 
-                AppUtils.showClaimDialog(DetailedQuoteActivity.this, quotes.get(viewPager.getCurrentItem()).getSource(), quotes.get(viewPager.getCurrentItem()).getId(), "Quotes", this, this, this, 2);
+                AppUtils.showClaimDialog(DetailedQuoteActivity.this, quotes.get(viewPager.getCurrentItem()).getCopyright(), quotes.get(viewPager.getCurrentItem()).getId(), "Quotes", this, this, this, 2);
 
                 break;
 
@@ -430,12 +430,12 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                     favouriteButton.startAnimation(bounceAnimation);
 
                     // The image URL is taken from the fragment, not from the quote in the list.
-                    Quote quote = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getThumbnail(), quotes.get(viewPager.getCurrentItem()).getSource(), quotes.get(viewPager.getCurrentItem()).getAuthor());
+                    Quote quote = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getCategoryName(), quotes.get(viewPager.getCurrentItem()).getCopyright(), quotes.get(viewPager.getCurrentItem()).getAuthor());
                     database.quoteDao().insert(quote);
                     favouriteButton.setImageResource(R.drawable.ic_heart_selected);
                     AppUtils.showToast(this, getResources().getString(R.string.message_added_to_favorites));
                 } else {
-                    Quote quote = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getThumbnail(), quotes.get(viewPager.getCurrentItem()).getSource(), quotes.get(viewPager.getCurrentItem()).getAuthor());
+                    Quote quote = new Quote(quotes.get(viewPager.getCurrentItem()).getId(), quotes.get(viewPager.getCurrentItem()).getText(), ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl(), quotes.get(viewPager.getCurrentItem()).getCategoryName(), quotes.get(viewPager.getCurrentItem()).getCopyright(), quotes.get(viewPager.getCurrentItem()).getAuthor());
                     database.quoteDao().delete(quote);
                     favouriteButton.setImageResource(R.drawable.ic_heart_outline);
                     AppUtils.showToast(this, getResources().getString(R.string.message_removed_from_favorites));

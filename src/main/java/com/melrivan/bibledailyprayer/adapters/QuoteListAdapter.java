@@ -207,7 +207,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             intent.putExtra("fromScreen", getFromScreen());
             intent.putExtra("image",images);
             // The "categoryname" extra carries the quote's thumbnail value here.
-            intent.putExtra("categoryname", items.get(getAdapterPosition()).getThumbnail());
+            intent.putExtra("categoryname", items.get(getAdapterPosition()).getCategoryName());
             // Only fromScreen 3 passes the category id and paging state; the result returns with
             // request code 101 there and 103 otherwise.
             if (getFromScreen() == 3) {

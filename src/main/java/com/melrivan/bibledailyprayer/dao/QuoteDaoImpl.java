@@ -46,15 +46,15 @@ public class QuoteDaoImpl implements QuoteDao {
         } else {
           stmt.bindString(3, value.getImageUrl());
         }
-        if (value.getThumbnail() == null) {
+        if (value.getCategoryName() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getThumbnail());
+          stmt.bindString(4, value.getCategoryName());
         }
-        if (value.getSource() == null) {
+        if (value.getCopyright() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getSource());
+          stmt.bindString(5, value.getCopyright());
         }
         if (value.getAuthor() == null) {
           stmt.bindNull(6);

@@ -10,19 +10,19 @@ public class Quote implements Serializable {
     private int id;
     private String text;
     private String imageUrl;
-    private String thumbnail;
-    private String source;
+    private String categoryName;
+    private String copyright;
     /**
      * DetailQuoteFragment calls isEmpty on this, so it must be non-null there.
      */
     private String author;
 
-    public Quote(int id, String text, String imageUrl, String thumbnail, String source, String author) {
+    public Quote(int id, String text, String imageUrl, String categoryName, String copyright, String author) {
         this.id = id;
         this.text = text;
         this.imageUrl = imageUrl;
-        this.thumbnail = thumbnail;
-        this.source = source;
+        this.categoryName = categoryName;
+        this.copyright = copyright;
         this.author = author;
     }
 
@@ -42,11 +42,11 @@ public class Quote implements Serializable {
         return imageUrl;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public String getSource() {
-        return source;
+    public String getCopyright() {
+        return copyright;
     }
 }
