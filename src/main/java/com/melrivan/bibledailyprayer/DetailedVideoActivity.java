@@ -146,7 +146,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
     private void shareCurrentVideo() {
         //Method to share current video
-        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getVideoProxy(DetailedVideoActivity.this);
         File videoCacheFile = proxy.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
         if (proxy.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
             if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {
@@ -173,7 +173,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
 
     private void downloadCurrentVideo() {
         //Method to download current video to gallery/external sdcard
-        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(DetailedVideoActivity.this);
+        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getVideoProxy(DetailedVideoActivity.this);
         File videoCacheFile = proxy.getCacheFile(videos.get(viewPager.getCurrentItem()).getVideoUrl());
         if (proxy.isCached(videos.get(viewPager.getCurrentItem()).getVideoUrl())) {
             if (!new File(StorageConfig.externalDir + getResources().getString(R.string.app_name)).exists()) {

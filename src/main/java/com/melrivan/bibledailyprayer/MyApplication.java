@@ -42,7 +42,7 @@ public class MyApplication extends Application {
      * The context's application context is cast to MyApplication, so it must belong to this app.
      * The proxy is built on the first call and reused after that.
      */
-    public static HttpProxyCacheServer getImageLoader(Context context) {
+    public static HttpProxyCacheServer getVideoProxy(Context context) {
         MyApplication app = (MyApplication) context.getApplicationContext();
         HttpProxyCacheServer proxy = app.proxy;
         if (proxy == null) {

@@ -115,7 +115,7 @@ public class VideoViewerTest {
     @Test
     public void shareOfACachedVideoCopiesItAndOpensTheShareSheet() throws Exception {
         DetailedVideoActivity activity = open(0);
-        TestSupport.waitFor(() -> MyApplication.getImageLoader(app).isCached(url(1)));
+        TestSupport.waitFor(() -> MyApplication.getVideoProxy(app).isCached(url(1)));
         activity.findViewById(R.id.imgShare).performClick();
         assertCopyShared(activity);
     }
@@ -126,7 +126,7 @@ public class VideoViewerTest {
         // The pager adds the current page's fragment first.
         ShadowVideoView video = shadowOf(((DetailVideoFragment) activity.getSupportFragmentManager().getFragments().get(0)).videoView);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        HttpProxyCacheServer proxy = MyApplication.getImageLoader(app);
+        HttpProxyCacheServer proxy = MyApplication.getVideoProxy(app);
         TestSupport.waitFor(() -> proxy.isCached(url(1)));
         controller.pause().resume(); // plays again, now from the cache file
         assertEquals(Uri.fromFile(proxy.getCacheFile(url(1))).toString(), video.getVideoPath());
@@ -163,7 +163,7 @@ public class VideoViewerTest {
         for (File file : folder.listFiles()) file.delete();
         assertTrue(folder.delete() && folder.createNewFile());
         DetailedVideoActivity activity = open(0);
-        TestSupport.waitFor(() -> MyApplication.getImageLoader(app).isCached(url(1)));
+        TestSupport.waitFor(() -> MyApplication.getVideoProxy(app).isCached(url(1)));
         activity.findViewById(R.id.imgShare).performClick();
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.message_save_failed), ShadowToast.getTextOfLatestToast());

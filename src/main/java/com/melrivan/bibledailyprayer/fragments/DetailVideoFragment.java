@@ -144,7 +144,7 @@ public class DetailVideoFragment extends Fragment implements CacheListener {
     }
 
     public void loadVideo() {
-        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(getActivity());
+        com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getVideoProxy(getActivity());
         proxy.registerCacheListener(this, videoUrl);
         // The view plays the URL returned for videoUrl, not videoUrl itself.
         String proxyUrl = proxy.getProxyUrl(videoUrl);
@@ -176,7 +176,7 @@ public class DetailVideoFragment extends Fragment implements CacheListener {
         // Playback is stopped whether the video is playing or paused.
         if (videoView != null) {
             videoView.stopPlayback();
-            com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getImageLoader(getActivity());
+            com.danikula.videocache.HttpProxyCacheServer proxy = MyApplication.getVideoProxy(getActivity());
             proxy.unregisterCacheListener(this);
         }
     }
