@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity implements
      * one is set. Without the cancel, an earlier time could keep firing alongside the new one.
      */
     @Override
-    public void onTimeSet2(int hour, int minutes) {
+    public void onTimeSelected(int hour, int minutes) {
 
         if (Preferences.getInstance(MainActivity.this).isNotificationAvailable()) {
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -50,13 +50,13 @@ public class TimePickerFragment extends android.support.v4.app.DialogFragment
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        listener.onTimeSet2(hourOfDay, minute);
+        listener.onTimeSelected(hourOfDay, minute);
     }
 
     /**
      * Gets hour 0–23 and minute 0–59 as the picker reports them.
      */
     public interface TimeSetListener {
-        void onTimeSet2(int selectedHour, int selectedMinute);
+        void onTimeSelected(int selectedHour, int selectedMinute);
     }
 }
