@@ -366,21 +366,21 @@ public class MainActivity extends AppCompatActivity implements
                 ImageListFragment2 imagePage = (ImageListFragment2) fragment;
                 // The extras carry the next batch and the paging state. Missing ints default to 0,
                 // and a missing "nxtpage" arrives as null.
-                imagePage.addItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
+                imagePage.replaceItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof PrayerListFragment) {
                 PrayerListFragment prayerPage = (PrayerListFragment) fragment;
-                prayerPage.addPrayers((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
+                prayerPage.replaceItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 104 && resultCode == RESULT_OK) {
 
             android.support.v4.app.Fragment fragment = pageItems.get(viewPager.getCurrentItem()).getFragment();
             if (fragment instanceof ImageGridFragment2) {
                 ImageGridFragment2 videoPage = (ImageGridFragment2) fragment;
-                videoPage.appendItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
+                videoPage.replaceItems((ArrayList) data.getSerializableExtra("list"), data.getIntExtra("adPosition", 0), data.getIntExtra("totalPages", 0), data.getStringExtra("nxtpage"));
             }
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
 

@@ -185,7 +185,7 @@ public class ImageGridFragment2 extends Fragment implements View.OnClickListener
     /**
      * loadedCount is replaced by the one passed in, not added to.
      */
-    public void appendItems(ArrayList<Category> allItems, int loadedCount, int totalPage, String nextPage) {
+    public void replaceItems(ArrayList<Category> allItems, int loadedCount, int totalPage, String nextPage) {
         // The viewer hands back the whole list it was given plus the pages it loaded.
         items.clear();
         items.addAll(allItems);

@@ -179,7 +179,7 @@ public class ImageListFragment2 extends Fragment implements View.OnClickListener
     /**
      * loadedCount is replaced by the one passed in, not added to.
      */
-    public void addItems(ArrayList<GridItem> items, int loadedCount, int totalPage, String nextPage) {
+    public void replaceItems(ArrayList<GridItem> items, int loadedCount, int totalPage, String nextPage) {
         // The viewer hands back the whole list it was given plus the pages it loaded.
         this.items.clear();
         this.items.addAll(items);

@@ -198,7 +198,7 @@ public class PrayerListFragment extends Fragment implements Response.ErrorListen
         }
     }
 
-    public void addPrayers(ArrayList<Quote> prayers, int loadedCount, int totalPages, String nextPage) {
+    public void replaceItems(ArrayList<Quote> prayers, int loadedCount, int totalPages, String nextPage) {
         // The viewer hands back the whole list it was given plus the pages it loaded.
         this.prayers.clear();
         this.prayers.addAll(prayers);
