@@ -239,7 +239,7 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
 
     /**
      * nextPage is the server cursor taken from the intent or from the last response. The response
-     * reaches onJsonResponse, which acts only on pageId 1.
+     * reaches onJsonResponse, which acts only on requestType 1.
      */
     private void fetchPage(String categoryId, boolean progressVisible) {
         isLoading = true;
@@ -254,10 +254,10 @@ public class DetailedImageActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onJsonResponse(JSONObject response, int pageId) throws JSONException {
+    public void onJsonResponse(JSONObject response, int requestType) throws JSONException {
         // Only result "1" is handled. On any other result the list, totalPages and nextPage are
         // left unchanged.
-        if (pageId == 1) {
+        if (requestType == 1) {
             isLoading = false;
             if (response.getString("result").equalsIgnoreCase("1")) {
                 JSONArray slides = response.getJSONArray("listDetails");

@@ -210,13 +210,13 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onJsonResponse(JSONObject jsonObject, int requestCode) throws JSONException {
+    public void onJsonResponse(JSONObject jsonObject, int requestType) throws JSONException {
         //JSONArray for videos data
         JSONArray videosJsonArray;
         JSONObject videoJsonObject;
-        // Request code 1 matches the last argument passed in loadPage. The claim dialog uses 2, so
+        // Request type 1 matches the last argument passed in loadPage. The claim dialog uses 2, so
         // its replies are ignored here.
-        if (requestCode == 1) {
+        if (requestType == 1) {
             loading = false;
             if (jsonObject.getString("result").equalsIgnoreCase("1")) {
                 videosJsonArray = jsonObject.getJSONArray("listDetails");

@@ -804,13 +804,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * flag 1 matches the last argument passed to PrayerJsonRequest by all three fetch methods. A
+     * requestType 1 matches the last argument passed to PrayerJsonRequest by all three fetch methods. A
      * result other than "1" leaves the pager as it was: empty after a load, so nothing is shown.
      */
     @Override
-    public void onJsonResponse(JSONObject response, int flag) throws JSONException {
+    public void onJsonResponse(JSONObject response, int requestType) throws JSONException {
 
-        if (flag == 1) {
+        if (requestType == 1) {
             if (response.getString("result").equalsIgnoreCase("1")) {
 
 
