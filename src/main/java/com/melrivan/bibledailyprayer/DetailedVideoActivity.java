@@ -115,7 +115,7 @@ public class DetailedVideoActivity extends AppCompatActivity implements View.OnC
         params.put("catId", categoryId);
         params.put("nxtpage", nextPage);
         params.put("refappid", String.valueOf(1));
-        PrayerJsonRequest pageRequest = new PrayerJsonRequest(this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.videoList),
+        PrayerJsonRequest pageRequest = new PrayerJsonRequest(this, Request.Method.POST, GetURL.getInstance().getUrl(ApiUrls.VIDEO_LIST),
                 params, showLoading, this, this, this, 1);
         MyApplication.getInstance().addToRequestQueue(pageRequest);
 

@@ -14,6 +14,6 @@ public class ApiUrls {
     public static final int CATEGORY_PAGE = 6;
     public static final int CATEGORY_QUOTES = 7;
     public static final int IMAGE_LIST_URL = 8;
-    public static final int videoList = 9;
+    public static final int VIDEO_LIST = 9;
     public static final int YOUTUBE_KEY = 10;
 }
