@@ -92,7 +92,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
      */
     private boolean isPermissionRequested;
     public Random random;
-    public ArrayList<Topic> backgroundImages;
+    public ArrayList<Topic> images;
     private ArrayList<Quote> quotes;
     private Toolbar toolbar;
     /**
@@ -171,7 +171,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
         quotes = (ArrayList<Quote>) getIntent().getSerializableExtra("list");
         // A list sent while its next page loads ends in the loading row's null, which has no page.
         quotes.remove(null);
-        backgroundImages = (ArrayList<Topic>) getIntent().getSerializableExtra("image");
+        images = (ArrayList<Topic>) getIntent().getSerializableExtra("image");
 
         for (int i = 0; i < this.quotes.size(); i++) {
             // An id-0 slot becomes a native ad page only with network and ad type 1 or 2.
@@ -180,7 +180,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 pageItems.add(new FragmentEntry(NativeAdFragment.newInstance(), ""));
             } else if (quotes.get(i).getId() != -1) {
                 // Each page gets a random background image name; an empty list gives "".
-                pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(i), backgroundImages.size() > 0 ? backgroundImages.get(random.nextInt(backgroundImages.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
+                pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(i), images.size() > 0 ? images.get(random.nextInt(images.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
             }
         }
 
@@ -415,7 +415,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
                 args.putString("quote", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText());
                 args.putString("imageurl", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl());
                 args.putString("author", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getAuthor());
-                args.putSerializable("image", backgroundImages);
+                args.putSerializable("image", images);
                 quoteImageFragment.setArguments(args);
                 quoteImageFragment.show(getSupportFragmentManager(), "");
 
@@ -543,7 +543,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
             args.putString("quote", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getQuoteText());
             args.putString("imageurl", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getImageUrl());
             args.putString("author", ((DetailQuoteFragment) pageItems.get(viewPager.getCurrentItem()).getFragment()).getAuthor());
-            args.putSerializable("image", backgroundImages);
+            args.putSerializable("image", images);
             quoteImageFragment.setArguments(args);
             quoteImageFragment.show(getSupportFragmentManager(), "");
         }
@@ -769,7 +769,7 @@ public class DetailedQuoteActivity extends AppCompatActivity implements View.OnC
 
                     quotes.add(CategoryFactory.parseQuote(jsonObject, this.categoryName));
 
-                    pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(quotes.size() - 1), this.backgroundImages.size() > 0 ? this.backgroundImages.get(random.nextInt(this.backgroundImages.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
+                    pageItems.add(new FragmentEntry(DetailQuoteFragment.newInstance(quotes.get(quotes.size() - 1), this.images.size() > 0 ? this.images.get(random.nextInt(this.images.size())).getName() : "", getIntent().getIntExtra("fromScreen", 0)), ""));
                     // quoteCount counts quote pages for ad spacing and continues from the caller's
                     // "adPosition" extra (default 6). The first clause of the condition below
                     // holds only when quoteCount equals the interval; the second needs quoteCount

@@ -144,7 +144,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
 
             // The host must be a DetailedQuoteActivity; with no background images a tap does nothing
             // more.
-            if (getActivity() != null && ((DetailedQuoteActivity) getActivity()).backgroundImages.size() > 0) {
+            if (getActivity() != null && ((DetailedQuoteActivity) getActivity()).images.size() > 0) {
                 if (layoutType == 3) {
                     // Only taps in layout type 3 advance the counter, so other layouts never reach
                     // the ad branch.
@@ -154,7 +154,7 @@ public class DetailQuoteFragment extends Fragment implements View.OnClickListene
                             .build();
                     // The name of a randomly chosen background image is used as the new background URL,
                     // and the same entry can be picked twice in a row.
-                    backgroundUrl = ((DetailedQuoteActivity) getActivity()).backgroundImages.get(((DetailedQuoteActivity) getActivity()).random.nextInt(((DetailedQuoteActivity) getActivity()).backgroundImages.size())).getName();
+                    backgroundUrl = ((DetailedQuoteActivity) getActivity()).images.get(((DetailedQuoteActivity) getActivity()).random.nextInt(((DetailedQuoteActivity) getActivity()).images.size())).getName();
                     Glide.with(getActivity()).asBitmap().load(backgroundUrl).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(options)).into(backgroundImage);
                 }
             }
