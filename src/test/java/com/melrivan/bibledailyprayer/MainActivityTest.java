@@ -91,7 +91,7 @@ public class MainActivityTest {
         waitForTabs(a, "Creation", "Light");
     }
 
-    /** Issue 7.1: the server answers one listData entry per request; two entries in one reply each keep their own. */
+    /** The server answers one listData entry per request; two entries in one reply each keep their own. */
     @Test
     public void tabsOfEachListDataEntryCarryTheirOwnCategories() throws Exception {
         offline();

@@ -108,7 +108,7 @@ public class RulesTest {
         TestSupport.waitFor(() -> heard.size() == 1);
         assertEquals(404, ((ServerError) heard.get(0)).networkResponse.statusCode);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        // A bodiless 304 to a first request leaves nothing to decode: a parse error (issue 7, slip 6).
+        // A bodiless 304 to a first request leaves nothing to decode: a parse error.
         HttpServer notModified = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         notModified.createContext("/", exchange -> exchange.sendResponseHeaders(304, -1));
         notModified.start();
